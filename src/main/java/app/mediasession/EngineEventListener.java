@@ -1,0 +1,60 @@
+package app.mediasession;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mm.o_2;
+
+import ym.l_2;
+
+import zm.m_2;
+import zm.n_2;
+
+public final class EngineEventListener extends n_2 implements l_2 {
+    public final long $engineId;
+    public final PipPlugin this$0;
+
+    public EngineEventListener(long engineId, PipPlugin pipPlugin) {
+        super(1);
+        this.$engineId = engineId;
+        this.this$0 = pipPlugin;
+    }
+
+    @Override
+    public Object a(Object object) {
+        this.invoke((Map) object);
+        return o_2.a;
+    }
+
+    public final void invoke(Map event) {
+        m_2.e(event, "event");
+        // Copies the engine's map so the engineId key is added without changing the caller's map.
+        // The key overrides any engineId the engine put there itself.
+        HashMap<String, Object> e = new HashMap<String, Object>(event);
+        e.put("engineId", this.$engineId);
+        Object sink = PipPlugin.getEventSinks(this.this$0).get(this.$engineId);
+        if (sink != null) {
+            vl.c_2.b_2 b_2Var = (vl.c_2.b_2) sink;
+            b_2Var.a(e);
+        }
+        // The overlay is updated only for the engine shown in the owned-engine slot.
+        Long pipEngineId = PipPlugin.getPipEngineId(this.this$0);
+        long l = this.$engineId;
+        if (pipEngineId != null && pipEngineId.longValue() == l) {
+            Object object = event.get("type");
+            // Only an exact Boolean.TRUE shows playing. A completed=true event shows the paused
+            // state.
+            if (m_2.a(object, "playing")) {
+                PipWindow pipWindow = PipPlugin.getOverlayController(this.this$0);
+                if (pipWindow != null) {
+                    pipWindow.setPlaying(m_2.a(event.get("playing"), Boolean.TRUE));
+                }
+            } else if (m_2.a(object, "completed") && m_2.a(event.get("completed"), Boolean.TRUE)) {
+                PipWindow pipWindow = PipPlugin.getOverlayController(this.this$0);
+                if (pipWindow != null) {
+                    pipWindow.setPlaying(false);
+                }
+            }
+        }
+    }
+}

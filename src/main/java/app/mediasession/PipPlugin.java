@@ -1,0 +1,1167 @@
+package app.mediasession;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Window;
+
+import androidx.media3.common.i_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import mm.l_2;
+import mm.o_2;
+
+import nm.c0_2;
+
+import q2.l3_2;
+
+import vl.j_2;
+import vl.p_2;
+import vl.q_2;
+
+import zm.m_2;
+import zm.n_2;
+
+public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
+
+    private static final String cmdCh = "nas_native_player/command";
+    private static final String eventCh = "nas_native_player/events";
+    private static final String viewType = "nas_native_player/view";
+
+    /**
+     * Keys are boxed Long. Lookups must also box a long, because an Integer key never equals a
+     * Long one.
+     */
+    public final Map engines = new HashMap();
+    public final Map eventSinks = new HashMap();
+    /**
+     * Ids of engines that asked for the window color mode. The window mode changes only when this
+     * set goes from empty to non-empty or back.
+     */
+    public final Set pipEnabledEngines = new HashSet();
+    public Context context;
+    public Activity activity;
+    public rl.c_2 activityBinding;
+    public vl.c_2 eventChannel;
+    public j_2 commandChannel;
+    public MediaSessionManager nowPlayingController;
+    public Long nowPlayingEngineId;
+    public MpvPlayer mediaSession;
+    public Long pipEngineId = null;
+    public Long playerActiveEngineId = null;
+    public Long mpvPlayerEngineId = null;
+    public int mpvWidth = 0;
+    public int mpvHeight = 0;
+    public Long externalPipEngineId = null;
+    /**
+     * Last value from setMpvPipPlaying. It starts true, so an external player that never reported
+     * a state counts as playing for auto-enter.
+     */
+    public boolean playing = true;
+    public boolean autoEnterPip = true;
+    public boolean backgroundAudioEnabled = false;
+    public PipWindow overlayController;
+    /**
+     * Kept as fields so the same instances can be removed on detach.
+     */
+    public final q_2 pipModeListener = new PipModeListener(this);
+    public final p_2 userLeaveHintListener = () -> onUserLeaveHint$lambda$2(this);
+
+    public static final void emitMediaEventFor(PipPlugin plugin, long id, String str, Map map) {
+        plugin.emitMediaEvent(id, str, map);
+    }
+
+    public static final void emitPipEventFor(PipPlugin plugin, long id, String str, Map map) {
+        plugin.emitPipEvent(id, str, map);
+    }
+
+    public static final Map getEventSinks(PipPlugin plugin) {
+        return plugin.eventSinks;
+    }
+
+    public static final PipWindow getOverlayController(PipPlugin plugin) {
+        return plugin.overlayController;
+    }
+
+    public static final Long getPipEngineId(PipPlugin plugin) {
+        return plugin.pipEngineId;
+    }
+
+    public static final void setPipEnabledFor(PipPlugin plugin, long id, boolean z) {
+        plugin.setPipEnabledEngine(id, z);
+    }
+
+    public static final void onStopRequested(PipPlugin plugin) {
+        plugin.stopPipByUser();
+    }
+
+    public static final void onExpandRequested(PipPlugin plugin) {
+        plugin.expandPip();
+    }
+
+    public static final void onSeekRequested(PipPlugin plugin, long j) {
+        plugin.seekRelative(j);
+    }
+
+    public static final void onToggleRequested(PipPlugin plugin) {
+        plugin.togglePlayPause();
+    }
+
+    public static final void setEventSinkFor(
+            PipPlugin plugin, long id, vl.c_2.b_2 sink) {
+        plugin.setEventSink(id, sink);
+    }
+
+    @Override
+    public void onAttachedToActivity(rl.c_2 binding) {
+        m_2.e(binding, "binding");
+        activity = binding.f();
+        activityBinding = binding;
+        binding.i(pipModeListener);
+        binding.a(userLeaveHintListener);
+        // Re-apply the HDR color mode for engines that requested it before the activity attached.
+        if (!pipEnabledEngines.isEmpty()) applyColorMode(true);
+    }
+
+    @Override
+    public void onAttachedToEngine(ql.a_2.b_2 binding) {
+        m_2.e(binding, "binding");
+        Context applicationContext = binding.a();
+        m_2.d(applicationContext, "binding.applicationContext");
+        context = applicationContext;
+        commandChannel = new j_2(binding.b(), cmdCh);
+        commandChannel.e(this);
+        eventChannel = new vl.c_2(binding.b(), eventCh);
+        eventChannel.d(new EventStreamHandler());
+        binding.e().a(viewType, new VideoViewFactory(this));
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        // The same listener instances are removed here. Afterwards applyColorMode,
+        // requestOverlayPermission and expandPip's relaunch do nothing until an activity attaches
+        // again.
+        rl.c_2 c_2Var = activityBinding;
+        if (c_2Var != null) c_2Var.k(pipModeListener);
+        rl.c_2 c_2Var2 = activityBinding;
+        if (c_2Var2 != null) c_2Var2.h(userLeaveHintListener);
+        activityBinding = null;
+        activity = null;
+    }
+
+    /**
+     * Same teardown as a full detach. onReattachedToActivityForConfigChanges registers the
+     * listeners again.
+     */
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        rl.c_2 c_2Var = activityBinding;
+        if (c_2Var != null) c_2Var.k(pipModeListener);
+        rl.c_2 c_2Var2 = activityBinding;
+        if (c_2Var2 != null) c_2Var2.h(userLeaveHintListener);
+        activityBinding = null;
+        activity = null;
+    }
+
+    @Override
+    public void onDetachedFromEngine(ql.a_2.b_2 binding) {
+        m_2.e(binding, "binding");
+        // Handlers are removed first so no command or stream call arrives while the state below is
+        // released.
+        j_2 j_2Var = commandChannel;
+        if (j_2Var == null) {
+            m_2.n("commandChannel");
+            j_2Var = null;
+        }
+        j_2Var.e(null);
+        vl.c_2 c_2Var = eventChannel;
+        if (c_2Var == null) {
+            m_2.n("eventChannel");
+            c_2Var = null;
+        }
+        c_2Var.d(null);
+        // The overlay is hidden without sending didStop events.
+        if (pipEngineId != null || externalPipEngineId != null) {
+            PipWindow overlayController = this.overlayController;
+            if (overlayController != null) overlayController.hide();
+            pipEngineId = null;
+            externalPipEngineId = null;
+        }
+        overlayController = null;
+        MediaSessionManager manager = nowPlayingController;
+        if (manager != null) manager.releaseSession();
+        nowPlayingController = null;
+        nowPlayingEngineId = null;
+        i_2 i_2Var = this.mediaSession;
+        if (i_2Var != null) i_2Var.release();
+        this.mediaSession = null;
+        // Every engine is released before the maps are cleared.
+        for (VideoPlayerEngine engine : (Collection<VideoPlayerEngine>) engines.values()) engine.release();
+        engines.clear();
+        eventSinks.clear();
+        pipEnabledEngines.clear();
+    }
+
+    @Override
+    public void onMethodCall(vl.i_2 call, j_2.d_2 result) {
+        m_2.e(call, "call");
+        m_2.e(result, "result");
+        String str = call.a;
+        if (str != null) {
+            switch (str) {
+                case "isPipPermissionGranted":
+                    result.a(hasOverlayPermission());
+                    return;
+                case "requestPipPermission":
+                    requestOverlayPermission();
+                    result.a(null);
+                    return;
+                // Both flags are overwritten on each call. A missing pipEnabled means true, and a
+                // missing backgroundAudioEnabled resets background audio to false.
+                case "setPipAutoConfig": {
+                    Boolean pipFlag = (Boolean) call.a("pipEnabled");
+                    autoEnterPip = pipFlag == null || pipFlag;
+                    Boolean bg = (Boolean) call.a("backgroundAudioEnabled");
+                    backgroundAudioEnabled = bg != null && bg;
+                    result.a(null);
+                    return;
+                }
+                case "setBackgroundAudioEnabled": {
+                    Boolean bgOnly = (Boolean) call.a("enabled");
+                    backgroundAudioEnabled = bgOnly != null && bgOnly;
+                    result.a(null);
+                    return;
+                }
+            }
+        }
+
+        // Any Number is accepted and truncated, so 3.7 becomes engine 3. A method name not matched
+        // above and sent without engineId gets bad_args here, not the reply for unknown methods.
+        Number engineNum = (Number) call.a("engineId");
+        Long engineId = engineNum != null ? engineNum.longValue() : null;
+        if (engineId == null) {
+            result.b("bad_args", "engineId required", null);
+            return;
+        }
+        String str2 = call.a;
+        if (str2 != null) {
+            switch (str2) {
+                case "mpvMediaStart": {
+                    String t = (String) call.a("title");
+                    startMediaSession(engineId, t == null ? "" : t);
+                    break;
+                }
+                case "mpvMediaUpdate": {
+                    // Ignored unless this engine owns the session started by mpvMediaStart.
+                    // Missing fields are passed on as null.
+                    if (m_2.a(nowPlayingEngineId, engineId) && mediaSession != null) {
+                        String title = (String) call.a("title");
+                        Number pp = (Number) call.a("positionMs");
+                        Long pos = pp != null ? Long.valueOf(pp.longValue()) : null;
+                        Number dd = (Number) call.a("durationMs");
+                        Long dur = dd != null ? Long.valueOf(dd.longValue()) : null;
+                        Boolean playing = (Boolean) call.a("playing");
+                        mediaSession.updateState(title, pos, dur, playing);
+                    }
+                    break;
+                }
+                case "mpvMediaStop":
+                    clearNowPlayingIfMatches(engineId);
+                    break;
+                case "create":
+                    getOrCreateEngine(engineId);
+                    break;
+                case "setHdrPassthrough": {
+                    // Engine commands reply engine_not_found and return so the final null reply is
+                    // skipped. play and pause succeed silently for unknown ids.
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    Boolean flag = (Boolean) call.a("enable");
+                    engine.setHdrPassthrough(flag != null && flag);
+                    break;
+                }
+                case "open": {
+                    VideoPlayerEngine engine2 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine2 == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    String url = (String) call.a("url");
+                    if (url == null) {
+                        url = "";
+                    }
+                    String urlStr = url;
+                    Number startNum = (Number) call.a("startMs");
+                    long startMs = startNum != null ? startNum.longValue() : 0;
+                    Boolean playFlag = (Boolean) call.a("play");
+                    // Defaults: url "", startMs 0, play true. The now-playing session follows the
+                    // engine that opened last.
+                    boolean play = playFlag != null ? playFlag : true;
+                    Map headersIn = (Map) call.a("headers");
+                    Map headers;
+                    // Entries whose key or value is not a String are dropped: {"A":"b","N":1}
+                    // keeps only A.
+                    if (headersIn != null) {
+                        // Keep only entries whose key and value are both strings.
+                        Collection pairs = new ArrayList<>();
+                        for (Map.Entry entry : (Iterable<Map.Entry>) headersIn.entrySet()) {
+                            Object key = entry.getKey();
+                            Object value = entry.getValue();
+                            if (key instanceof String && value instanceof String) {
+                                pairs.add(l_2.a(key, value));
+                            }
+                        }
+                        headers = c0_2.k(pairs);
+                    } else {
+                        headers = c0_2.d();
+                    }
+                    engine2.open(urlStr, (long) startMs, play, (Map) headers);
+                    updateNowPlaying(engineId, engine2);
+                    break;
+                }
+                case "play": {
+                    VideoPlayerEngine engine3 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine3 != null) {
+                        engine3.play();
+                        break;
+                    }
+                    break;
+                }
+                case "pause": {
+                    VideoPlayerEngine engine4 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine4 != null) {
+                        engine4.pause();
+                        break;
+                    }
+                    break;
+                }
+                case "seek": {
+                    VideoPlayerEngine engine5 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine5 == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    Number posNum = (Number) call.a("positionMs");
+                    // A missing positionMs seeks to 0.
+                    long pos2 = posNum != null ? posNum.longValue() : 0;
+                    engine5.seekTo((long) pos2);
+                    break;
+                }
+                case "setRate": {
+                    VideoPlayerEngine engine6 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine6 == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    Number rateNum = (Number) call.a("rate");
+                    float rate = rateNum != null ? rateNum.floatValue() : 1.0f;
+                    engine6.setPlaybackSpeed(rate);
+                    break;
+                }
+                case "setVideoEnabled": {
+                    VideoPlayerEngine engine7 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine7 == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    Boolean visFlag = (Boolean) call.a("enabled");
+                    boolean visible = visFlag != null ? visFlag : true;
+                    engine7.setVideoEnabled(visible);
+                    break;
+                }
+                case "setVideoGravity": {
+                    VideoPlayerEngine engine8 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine8 == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    String mode = (String) call.a("mode");
+                    if (mode == null) {
+                        mode = "aspect";
+                    }
+                    String modeStr = mode;
+                    engine8.setResizeMode(modeStr);
+                    break;
+                }
+                case "setAudioTrack": {
+                    VideoPlayerEngine engine9 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine9 == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    String trackId = (String) call.a("trackId");
+                    if (trackId == null) {
+                        trackId = "";
+                    }
+                    String trackStr = trackId;
+                    engine9.selectTrack(trackStr);
+                    break;
+                }
+                // Activation always takes this id. Deactivation clears only when this id is the
+                // active one: with 5 active, deactivating 7 keeps 5.
+                case "setPlayerActive": {
+                    Boolean flag2 = (Boolean) call.a("active");
+                    boolean session = flag2 != null ? flag2 : false;
+                    if (!session) {
+                        engineId = m_2.a(playerActiveEngineId, engineId) ? null : playerActiveEngineId;
+                    }
+                    playerActiveEngineId = engineId;
+                    break;
+                }
+                // Returns instead of breaking because startExternalPip answers result itself. A
+                // second reply at the end of the switch would answer twice. Missing width or
+                // height is passed as 0.
+                case "startMpvPip": {
+                    Number wNum = (Number) call.a("width");
+                    int w = wNum != null ? wNum.intValue() : 0;
+                    Number hNum = (Number) call.a("height");
+                    int h = hNum != null ? hNum.intValue() : 0;
+                    startExternalPip(engineId, w, h, result);
+                    return;
+                }
+                // Width and height are stored for a later auto-enter from onUserLeaveHint. Missing
+                // values become 0. Deactivation by an id other than the registered one is ignored.
+                case "setMpvPipPlayerActive": {
+                    Boolean activeFlag = (Boolean) call.a("active");
+                    boolean active = activeFlag != null ? activeFlag : false;
+                    if (active) {
+                        mpvPlayerEngineId = engineId;
+                        Number wNum2 = (Number) call.a("width");
+                        mpvWidth = wNum2 != null ? wNum2.intValue() : 0;
+                        Number hNum2 = (Number) call.a("height");
+                        mpvHeight = hNum2 != null ? hNum2.intValue() : 0;
+                    } else if (m_2.a(mpvPlayerEngineId, engineId)) {
+                        mpvPlayerEngineId = null;
+                    }
+                    break;
+                }
+                // Stored even when no external overlay is showing, so onUserLeaveHint sees the
+                // latest state. A missing value counts as playing.
+                case "setMpvPipPlaying": {
+                    Boolean playFlag2 = (Boolean) call.a("playing");
+                    boolean p = playFlag2 != null ? playFlag2 : true;
+                    playing = p;
+                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
+                        overlayController.setPlaying(p);
+                    }
+                    break;
+                }
+                // This and the following mpv overlay commands act only when engineId is the one
+                // currently in the external overlay.
+                case "updateMpvPipAspect":
+                    if (m_2.a(externalPipEngineId, engineId)) {
+                        Number wNum3 = (Number) call.a("width");
+                        int w2 = wNum3 != null ? wNum3.intValue() : 0;
+                        Number hNum3 = (Number) call.a("height");
+                        int h2 = hNum3 != null ? hNum3.intValue() : 0;
+                        if (overlayController != null) {
+                            overlayController.setVideoSize(w2, h2);
+                        }
+                    }
+                    break;
+                case "updateMpvPipProgress":
+                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
+                        Number pNum = (Number) call.a("positionMs");
+                        long pMs = pNum != null ? pNum.longValue() : 0;
+                        Number dNum = (Number) call.a("durationMs");
+                        long dMs = dNum != null ? dNum.longValue() : 0;
+                        overlayController.postProgress(pMs, dMs);
+                    }
+                    break;
+                // Stops whatever external overlay is showing regardless of engineId, with byUser
+                // false. stopPictureInPicture behaves the same way for owned engines.
+                case "stopMpvPip":
+                    stopExternalPip(false);
+                    break;
+                case "mpvPipDismissMask":
+                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
+                        overlayController.hideMask();
+                    }
+                    break;
+                case "setNowPlayingMetadata": {
+                    VideoPlayerEngine engine10 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine10 == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    updateNowPlaying(engineId, engine10);
+                    String title = (String) call.a("title");
+                    byte[] artwork = (byte[]) call.a("posterBytes");
+                    if (nowPlayingController != null) {
+                        nowPlayingController.updateMetadata(engine10.getPlayer(), title, artwork);
+                    }
+                    break;
+                }
+                case "startPictureInPicture": {
+                    VideoPlayerEngine engine11 = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine11 == null) {
+                        replyEngineNotFound(result);
+                        return;
+                    }
+                    startPip((long) engineId, engine11);
+                    break;
+                }
+                case "stopPictureInPicture":
+                    stopPip(false);
+                    break;
+                // Both overlay slots are cleared directly, without didStop events. Then
+                // now-playing state, the engine and its sink are dropped. The color mode is
+                // restored if this was the last enabled engine.
+                case "dispose": {
+                    if (m_2.a(pipEngineId, engineId)) {
+                        PipWindow pw = overlayController;
+                        if (pw != null) pw.hide();
+                        pipEngineId = null;
+                    }
+                    if (m_2.a(externalPipEngineId, engineId)) {
+                        PipWindow pw = overlayController;
+                        if (pw != null) pw.hide();
+                        externalPipEngineId = null;
+                    }
+                    if (m_2.a(playerActiveEngineId, engineId)) playerActiveEngineId = null;
+                    if (m_2.a(mpvPlayerEngineId, engineId)) mpvPlayerEngineId = null;
+                    clearNowPlaying(engineId);
+                    VideoPlayerEngine engine12 = (VideoPlayerEngine) engines.remove((long) engineId);
+                    if (engine12 != null) {
+                        engine12.release();
+                    }
+                    eventSinks.remove(engineId);
+                    if (pipEnabledEngines.remove(engineId)) {
+                        // Last HDR engine gone: restore the default color mode.
+                        boolean stillHdr = !pipEnabledEngines.isEmpty();
+                        if (!stillHdr) applyColorMode(false);
+                    }
+                    break;
+                }
+                default:
+                    result.c();
+                    return;
+            }
+            // Every case that breaks reaches this single null reply. Cases that reply on their own
+            // return before it.
+            result.a(null);
+            return;
+        }
+        result.c();
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(rl.c_2 binding) {
+        m_2.e(binding, "binding");
+        activity = binding.f();
+        activityBinding = binding;
+        binding.i(pipModeListener);
+        binding.a(userLeaveHintListener);
+        if (!pipEnabledEngines.isEmpty()) applyColorMode(true);
+    }
+
+    /**
+     * Only the empty/non-empty transition calls applyColorMode. With engines 1 and 2 enabled,
+     * disabling 1 leaves the mode alone and disabling 2 restores the default. Adding an id twice
+     * changes nothing.
+     */
+    public final void setPipEnabledEngine(long engineId, boolean enabled) {
+        boolean hadAny = !pipEnabledEngines.isEmpty();
+        if (enabled) pipEnabledEngines.add(engineId);
+        else pipEnabledEngines.remove(engineId);
+        boolean hasAny = !pipEnabledEngines.isEmpty();
+        if (hadAny != hasAny) applyColorMode(hasAny);
+    }
+
+    /**
+     * Below API 26 the window color mode cannot be set, so this returns. Without an activity or
+     * window it also returns. The attach callbacks re-apply the mode later.
+     */
+    public final void applyColorMode(boolean enable) {
+        if (Build.VERSION.SDK_INT < 26) return;
+        Activity a = activity;
+        Window w = a != null ? a.getWindow() : null;
+        if (w == null) return;
+        int targetMode = enable ? 2 : 0; // COLOR_MODE_HDR : COLOR_MODE_DEFAULT
+        int current = w.getColorMode();
+        Log.d("NasHDR", "applyColorMode target=" + (enable ? "HDR" : "DEFAULT") + " current=" + current);
+        // No-op when already in target state.
+        if (current == targetMode) return;
+        w.setColorMode(targetMode);
+    }
+
+    /**
+     * A null sink unregisters the engine's stream.
+     */
+    public final void setEventSink(long engineId, vl.c_2.b_2 sink) {
+        if (sink == null) eventSinks.remove(engineId);
+        else eventSinks.put((long) engineId, sink);
+    }
+
+    /**
+     * Idempotent: an existing engine is returned unchanged. A new engine reports events through
+     * EngineEventListener and its enable flag through setPipEnabledEngine under this id.
+     */
+    public final VideoPlayerEngine getOrCreateEngine(long engineId) {
+        VideoPlayerEngine existing = (VideoPlayerEngine) engines.get(engineId);
+        if (existing != null) {
+            return existing;
+        }
+        Context safeContext = context;
+        if (safeContext == null) {
+            m_2.n("context");
+            safeContext = null;
+        }
+        EngineEventListener eventListener = new EngineEventListener(engineId, this);
+        final class PipEnabledListener extends n_2 implements ym.l_2 {
+            PipEnabledListener() {
+                super(1);
+            }
+
+            @Override
+            public Object a(Object object) {
+                onEnabledChanged((Boolean) object);
+                return o_2.a;
+            }
+
+            public final void onEnabledChanged(boolean enabled) {
+                PipPlugin.setPipEnabledFor(PipPlugin.this, engineId, enabled);
+            }
+        }
+        PipEnabledListener enabledListener = new PipEnabledListener();
+        VideoPlayerEngine engine = new VideoPlayerEngine(safeContext, eventListener, enabledListener);
+        engines.put((long) engineId, engine);
+        return engine;
+    }
+
+    /**
+     * Runs when the user leaves the app. It does nothing if either overlay is already showing. An
+     * external player registered through setMpvPipPlayerActive takes priority over
+     * playerActiveEngineId. hasPermission is false when autoEnterPip is off, so with auto-enter
+     * off and background audio off, playback is paused rather than left running.
+     */
+    public static final void onUserLeaveHint$lambda$2(PipPlugin this$0) {
+        m_2.e(this$0, "this$0");
+        if (this$0.pipEngineId != null || this$0.externalPipEngineId != null) return;
+
+        boolean hasPermission = this$0.autoEnterPip && this$0.hasOverlayPermission();
+
+        Long mpvId = this$0.mpvPlayerEngineId;
+        if (mpvId != null) {
+            boolean playing = this$0.playing;
+            if (hasPermission && playing) {
+                Log.d("AndroidPiP", "onUserLeaveHint(mpv): auto-enter PiP id=" + mpvId);
+                this$0.startExternalPip(mpvId, this$0.mpvWidth, this$0.mpvHeight, null);
+            } else if (hasPermission) {
+                Log.d("AndroidPiP", "onUserLeaveHint(mpv): paused, skip PiP");
+            } else if (this$0.backgroundAudioEnabled) {
+                Log.d("AndroidPiP", "onUserLeaveHint(mpv): no perm + bgAudio on, defer to Dart");
+            } else {
+                Log.d("AndroidPiP", "onUserLeaveHint(mpv): no perm + bgAudio off, pause");
+                this$0.emitPipEvent(mpvId, "pauseRequest", c0_2.d());
+            }
+            return;
+        }
+
+        Long engineId = this$0.playerActiveEngineId;
+        if (engineId == null) return;
+        VideoPlayerEngine engine = (VideoPlayerEngine) this$0.engines.get((long) engineId);
+        if (engine == null) return;
+        // Counts as playing only while the player reports playing and its state is not 4.
+        boolean playing = engine.getPlayer().N() && engine.getPlayer().z() != 4;
+        if (hasPermission && playing) {
+            Log.d("AndroidPiP", "onUserLeaveHint: auto-enter PiP engineId=" + engineId);
+            this$0.startPip((long) engineId, engine);
+        } else if (hasPermission) {
+            Log.d("AndroidPiP", "onUserLeaveHint: paused, skip PiP");
+        } else if (this$0.backgroundAudioEnabled) {
+            Log.d("AndroidPiP", "onUserLeaveHint: no perm + bgAudio on, defer to Dart");
+        } else {
+            Log.d("AndroidPiP", "onUserLeaveHint: no perm + bgAudio off, pause");
+            engine.pause();
+        }
+    }
+
+    /**
+     * willStart is sent first, then either didStart or failed with reason overlay_failed. The
+     * engine is activated before show and deactivated again if show fails. pipEngineId is set only
+     * after a successful show.
+     */
+    public final void startPip(long engineId, VideoPlayerEngine engine) {
+        if (pipEngineId != null) {
+            Log.w("AndroidPiP", "startPip: already in PiP (engineId=" + pipEngineId + ")");
+            return;
+        }
+        emitPipEvent(engineId, "willStart", c0_2.d());
+        PipWindow pip = ensureOverlayController();
+        l3_2 videoSize = engine.getPlayer().U();
+        m_2.d(videoSize, "engine.player.videoSize");
+        engine.setActive(true);
+        if (!pip.show(engine, videoSize.a, videoSize.b)) {
+            Log.e("AndroidPiP", "startPip: floating window show failed");
+            engine.setActive(false);
+            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "overlay_failed")));
+            return;
+        }
+        pipEngineId = engineId;
+        emitPipEvent(engineId, "didStart", c0_2.d());
+    }
+
+    public final VideoPlayerEngine getEngine(long engineId) {
+        return (VideoPlayerEngine) engines.get(engineId);
+    }
+
+    /**
+     * One overlay window serves both paths. It is created on first use and dropped on engine
+     * detach. previous and next seek by -10000 and +10000 ms.
+     */
+    public final PipWindow ensureOverlayController() {
+        PipWindow existing = overlayController;
+        if (existing != null) {
+            return existing;
+        }
+        Context safeContext = context;
+        if (safeContext == null) {
+            m_2.n("context");
+            safeContext = null;
+        }
+        PipWindow newController = new PipWindow(safeContext, new PipWindow.Callbacks() {
+            @Override
+            public void openApp() { PipPlugin.onExpandRequested(PipPlugin.this); }
+            @Override
+            public void playPause() { PipPlugin.onToggleRequested(PipPlugin.this); }
+            @Override
+            public void previous() { PipPlugin.onSeekRequested(PipPlugin.this, -10000L); }
+            @Override
+            public void next() { PipPlugin.onSeekRequested(PipPlugin.this, 10000L); }
+            @Override
+            public void onClose() { PipPlugin.onStopRequested(PipPlugin.this); }
+        });
+        overlayController = newController;
+        return newController;
+    }
+
+    /**
+     * The owned-engine slot is preferred over the external one. restoreUI is sent even when there
+     * is no activity or the relaunch throws.
+     */
+    public final void expandPip() {
+        Long pipEngineId = this.pipEngineId;
+        if (pipEngineId == null) {
+            pipEngineId = this.externalPipEngineId;
+            if (pipEngineId == null) {
+                return;
+            }
+        }
+        long engineId = pipEngineId;
+        Activity act = activity;
+        if (act != null) {
+            Context safeContext = context;
+            if (safeContext == null) {
+                m_2.n("context");
+                safeContext = null;
+            }
+            Class activityClass = act.getClass();
+            // Relaunches the attached activity's own class.
+            Intent intent = new Intent(safeContext, activityClass);
+            // NEW_TASK | SINGLE_TOP | REORDER_TO_FRONT
+            intent.addFlags(805437440);
+            try {
+                safeContext.startActivity(intent);
+            } catch (Exception e) {
+                Log.e("AndroidPiP", "onPipExpand startActivity failed: " + e.getMessage());
+            }
+        }
+        emitPipEvent(engineId, "restoreUI", c0_2.d());
+    }
+
+    /**
+     * byUser only reaches the log; didStop carries no byUser field. The engine is deactivated and
+     * the overlay hidden before invokeReattach runs.
+     */
+    public final void stopPip(boolean byUser) {
+        Long engineId = pipEngineId;
+        if (engineId == null) return;
+        Log.d("AndroidPiP", "stopPip byUser=" + byUser + " engineId=" + engineId);
+        VideoPlayerEngine engine = getEngine(engineId);
+        if (engine != null) {
+            engine.setActive(false);
+        }
+        PipWindow pip = overlayController;
+        if (pip != null) {
+            pip.hide();
+        }
+        engine = getEngine(engineId);
+        if (engine != null) {
+            engine.invokeReattach();
+        }
+        pipEngineId = null;
+        emitPipEvent(engineId, "didStop", c0_2.d());
+    }
+
+    /**
+     * result is null when called from onUserLeaveHint. Each path replies at most once. Already
+     * showing or no permission replies null at once. A failed show also replies null. On success
+     * the reply comes later from WidReadyListener.
+     */
+    public final void startExternalPip(long engineId, int width, int height, j_2.d_2 result) {
+        if (pipEngineId != null || externalPipEngineId != null) {
+            Log.w("AndroidPiP", "startExternalPip: already in PiP");
+            if (result != null) {
+                result.a(null);
+            }
+            return;
+        }
+        if (!hasOverlayPermission()) {
+            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "no_permission")));
+            if (result != null) {
+                result.a(null);
+            }
+            return;
+        }
+
+        emitPipEvent(engineId, "willStart", c0_2.d());
+        // Set before the overlay is shown so commands and callbacks arriving during the show
+        // already match this id. Cleared again if the show fails.
+        externalPipEngineId = engineId;
+
+        final class WidReadyListener extends n_2 implements ym.q_2 {
+            WidReadyListener() {
+                super(3);
+            }
+
+            public final void onReady(long wid, int width, int height) {
+                Map extra = c0_2.f(l_2.a("wid", wid),
+                        l_2.a("width", width), l_2.a("height", height));
+                PipPlugin.emitPipEventFor(PipPlugin.this, engineId, "didStart", extra);
+                if (result != null) {
+                    // On success the command reply carries wid, width and height, the same values
+                    // as the didStart event.
+                    result.a(new HashMap(extra));
+                }
+            }
+
+            @Override
+            public Object h(Object object, Object object2, Object object3) {
+                this.onReady(((Number) object).longValue(), ((Number) object2).intValue(), ((Number) object3).intValue());
+                return o_2.a;
+            }
+        }
+        final class SurfaceSizeListener extends n_2 implements ym.p_2 {
+            SurfaceSizeListener() {
+                super(2);
+            }
+
+            public final void onResized(int width, int height) {
+                PipPlugin.emitPipEventFor(PipPlugin.this, engineId, "surfaceResized",
+                        c0_2.f(l_2.a("width", width), l_2.a("height", height)));
+            }
+
+            @Override
+            public Object q(Object object, Object object2) {
+                this.onResized(((Number) object).intValue(), ((Number) object2).intValue());
+                return o_2.a;
+            }
+        }
+
+        PipWindow pip = ensureOverlayController();
+        boolean ok = pip.showExternalSurface(
+                width,
+                height,
+                new WidReadyListener(),
+                new SurfaceSizeListener()
+        );
+
+        if (!ok) {
+            Log.e("AndroidPiP", "startExternalPip: showExternalSurface failed");
+            externalPipEngineId = null;
+            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "overlay_failed")));
+            if (result != null) {
+                result.a(null);
+            }
+        }
+    }
+
+    public final void stopExternalPip(boolean byUser) {
+        Long engineId = externalPipEngineId;
+        if (engineId == null) return;
+        Log.d("AndroidPiP", "stopExternalPip byUser=" + byUser + " engineId=" + (long) engineId);
+        PipWindow pip = overlayController;
+        if (pip != null) pip.hide();
+        externalPipEngineId = null;
+        emitPipEvent((long) engineId, "didStop", nm.b0_2.b(l_2.a("byUser", byUser)));
+    }
+
+    /**
+     * The external overlay is stopped in preference to the owned-engine one.
+     */
+    public final void stopPipByUser() {
+        if (externalPipEngineId != null) stopExternalPip(true);
+        else stopPip(true);
+    }
+
+    /**
+     * An external overlay receives the delta as a rewind or forward action. An owned engine is
+     * clamped at 0: position 4000 with delta -10000 seeks to 0. There is no upper clamp.
+     */
+    public final void seekRelative(long deltaMs) {
+        Long mpvId = externalPipEngineId;
+        if (mpvId != null) {
+            Map actionData = c0_2.f(l_2.a("action", deltaMs < 0 ? "rewind" : "forward"),
+                    l_2.a("deltaMs", deltaMs));
+            emitPipEvent(mpvId, "action", actionData);
+            return;
+        }
+        VideoPlayerEngine engine = (VideoPlayerEngine) engines.get(pipEngineId);
+        if (engine == null) return;
+        long target = engine.getPlayer().H() + deltaMs;
+        engine.seekTo(target < 0L ? 0L : target);
+    }
+
+    /**
+     * An external overlay only gets an action event. For an owned engine in state 4, the engine's
+     * sink first receives completed=false, then playback restarts from 0. Otherwise the engine
+     * toggles and the overlay shows the new state.
+     */
+    public final void togglePlayPause() {
+        Long mpvId = externalPipEngineId;
+        if (mpvId != null) {
+            emitPipEvent(mpvId, "action", nm.b0_2.b(l_2.a("action", "togglePlay")));
+            return;
+        }
+        VideoPlayerEngine engine = (VideoPlayerEngine) engines.get(pipEngineId);
+        if (engine == null) return;
+        if (engine.getPlayer().z() == 4) {
+            Map restart = new HashMap<String, Object>();
+            restart.put("type", "completed");
+            restart.put("completed", Boolean.FALSE);
+            restart.put("engineId", pipEngineId);
+            vl.c_2.b_2 sink = (vl.c_2.b_2) eventSinks.get(pipEngineId);
+            if (sink != null) sink.a(restart);
+            engine.getPlayer().D(0L);
+            engine.play();
+            if (overlayController != null) overlayController.setPlaying(true);
+        } else {
+            boolean isPlaying = engine.getPlayer().N();
+            if (isPlaying) engine.pause();
+            else engine.play();
+            if (overlayController != null) overlayController.setPlaying(!isPlaying);
+        }
+    }
+
+    /**
+     * Skipped when this engine already owns an active session. Otherwise the session is restarted
+     * on the engine's player, and the manager is created on first use.
+     */
+    public final void updateNowPlaying(long engineId, VideoPlayerEngine engine) {
+        Long current = nowPlayingEngineId;
+        if (current != null && (long) current == engineId && nowPlayingController != null && nowPlayingController.isActive()) {
+            return;
+        }
+        MediaSessionManager manager = nowPlayingController;
+        if (manager == null) {
+            Context safeContext = context;
+            if (safeContext == null) {
+                m_2.n("context");
+                safeContext = null;
+            }
+            manager = new MediaSessionManager(safeContext);
+            nowPlayingController = manager;
+        }
+        manager.startSession(engine.getPlayer());
+        nowPlayingEngineId = engineId;
+    }
+
+    /**
+     * If the same engine already owns a session built here, only the title is refreshed. Otherwise
+     * any previous session and player are released before the new player starts at position 0,
+     * marked playing.
+     */
+    public final void startMediaSession(long engineId, String title) {
+        Long current = nowPlayingEngineId;
+        if (current != null && (long) current == engineId) {
+            // Already owned by this engine — refresh title and return.
+            if (mediaSession != null) {
+                mediaSession.updateState(title, null, null, null);
+                return;
+            }
+        }
+        // Tear down any existing session.
+        if (nowPlayingController != null) nowPlayingController.releaseSession();
+        if (mediaSession != null) mediaSession.release();
+
+        MpvPlayer player = new MpvPlayer(new MpvPlayer.MpvCallbacks() {
+            @Override
+            public void onPlay() { PipPlugin.emitMediaEvent$default(PipPlugin.this, engineId, "play", null, 4, null); }
+            @Override
+            public void onPause() { PipPlugin.emitMediaEvent$default(PipPlugin.this, engineId, "pause", null, 4, null); }
+            @Override
+            public void onSeek(long positionMs) { PipPlugin.emitMediaEventFor(PipPlugin.this, engineId, "seek", nm.b0_2.b(l_2.a("positionMs", positionMs))); }
+        });
+        player.updateState(title, 0L, null, Boolean.TRUE);
+        mediaSession = player;
+
+        MediaSessionManager manager = nowPlayingController;
+        if (manager == null) {
+            Context safeContext = context;
+            if (safeContext == null) {
+                m_2.n("context");
+                safeContext = null;
+            }
+            manager = new MediaSessionManager(safeContext);
+            nowPlayingController = manager;
+        }
+        manager.startSession(player);
+        nowPlayingEngineId = engineId;
+    }
+
+    /**
+     * Only the engine that owns the now-playing session can clear it. Other ids return without
+     * effect.
+     */
+    public final void clearNowPlaying(long engineId) {
+        if (nowPlayingEngineId == null || nowPlayingEngineId != engineId) return;
+        if (nowPlayingController != null) nowPlayingController.releaseSession();
+        nowPlayingEngineId = null;
+        if (mediaSession != null) mediaSession.release();
+        mediaSession = null;
+    }
+
+    public final void clearNowPlayingIfMatches(long engineId) {
+        if (nowPlayingEngineId == null || nowPlayingEngineId != engineId) return;
+        clearNowPlaying(engineId);
+    }
+
+    public final boolean hasOverlayPermission() {
+        Context safeContext = context;
+        if (safeContext == null) {
+            m_2.n("context");
+            safeContext = null;
+        }
+        return Settings.canDrawOverlays(safeContext);
+    }
+
+    /**
+     * Needs an attached activity. If the package-specific settings screen fails to open, the
+     * generic one is tried, and a second failure is ignored.
+     */
+    public final void requestOverlayPermission() {
+        Activity act = activity;
+        if (act == null) return;
+        Intent intent = new Intent(
+                Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + act.getPackageName())
+        ).addFlags(268435456);
+        m_2.d(intent, "Intent(\n            Sett…t.FLAG_ACTIVITY_NEW_TASK)");
+
+        try {
+            act.startActivity(intent);
+        } catch (Exception ignored) {
+            try {
+                act.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
+            } catch (Exception ignored2) { }
+        }
+    }
+
+    /**
+     * extra is copied after the fixed keys, so its entries overwrite type, action or engineId. If
+     * no sink is registered for the engine, the event is dropped.
+     */
+    public final void emitMediaEvent(long engineId, String action, Map extra) {
+        HashMap e = new HashMap<String, Object>(extra.size() + 3);
+        e.put("type", "media");
+        e.put("action", action);
+        e.put("engineId", engineId);
+        e.putAll(extra);
+        vl.c_2.b_2 sink = (vl.c_2.b_2)
+                eventSinks.get(engineId);
+        if (sink != null) {
+            sink.a(e);
+        }
+    }
+
+    /**
+     * Same layout as emitMediaEvent, with type pip and a subtype. Events for an engine without a
+     * sink are dropped.
+     */
+    public final void emitPipEvent(long engineId, String subtype, Map extra) {
+        HashMap map = new HashMap<String, Object>(extra.size() + 3);
+        map.put("type", "pip");
+        map.put("subtype", subtype);
+        map.put("engineId", engineId);
+        map.putAll(extra);
+        vl.c_2.b_2 sink = (vl.c_2.b_2)
+                eventSinks.get(engineId);
+        if (sink != null) {
+            sink.a(map);
+        }
+    }
+
+    public final void replyEngineNotFound(j_2.d_2 result) {
+        result.b("engine_not_found", "no engine", null);
+    }
+
+    /**
+     * When n has bit value 4 set, the passed map is replaced by c0_2.d() before emitting.
+     */
+    public static void emitMediaEvent$default(PipPlugin pipPlugin,
+                                              long l, String string, Map map, int n, Object object) {
+        if ((n & 4) != 0) {
+            map = c0_2.d();
+        }
+        pipPlugin.emitMediaEvent(l, string, map);
+    }
+
+    public static void emitPipEvent$default(PipPlugin pipPlugin,
+                                            long l, String string, Map map, int n, Object object) {
+        if ((n & 4) != 0) {
+            map = c0_2.d();
+        }
+        pipPlugin.emitPipEvent(l, string, map);
+    }
+
+    /**
+     * listen needs a map argument with a numeric engineId, or the stream gets bad_args. Each id
+     * keeps one sink, and a later listen replaces it. cancel with bad arguments does nothing.
+     */
+    public final class EventStreamHandler
+            implements vl.c_2.d_2 {
+        public final Long parseEngineId(Object arguments) {
+            Map m = arguments instanceof Map ? (Map) arguments : null;
+            if (m == null) {
+                return null;
+            }
+            Object v = m.get("engineId");
+            Number number = v instanceof Number ? (Number) v : null;
+            Long l = number != null ? number.longValue() : null;
+            return l;
+        }
+
+        @Override
+        public void h(Object arguments, vl.c_2.b_2 events) {
+            m_2.e(events, "events");
+            Long engineId = parseEngineId(arguments);
+            if (engineId == null) {
+                events.b("bad_args", "engineId required", null);
+                return;
+            }
+            PipPlugin.setEventSinkFor(PipPlugin.this, engineId.longValue(), events);
+        }
+
+        @Override
+        public void z(Object arguments) {
+            Long engineId = parseEngineId(arguments);
+            if (engineId != null) {
+                PipPlugin.setEventSinkFor(PipPlugin.this, engineId.longValue(), null);
+            }
+        }
+    }
+}

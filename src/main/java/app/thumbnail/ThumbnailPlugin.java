@@ -1,0 +1,40 @@
+package app.thumbnail;
+
+import android.content.Context;
+
+import app.api.ThumbnailApi;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ThumbnailPlugin implements FlutterPlugin {
+    public ThumbnailApi channel;
+
+    @Override
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        ThumbnailProvider.Marker marker = ThumbnailProvider.DEFAULT_MARKER;
+        Context ctx = binding.getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(ctx,"binding.applicationContext");
+        ThumbnailProvider impl = new ThumbnailProvider(ctx);
+        ThumbnailApi.Companion companion = ThumbnailApi.Companion;
+        BinaryMessenger messenger = binding.getBinaryMessenger();
+        Intrinsics.checkNotNullExpressionValue(messenger, "binding.binaryMessenger");
+        // Registers the provider as the handler for the ThumbnailApi messages on this messenger.
+        ThumbnailApi.Companion.setUp$default(companion, messenger, impl, null, 4, null);
+        // The field only keeps a reference to the current implementation.
+        channel = impl;
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        ThumbnailApi.Companion companion = ThumbnailApi.Companion;
+        BinaryMessenger messenger = binding.getBinaryMessenger();
+        Intrinsics.checkNotNullExpressionValue(messenger, "binding.binaryMessenger");
+        // Passing null as the implementation unregisters the handlers. The provider's executors
+        // are left as they are.
+        ThumbnailApi.Companion.setUp$default(companion, messenger, null, null, 4, null);
+        channel = null;
+    }
+}

@@ -1,0 +1,26 @@
+package media.player.rpc;
+
+import java.io.Serializable;
+
+/**
+ * play takes no arguments, so read skips every field until the type 0 marker.
+ */
+public final class PlayArgs implements Serializable {
+    public void read(jo.i_2 iprot) throws io.h_2 {
+        iprot.t();
+        while (true) {
+            jo.d_2 field = iprot.f();
+            if (field.b == 0) break;
+
+            jo.l_2.a(iprot, field.b);
+            iprot.g();
+        }
+        iprot.u();
+    }
+
+    public void write(jo.i_2 oprot) throws lo.f_2 {
+        oprot.K(new jo.n_2("play_args"));
+        oprot.z();
+        oprot.L();
+    }
+}

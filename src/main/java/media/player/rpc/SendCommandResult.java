@@ -1,0 +1,66 @@
+package media.player.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Result struct of sendCommand. It carries only the optional player error in field 1, and a null
+ * error means the command succeeded.
+ */
+@SuppressWarnings("serial")
+public final class SendCommandResult implements Serializable {
+
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
+        while (true) {
+            TField field = iprot.readFieldBegin();
+            // Type 0 is the STOP marker that ends the struct. Until field 1 is seen, error stays
+            // null.
+            if (field.type == 0) {
+                iprot.readStructEnd();
+                return;
+            }
+            switch (field.id) {
+                case 1:
+                    // Type 12 is STRUCT. A field 1 of any other type, and any other id, is skipped
+                    // instead of failing the decode.
+                    if (field.type == 12) {
+                        this.error = new SimplePlayerException();
+                        this.error.read(iprot);
+                        break;
+                    } else {
+                        TProtocolUtil.skip(iprot, field.type);
+                        break;
+                    }
+                default:
+                    TProtocolUtil.skip(iprot, field.type);
+                    break;
+            }
+            iprot.readFieldEnd();
+        }
+    }
+
+    public void write(TProtocol oprot) throws TException {
+        TStruct struct = new TStruct("sendCommand_result");
+        oprot.writeStructBegin(struct);
+
+        // The field is written only when an error is present, so a successful result is an empty
+        // struct.
+        if (this.error != null) {
+            oprot.writeFieldBegin(ueDescriptor);
+            this.error.write(oprot);
+            oprot.writeFieldEnd();
+        }
+
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
+    }
+
+    public SimplePlayerException error;
+    public static final TField ueDescriptor = new TField("ue", (byte) 12, (short) 1);
+}

@@ -1,0 +1,169 @@
+package media.player.rpc;
+
+import java.io.Serializable;
+
+/**
+ * Three optional string fields. A null field is left out on write, and stays null on read when the
+ * field is absent.
+ */
+public class SimplePlayerMediaInfo implements io.d_2, Serializable {
+    public static final jo.d_2 SOURCE_FIELD_DESC = new jo.d_2("source", (byte) 11, (short) 1);
+    public static final jo.d_2 METADATA_FIELD_DESC = new jo.d_2("metadata", (byte) 11, (short) 2);
+    public static final jo.d_2 EXTRA_FIELD_DESC = new jo.d_2("extra", (byte) 11, (short) 3);
+    public String source;
+    public String metadata;
+    public String extra;
+
+    /**
+     * Reads fields until one arrives with type 0. An unknown id, or a known id with a type code
+     * other than the one its descriptor uses, is skipped instead of failing. This lets peers that
+     * send extra fields still parse. Fields absent from the input keep their current values.
+     */
+    @Override
+    public void a(jo.i_2 iprot) throws io.h_2 {
+        iprot.t();
+        while (true) {
+            jo.d_2 field = iprot.f();
+            if (field.b == 0) break;
+
+            switch (field.c) {
+            case 1:
+                if (field.b == 11) {
+                    this.source = iprot.s();
+                } else {
+                    jo.l_2.a(iprot, field.b);
+                }
+                break;
+            case 2:
+                if (field.b == 11) {
+                    this.metadata = iprot.s();
+                } else {
+                    jo.l_2.a(iprot, field.b);
+                }
+                break;
+            case 3:
+                if (field.b == 11) {
+                    this.extra = iprot.s();
+                } else {
+                    jo.l_2.a(iprot, field.b);
+                }
+                break;
+            default:
+                jo.l_2.a(iprot, field.b);
+            }
+            iprot.g();
+        }
+        iprot.u();
+        validate();
+    }
+
+    /**
+     * Writes only the non-null fields, in id order 1 to 3, then ends the struct.
+     */
+    @Override
+    public void b(jo.i_2 oprot) throws io.h_2 {
+        validate();
+        oprot.K(new jo.n_2("SimplePlayerMediaInfo"));
+        if (this.source != null) {
+            oprot.x(SOURCE_FIELD_DESC);
+            oprot.J(this.source);
+            oprot.y();
+        }
+        if (this.metadata != null) {
+            oprot.x(METADATA_FIELD_DESC);
+            oprot.J(this.metadata);
+            oprot.y();
+        }
+        if (this.extra != null) {
+            oprot.x(EXTRA_FIELD_DESC);
+            oprot.J(this.extra);
+            oprot.y();
+        }
+        oprot.z();
+        oprot.L();
+    }
+
+    /**
+     * All three fields always appear, and null ones print as the text null.
+     */
+    @Override public String toString() {
+        StringBuffer ret = new StringBuffer("SimplePlayerMediaInfo(");
+        ret.append("source:");
+        if (this.source == null) {
+            ret.append("null");
+        } else {
+            ret.append(this.source);
+        }
+        ret.append(", ");
+        ret.append("metadata:");
+        if (this.metadata == null) {
+            ret.append("null");
+        } else {
+            ret.append(this.metadata);
+        }
+        ret.append(", ");
+        ret.append("extra:");
+        if (this.extra == null) {
+            ret.append("null");
+        } else {
+            ret.append(this.extra);
+        }
+        ret.append(")");
+        return ret.toString();
+    }
+
+    /**
+     * No field is required, so even an all-null instance passes here.
+     */
+    public void validate() {}
+
+    @Override public boolean equals(Object that) {
+        if (that == null) return false;
+        if (that instanceof SimplePlayerMediaInfo) return isEqualTo((SimplePlayerMediaInfo) that);
+        return false;
+    }
+
+    /**
+     * A field that is null on both sides counts as equal. A field that is null on one side only
+     * makes the objects differ.
+     */
+    public boolean isEqualTo(SimplePlayerMediaInfo that) {
+        if (that == null) return false;
+        boolean this_present_source = this.source != null;
+        boolean that_present_source = that.source != null;
+        if (this_present_source || that_present_source) {
+            if (!this_present_source || !that_present_source) return false;
+            if (!this.source.equals(that.source)) return false;
+        }
+        boolean this_present_metadata = this.metadata != null;
+        boolean that_present_metadata = that.metadata != null;
+        if (this_present_metadata || that_present_metadata) {
+            if (!this_present_metadata || !that_present_metadata) return false;
+            if (!this.metadata.equals(that.metadata)) return false;
+        }
+        boolean this_present_extra = this.extra != null;
+        boolean that_present_extra = that.extra != null;
+        if (this_present_extra || that_present_extra) {
+            if (!this_present_extra || !that_present_extra) return false;
+            if (!this.extra.equals(that.extra)) return false;
+        }
+        return true;
+    }
+
+    /**
+     * A constant hash is consistent with isEqualTo for any field values.
+     */
+    @Override public int hashCode() {return 0;}
+
+    public String getSource() {
+        return this.source;
+    }
+
+    public String getMetadata() {
+        return this.metadata;
+    }
+
+    public String getExtra() {
+        return this.extra;
+    }
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Same shape as CompleteListener: receives the task on completion.
+ */
+public interface CompleteCallback {
+    void onComplete(Task task);
+}

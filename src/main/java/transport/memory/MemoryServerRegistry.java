@@ -1,0 +1,51 @@
+package transport.memory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import lo.f_2;
+
+/**
+ * A registry for in-memory server transports, keyed by service ID
+ */
+public class MemoryServerRegistry {
+
+    /**
+     * One server per service ID. Registering the same ID again replaces the earlier server.
+     */
+    public final Map servers = new HashMap();
+
+
+    /**
+     * Runs under the registry lock, so the offer's wait of up to 1000 ms also holds up register
+     * and unregister.
+     */
+    public synchronized void addIncomingConnection(String serviceId, MemoryTransport transport) throws f_2 {
+        if (serviceId == null || transport == null) {
+            throw new f_2(0, "Invalid input when adding incoming connection");
+        }
+        if (!serviceId.equals(transport.getServiceId())) {
+            throw new f_2(0, "Service ID's don't match when adding incoming connection");
+        }
+        if (!servers.containsKey(serviceId)) {
+            throw new f_2(1, "Server socket is not running");
+        }
+        MemoryServerTransport server = (MemoryServerTransport) servers.get(serviceId);
+        server.offerConnection(transport);
+    }
+
+    public synchronized void register(MemoryServerTransport transport) {
+        // Null transports or service IDs are ignored without error.
+        if (transport != null && transport.getServiceId() != null) {
+            servers.put(transport.getServiceId(), transport);
+        }
+    }
+
+    public synchronized void unregister(MemoryServerTransport transport) {
+        if (transport != null && transport.getServiceId() != null) {
+            servers.remove(transport.getServiceId());
+        }
+    }
+
+
+}

@@ -74,7 +74,7 @@ class NasPlugin : BasePlugin(), MethodChannel.MethodCallHandler {
 
         loadingDialog = LoadingDialog(
             context = currentActivity,
-            icon = FlutterAssets.loadDrawable(currentActivity, FlutterAssets.assetPath(iconAssetName)),
+            icon = FlutterAssets.INSTANCE.loadDrawable(currentActivity, FlutterAssets.INSTANCE.getAssetKey(iconAssetName)),
             content = text ?: "",
             cancelable = cancel,
             canceledOnTouchOutside = cancelOut,
@@ -118,7 +118,7 @@ class NasPlugin : BasePlugin(), MethodChannel.MethodCallHandler {
     private fun isRunningInZYTCN(result: MethodChannel.Result) {
         // The container check runs off the main thread because it may touch the file system.
         scope.launch(Dispatchers.IO) {
-            val isInContainer = ContainerDetector.isInContainer()
+            val isInContainer = ContainerDetector.INSTANCE.isInContainer()
             result.success(isInContainer)
             Log.d("fzp","isRunningInZYTCN: $isInContainer")
         }
@@ -142,7 +142,7 @@ class NasPlugin : BasePlugin(), MethodChannel.MethodCallHandler {
             icon.visibility = View.GONE
         } else {
             icon.setImageDrawable(
-                FlutterAssets.loadDrawable(currentActivity, FlutterAssets.assetPath(iconAssetName))
+                FlutterAssets.INSTANCE.loadDrawable(currentActivity, FlutterAssets.INSTANCE.getAssetKey(iconAssetName))
             )
         }
 
@@ -154,7 +154,7 @@ class NasPlugin : BasePlugin(), MethodChannel.MethodCallHandler {
         toast.show()
     }
 
-    companion object
+    companion object {}
 
     /**
      * Each branch must reply through result at most once. "exit" and "navigationBar" send no

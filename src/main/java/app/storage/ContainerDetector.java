@@ -7,10 +7,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 
-import in.Charsets;
-import in.StringsKt;
-import wm.CloseableKt;
-import wm.TextStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /*
 通过 /proc/self/cgroup 中是否含有 isulad 或 anco 标识，检测程序是否运行在容器环境中
@@ -28,7 +28,7 @@ public final class ContainerDetector {
             if (!file.exists()) {
                 return false;
             }
-            Charset charset = Charsets.b;
+            Charset charset = Charsets.UTF_8;
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset), 8192);
             try {
                 Iterator<String> it = TextStreamsKt.lineSequence(bufferedReader).iterator();
@@ -36,7 +36,7 @@ public final class ContainerDetector {
                 do {
                     if (it.hasNext()) {
                         String next = it.next();
-                        if (StringsKt.z(next, "isulad", false, 2, null) || StringsKt.z(next, "anco", false, 2, null)) {
+                        if (StringsKt.contains(next, "isulad", false) || StringsKt.contains(next, "anco", false)) {
                             z = true;
                         }
                     } else {

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jl.FlutterInjector;
+import io.flutter.FlutterInjector;
 
 /*
 * 从Flutter资源包中加载图片，并获取资源的查找键

@@ -1,0 +1,263 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import com.talrobex.ainas.MainActivity;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Plays the Dart side of the app: sends what the calls file asks on the engine's messenger, does
+ * the host's part, and prints each reply and event as one line.
+ */
+public final class Dart {
+    public final ActivityController<MainActivity> activity;
+    private final BinaryMessenger messenger;
+    private final List<String> lines = new ArrayList<>();
+    private final boolean echo;
+
+    private Dart(boolean echo) {
+        this.echo = echo;
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        FlutterEngine engine = activity.get().getFlutterEngine();
+        messenger = engine.getDartExecutor().dartSide();
+    }
+
+    /** Starts MainActivity; the lines are collected, and printed too when echo is set. */
+    public static Dart start(boolean echo) {
+        return new Dart(echo);
+    }
+
+    /** Runs one action of the calls file and gives the lines it printed. */
+    public String run(String action) {
+        lines.clear();
+        try {
+            perform(new JSONObject(action));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(action, e);
+        }
+        idle();
+        return String.join("\n", lines);
+    }
+
+    private void perform(JSONObject action) throws Exception {
+        Object args = fromJson(action.opt("args"));
+        if (action.has("method")) {
+            String channel = action.getString("channel"), method = action.getString("method");
+            callMethod(channel, method, args, "reply " + channel + " " + method + " ");
+        } else if (action.has("message")) {
+            String channel = action.getString("channel");
+            messenger.send(channel, encode(CODEC, fromJson(action.get("message"))),
+                    reply -> print("reply " + channel + " " + json(reply == null ? null : CODEC.decodeMessage(reply))));
+        } else if (action.has("listen")) {
+            String channel = action.getString("listen");
+            messenger.setMessageHandler(channel, (event, reply) -> {
+                print("event " + channel + " " + envelope(event));
+                reply.reply(null);
+            });
+            callMethod(channel, "listen", args, "reply " + channel + " listen ");
+        } else if (action.has("cancel")) {
+            String channel = action.getString("cancel");
+            callMethod(channel, "cancel", args, "reply " + channel + " cancel ");
+        } else if (action.has("view")) {
+            String type = action.getString("view");
+            int id = action.getInt("id");
+            PlatformViewFactory factory = activity.get().getFlutterEngine().getPlatformViewRegistry().getFactory(type);
+            if (factory == null) {
+                print("view " + type + " " + id + " error no factory");
+                return;
+            }
+            Object decoded = args == null ? null : factory.getCreateArgsCodec().decodeMessage(
+                    flip(factory.getCreateArgsCodec().encodeMessage(args)));
+            PlatformView view = factory.create(activity.get(), id, decoded);
+            print("view " + type + " " + id + " " + view.getView().getClass().getSimpleName());
+        } else {
+            host(action.getString("host"), action);
+        }
+    }
+
+    private void host(String what, JSONObject action) {
+        switch (what) {
+            case "wait":
+                // Background work posts its replies back to the main looper while time passes.
+                for (long waited = 0; waited < action.optLong("ms", 100); waited += 10) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                }
+                break;
+            case "property":
+                if (action.isNull("value")) System.clearProperty(action.optString("key"));
+                else System.setProperty(action.optString("key"), action.optString("value"));
+                break;
+            case "disk":
+                // The external storage volume, in blocks of 4096 bytes.
+                ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(),
+                        action.optInt("blocks"), action.optInt("freeBlocks"), action.optInt("freeBlocks"));
+                break;
+            case "install":
+                PackageInfo info = new PackageInfo();
+                info.packageName = action.optString("package");
+                shadowOf(activity.get().getPackageManager()).installPackage(info);
+                break;
+            case "screen":
+                Toast toast = ShadowToast.getLatestToast();
+                String toastText = toast == null ? "none" : json(ShadowToast.getTextOfLatestToast());
+                if (toast != null && toast.getView() != null) {
+                    View icon = toast.getView().findViewById(com.talrobex.ainas.R.id.image);
+                    toastText = json(((android.widget.TextView) toast.getView().findViewById(com.talrobex.ainas.R.id.text)).getText())
+                            + " icon " + (icon.getVisibility() == View.VISIBLE ? "shown" : "gone");
+                }
+                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                print("screen toast " + toastText + " dialog " + (dialog != null && dialog.isShowing() ? "showing" : "none"));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown host action " + what);
+        }
+    }
+
+    private void callMethod(String channel, String method, Object args, String prefix) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        CODEC.writeValue(stream, method);
+        CODEC.writeValue(stream, args);
+        messenger.send(channel, ByteBuffer.wrap(stream.toByteArray()),
+                reply -> print(prefix + (reply == null ? "notImplemented" : envelope(reply))));
+    }
+
+    private static String envelope(ByteBuffer buffer) {
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        if (buffer.get() == 0) return "success " + json(CODEC.readValue(buffer));
+        return "error " + CODEC.readValue(buffer) + " " + json(CODEC.readValue(buffer)) + " " + json(CODEC.readValue(buffer));
+    }
+
+    private void print(String line) {
+        lines.add(line);
+        if (echo) System.out.println(line);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ByteBuffer encode(StandardMessageCodec codec, Object value) {
+        return value == null ? null : flip(codec.encodeMessage(value));
+    }
+
+    private static ByteBuffer flip(ByteBuffer buffer) {
+        if (buffer != null && buffer.position() != 0) buffer.flip();
+        return buffer;
+    }
+
+    /** A data class under a custom type code, written as that code and its list of fields. */
+    public static final class Typed {
+        final int type;
+        final Object fields;
+
+        Typed(int type, Object fields) {
+            this.type = type;
+            this.fields = fields;
+        }
+    }
+
+    private static final StandardMessageCodec CODEC = new StandardMessageCodec() {
+        @Override
+        public void writeValue(ByteArrayOutputStream stream, Object value) {
+            if (value instanceof Typed) {
+                stream.write(((Typed) value).type);
+                writeValue(stream, ((Typed) value).fields);
+            } else {
+                super.writeValue(stream, value);
+            }
+        }
+
+        @Override
+        public Object readValueOfType(byte type, ByteBuffer buffer) {
+            if ((type & 0xff) >= 128) return new Typed(type & 0xff, readValue(buffer));
+            return super.readValueOfType(type, buffer);
+        }
+    };
+
+    static Object fromJson(Object value) throws Exception {
+        if (value == null || value == JSONObject.NULL) return null;
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) list.add(fromJson(array.get(i)));
+            return list;
+        }
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            if (object.has("$type")) return new Typed(object.getInt("$type"), fromJson(object.get("fields")));
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(object.get(key)));
+            }
+            return map;
+        }
+        return value;
+    }
+
+    /** Values as JSON, map keys sorted; a byte array prints as its length. */
+    static String json(Object value) {
+        if (value == null) return "null";
+        if (value instanceof CharSequence) return quote(value.toString());
+        if (value instanceof byte[]) return String.valueOf(((byte[]) value).length);
+        if (value instanceof Typed) return "{\"$type\":" + ((Typed) value).type + ",\"fields\":" + json(((Typed) value).fields) + "}";
+        if (value instanceof List) {
+            List<String> items = new ArrayList<>();
+            for (Object item : (List<?>) value) items.add(json(item));
+            return "[" + String.join(",", items) + "]";
+        }
+        if (value instanceof Map) {
+            Map<String, String> sorted = new TreeMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) sorted.put(String.valueOf(e.getKey()), json(e.getValue()));
+            List<String> items = new ArrayList<>();
+            for (Map.Entry<String, String> e : sorted.entrySet()) items.add(quote(e.getKey()) + ":" + e.getValue());
+            return "{" + String.join(",", items) + "}";
+        }
+        return String.valueOf(value);
+    }
+
+    private static String quote(String text) {
+        StringBuilder out = new StringBuilder("\"");
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') out.append('\\').append(c);
+            else if (c < ' ') out.append(String.format("\\u%04x", (int) c));
+            else out.append(c);
+        }
+        return out.append('"').toString();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Flutter engine's FlutterInjector (host program, not served): hands out the
+// FlutterLoader that resolves asset lookup keys.
+package io.flutter;
+
+import io.flutter.embedding.engine.loader.FlutterLoader;
+
+public final class FlutterInjector {
+    private static final FlutterInjector INSTANCE = new FlutterInjector();
+    private final FlutterLoader loader = new FlutterLoader();
+
+    public static FlutterInjector instance() {
+        return INSTANCE;
+    }
+
+    public FlutterLoader flutterLoader() {
+        return loader;
+    }
+}

@@ -2,9 +2,18 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -19,8 +28,14 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +59,12 @@ public final class Dart {
     private final BinaryMessenger messenger;
     private final List<String> lines = new ArrayList<>();
     private final boolean echo;
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
     private Dart(boolean echo) {
         this.echo = echo;
+        // The device has an accelerometer, which orientation listeners read.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).addSensor(accelerometer);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         FlutterEngine engine = activity.get().getFlutterEngine();
         messenger = engine.getDartExecutor().dartSide();
@@ -143,10 +161,61 @@ public final class Dart {
                 android.app.Dialog dialog = ShadowDialog.getLatestDialog();
                 print("screen toast " + toastText + " dialog " + (dialog != null && dialog.isShowing() ? "showing" : "none"));
                 break;
+            case "battery":
+                // The sticky battery broadcast; the temperature is in tenths of a degree Celsius.
+                activity.get().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                        .putExtra(BatteryManager.EXTRA_TEMPERATURE, action.optInt("temperature")));
+                break;
+            case "autoRotate":
+                Settings.System.putInt(activity.get().getContentResolver(), "accelerometer_rotation",
+                        action.optBoolean("on") ? 1 : 0);
+                break;
+            case "angle":
+                // Gravity as the accelerometer reads it with the device turned to the angle; -1 lies
+                // flat, which orientation listeners report as an unknown angle.
+                double turn = Math.toRadians(90 - action.optInt("angle"));
+                float[] gravity = action.optInt("angle") == -1 ? new float[] {0, 0, 9.81f}
+                        : new float[] {(float) (-9.81 * Math.cos(turn)), (float) (9.81 * Math.sin(turn)), 0};
+                shadowOf(activity.get().getSystemService(SensorManager.class)).sendSensorEventToListeners(
+                        SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(gravity).build());
+                break;
+            case "detach":
+                activity.get().getFlutterEngine().detachFromActivity();
+                break;
+            case "network":
+                network(action.optJSONArray("transports"));
+                break;
             default:
                 throw new IllegalArgumentException("unknown host action " + what);
         }
     }
+
+    /** The active network with these transports (wifi, cellular, vpn); none when empty, which callbacks hear as lost. */
+    private void network(JSONArray transports) {
+        ConnectivityManager connectivity = activity.get().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager shadow = shadowOf(connectivity);
+        if (transports.length() == 0) {
+            Network lost = connectivity.getActiveNetwork();
+            shadow.setActiveNetworkInfo(null);
+            for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) callback.onLost(lost);
+            return;
+        }
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        int type = ConnectivityManager.TYPE_WIFI;
+        for (int i = 0; i < transports.length(); i++) {
+            int transport = TRANSPORTS.get(transports.optString(i));
+            shadowOf(capabilities).addTransportType(transport);
+            if (transport == NetworkCapabilities.TRANSPORT_CELLULAR) type = ConnectivityManager.TYPE_MOBILE;
+        }
+        shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED));
+        // The shadow tells the default network callbacks of the new capabilities.
+        shadow.setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    private static final Map<String, Integer> TRANSPORTS = Map.of("wifi", NetworkCapabilities.TRANSPORT_WIFI,
+            "cellular", NetworkCapabilities.TRANSPORT_CELLULAR, "vpn", NetworkCapabilities.TRANSPORT_VPN);
 
     private void callMethod(String channel, String method, Object args, String prefix) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -5,24 +5,26 @@ import android.provider.Settings;
 
 import io.flutter.view.TextureRegistry;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import unnamed.OrientationApi;
 
-import common.BinaryMessenger;
-import common.EventChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 /**
  * Answers OrientationApi calls from Dart and streams orientation codes 1 to 4 over the event
  * channel.
  */
-public final class OrientationDetectorPlugin implements FlutterPlugin, OrientationApi {
+public final class OrientationDetectorPlugin implements FlutterPlugin, ActivityAware, OrientationApi {
 
     public Context applicationContext;
     public BinaryMessenger binaryMessenger;
@@ -51,7 +53,7 @@ public final class OrientationDetectorPlugin implements FlutterPlugin, Orientati
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges() {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
 
     }
 
@@ -70,7 +72,7 @@ public final class OrientationDetectorPlugin implements FlutterPlugin, Orientati
      * change.
      */
     @Override
-    public void onAttachedToActivity() {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         //屏幕当前方向
         orientation = 0;
         Context context = this.applicationContext;

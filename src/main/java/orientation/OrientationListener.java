@@ -3,9 +3,9 @@ package orientation;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OrientationListener extends OrientationEventListener {
     public Function1 callback;

@@ -8,12 +8,12 @@ import android.os.BatteryManager;
 
 import io.flutter.view.TextureRegistry;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import unnamed.ThermalApi;
 
-import common.BinaryMessenger;
-import common.EventChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 public final class ThermalPlugin implements FlutterPlugin, ThermalApi {
     public double temperature;

@@ -2,10 +2,14 @@ package com.talrobex.ainas;
 
 import androidx.annotation.NonNull;
 
+import app.network.ConnectivityPlugin;
 import app.plugin.NasPlugin;
+import app.thermal.ThermalPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+
+import orientation.OrientationDetectorPlugin;
 
 /**
  * The launcher activity: registers the app's plugins on the engine.
@@ -17,6 +21,9 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         nasPlugin.onAttachedToEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new ThermalPlugin());
+        flutterEngine.getPlugins().add(new OrientationDetectorPlugin());
+        flutterEngine.getPlugins().add(new ConnectivityPlugin());
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the Flutter engine's DartExecutor. There is no Dart VM here: two in-process
 // messengers face each other, the platform's (getBinaryMessenger) and the Dart side's (dartSide,
-// which the example uses to play Dart). Every message and reply travels on the main looper.
+// which the example uses to play Dart). Every message and reply travels on the main looper, and a
+// message takes one reply: a second one throws, as in Flutter.
 package io.flutter.embedding.engine.dart;
 
 import android.os.Handler;
@@ -12,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DartExecutor {
     private final Side platform = new Side();
@@ -49,7 +51,9 @@ public final class DartExecutor {
                     if (callback != null) callback.reply(null);
                     return;
                 }
+                AtomicBoolean replied = new AtomicBoolean();
                 handler.onMessage(copy, reply -> {
+                    if (replied.getAndSet(true)) throw new IllegalStateException("Reply already submitted");
                     ByteBuffer replyCopy = copy(reply);
                     if (callback != null) main.post(() -> callback.reply(replyCopy));
                 });

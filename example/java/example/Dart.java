@@ -3,12 +3,17 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.providers.media.MediaProvider;
 import com.talrobex.ainas.MainActivity;
+import com.talrobex.ainas.local_thumb.NativeBuffer;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -21,10 +26,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -44,6 +53,8 @@ public final class Dart {
     private final BinaryMessenger messenger;
     private final List<String> lines = new ArrayList<>();
     private final boolean echo;
+    private Object lastReply;
+    private MediaProvider media;
 
     private Dart(boolean echo) {
         this.echo = echo;
@@ -77,7 +88,7 @@ public final class Dart {
         } else if (action.has("message")) {
             String channel = action.getString("channel");
             messenger.send(channel, encode(CODEC, fromJson(action.get("message"))),
-                    reply -> print("reply " + channel + " " + json(reply == null ? null : CODEC.decodeMessage(reply))));
+                    reply -> print("reply " + channel + " " + json(lastReply = reply == null ? null : CODEC.decodeMessage(reply))));
         } else if (action.has("listen")) {
             String channel = action.getString("listen");
             messenger.setMessageHandler(channel, (event, reply) -> {
@@ -142,6 +153,31 @@ public final class Dart {
                 }
                 android.app.Dialog dialog = ShadowDialog.getLatestDialog();
                 print("screen toast " + toastText + " dialog " + (dialog != null && dialog.isShowing() ? "showing" : "none"));
+                break;
+            case "media":
+                // A media-store item: an image file of one colour, or a video file whose
+                // representative frame is that picture; its thumbnail takes delayMs to make.
+                if (media == null) media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+                Bitmap picture = Bitmap.createBitmap(action.optInt("width"), action.optInt("height"), Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.parseColor(action.optString("color")));
+                boolean video = action.optBoolean("video");
+                File file = new File(activity.get().getExternalCacheDir(), action.optLong("id") + (video ? ".mp4" : ".png"));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    if (video) out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+                    else picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (video) ShadowMediaMetadataRetriever.addFrame(file.getPath(), -1, picture);
+                media.add(action.optLong("id"), file, video ? "video/mp4" : "image/png", action.optLong("delayMs"));
+                break;
+            case "pixels":
+                // Reads the memory at the last reply's pointer, as the Dart side does through FFI:
+                // the first and the last pixel's four bytes.
+                Map<?, ?> thumb = (Map<?, ?>) ((List<?>) lastReply).get(0);
+                int bytes = ((Number) thumb.get("rowBytes")).intValue() * ((Number) thumb.get("height")).intValue();
+                ByteBuffer memory = NativeBuffer.wrap(((Number) thumb.get("pointer")).longValue(), bytes);
+                print(String.format("pixels first %08x last %08x", memory.getInt(0), memory.getInt(bytes - 4)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown host action " + what);

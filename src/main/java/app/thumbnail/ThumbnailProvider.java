@@ -44,7 +44,7 @@ public final class ThumbnailProvider implements ThumbnailApi {
     /**
      * A cancelled request is reported as a successful Result holding null, not as a failure.
      */
-    public static final Object CANCELLED_RESULT = Result.constructor(null);
+    public static final Object CANCELLED_RESULT = null;
 
     /**
      * One shared instance for all legacy thumbnail calls; it must not be modified per request.
@@ -149,10 +149,10 @@ public final class ThumbnailProvider implements ThumbnailApi {
             owner.processRequest(assetId, width, height, isVideo, callback, signal, startNanos);
         } catch (Exception e) {
             if (e instanceof OperationCanceledException || e instanceof CancellationException) {
-                callback.invoke(Result.box(CANCELLED_RESULT));
+                callback.invoke(CANCELLED_RESULT);
             } else {
                 Result.Companion companion = Result.Companion;
-                callback.invoke(Result.box(Result.constructor(ResultKt.createFailure(e))));
+                callback.invoke(ResultKt.createFailure(e));
             }
         }finally {
                 ThumbnailStats.INSTANCE.getActiveRequests().remove(requestId);
@@ -169,11 +169,10 @@ public final class ThumbnailProvider implements ThumbnailApi {
         Intrinsics.checkNotNullParameter(request,"$request");
         try {
             Result.Companion companion = Result.Companion;
-            request.getCallback().invoke(Result.box(CANCELLED_RESULT));
-            Result.constructor(Unit.INSTANCE);
+            request.getCallback().invoke(CANCELLED_RESULT);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.Companion;
-            Result.constructor(ResultKt.createFailure(throwable));
+            ResultKt.createFailure(throwable);
         }
     }
 
@@ -291,12 +290,12 @@ public final class ThumbnailProvider implements ThumbnailApi {
             // Only requests that reach delivery add to the time and count stats.
             ThumbnailStats.INSTANCE.getRequestCount().incrementAndGet();
             Result.Companion companion = Result.Companion;
-            callback.invoke(Result.box(Result.constructor(map)));
+            callback.invoke(map);
         } catch (Exception e) {
             Result.Companion companion = Result.Companion;
             // Signal cancellation is reported as CANCELLED_RESULT, matching renderThumbnail.
-            Object constructor =  (e instanceof  OperationCanceledException ? (Object) CANCELLED_RESULT : (Object) Result.constructor(ResultKt.createFailure(e)));
-            callback.invoke(Result.box(constructor));
+            Object constructor =  (e instanceof  OperationCanceledException ? (Object) CANCELLED_RESULT : (Object) ResultKt.createFailure(e));
+            callback.invoke(constructor);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.talrobex.ainas;
 import androidx.annotation.NonNull;
 
 import app.plugin.NasPlugin;
+import app.thumbnail.ThumbnailPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -17,6 +18,7 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         nasPlugin.onAttachedToEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new ThumbnailPlugin());
     }
 
     @Override

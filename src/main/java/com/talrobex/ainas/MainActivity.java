@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import app.network.ConnectivityPlugin;
 import app.plugin.NasPlugin;
 import app.thermal.ThermalPlugin;
+import app.thumbnail.ThumbnailPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -24,6 +25,7 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new ThermalPlugin());
         flutterEngine.getPlugins().add(new OrientationDetectorPlugin());
         flutterEngine.getPlugins().add(new ConnectivityPlugin());
+        flutterEngine.getPlugins().add(new ThumbnailPlugin());
     }
 
     @Override

@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.discovery.DiscoveryManager;
+import com.connectsdk.service.DLNAService;
 import com.talrobex.ainas.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -142,6 +145,15 @@ public final class Dart {
                 }
                 android.app.Dialog dialog = ShadowDialog.getLatestDialog();
                 print("screen toast " + toastText + " dialog " + (dialog != null && dialog.isShowing() ? "showing" : "none"));
+                break;
+            case "tv":
+                // The TV itself: its remote sets volume or mute, the loaded media tells its length.
+                ConnectableDevice tv = DiscoveryManager.getInstance().getAllDevices().get(action.optString("address"));
+                DLNAService service = tv.getCapability(DLNAService.class);
+                if (action.has("volume")) service.volume = (float) action.optDouble("volume");
+                if (action.has("muted")) service.muted = action.optBoolean("muted");
+                if (action.has("duration")) service.duration = action.optLong("duration");
+                print("tv " + tv.getIpAddress() + (tv.isConnected() ? " connected " : " disconnected ") + service);
                 break;
             default:
                 throw new IllegalArgumentException("unknown host action " + what);

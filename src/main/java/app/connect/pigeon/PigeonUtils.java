@@ -265,8 +265,8 @@ public abstract class PigeonUtils {
   // The callback for the asynchronous api methods. An implementation must call exactly one of the
   // two methods once. The channel reply is sent only from them, so a call that never completes
   // leaves the Flutter caller without an answer.
-  public interface Reply {
-    void onSuccess(Object result);
+  public interface Reply<T> {
+    void onSuccess(T result);
     void onFailure(Throwable error);
   }
   
@@ -293,29 +293,29 @@ public abstract class PigeonUtils {
     @Nullable
     Map getCurrentDevice();
   
-    void connectDevice(@NonNull DeviceInfo deviceInfo, @NonNull Reply result);
+    void connectDevice(@NonNull DeviceInfo deviceInfo, @NonNull Reply<Void> result);
   
-    void disconnectDevice(@NonNull DeviceInfo deviceInfo, @NonNull Reply result);
+    void disconnectDevice(@NonNull DeviceInfo deviceInfo, @NonNull Reply<Void> result);
   
-    void beamMedia(@NonNull MediaInfo2 mediaInfo2, @NonNull Reply result);
+    void beamMedia(@NonNull MediaInfo2 mediaInfo2, @NonNull Reply<Void> result);
   
-    void play(@NonNull Reply result);
+    void play(@NonNull Reply<Void> result);
   
-    void pause(@NonNull Reply result);
+    void pause(@NonNull Reply<Void> result);
   
-    void volumeDown(@NonNull Reply result);
+    void volumeDown(@NonNull Reply<Void> result);
   
-    void volumeUp(@NonNull Reply result);
+    void volumeUp(@NonNull Reply<Void> result);
   
-    void seek(@NonNull SeekRequest seekRequest, @NonNull Reply result);
+    void seek(@NonNull SeekRequest seekRequest, @NonNull Reply<Void> result);
   
-    void close(@NonNull Reply result);
+    void close(@NonNull Reply<Void> result);
   
-    void getPlayState(@NonNull Reply result);
+    void getPlayState(@NonNull Reply<Long> result);
   
-    void getPosition(@NonNull Reply result);
+    void getPosition(@NonNull Reply<Long> result);
   
-    void getDuration(@NonNull Reply result);
+    void getDuration(@NonNull Reply<Long> result);
   
     /** The codec used by ConnectSDKApi. */
     static MessageCodec<Object> getCodec() {

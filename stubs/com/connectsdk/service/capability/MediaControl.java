@@ -1,0 +1,32 @@
+// Stand-in for ConnectSDK's MediaControl capability: controls the media playing on the TV
+// (positions and durations in ms).
+package com.connectsdk.service.capability;
+
+import com.connectsdk.service.capability.listeners.ResponseListener;
+
+public interface MediaControl {
+    void play(ResponseListener<Object> listener);
+
+    void pause(ResponseListener<Object> listener);
+
+    void seek(long position, ResponseListener<Object> listener);
+
+    void getPosition(PositionListener listener);
+
+    void getDuration(DurationListener listener);
+
+    void getPlayState(PlayStateListener listener);
+
+    enum PlayStateStatus {
+        Unknown, Idle, Playing, Paused, Buffering, Finished
+    }
+
+    interface PlayStateListener extends ResponseListener<PlayStateStatus> {
+    }
+
+    interface PositionListener extends ResponseListener<Long> {
+    }
+
+    interface DurationListener extends ResponseListener<Long> {
+    }
+}

@@ -21,6 +21,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.providers.media.MediaProvider;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.discovery.DiscoveryManager;
+import com.connectsdk.service.DLNAService;
 import com.talrobex.ainas.MainActivity;
 import com.talrobex.ainas.local_thumb.NativeBuffer;
 
@@ -220,6 +223,15 @@ public final class Dart {
                 int bytes = ((Number) thumb.get("rowBytes")).intValue() * ((Number) thumb.get("height")).intValue();
                 ByteBuffer memory = NativeBuffer.wrap(((Number) thumb.get("pointer")).longValue(), bytes);
                 print(String.format("pixels first %08x last %08x", memory.getInt(0), memory.getInt(bytes - 4)));
+                break;
+            case "tv":
+                // The TV itself: its remote sets volume or mute, the loaded media tells its length.
+                ConnectableDevice tv = DiscoveryManager.getInstance().getAllDevices().get(action.optString("address"));
+                DLNAService service = tv.getCapability(DLNAService.class);
+                if (action.has("volume")) service.volume = (float) action.optDouble("volume");
+                if (action.has("muted")) service.muted = action.optBoolean("muted");
+                if (action.has("duration")) service.duration = action.optLong("duration");
+                print("tv " + tv.getIpAddress() + (tv.isConnected() ? " connected " : " disconnected ") + service);
                 break;
             default:
                 throw new IllegalArgumentException("unknown host action " + what);

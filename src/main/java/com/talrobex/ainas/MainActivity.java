@@ -2,6 +2,7 @@ package com.talrobex.ainas;
 
 import androidx.annotation.NonNull;
 
+import app.connect.pigeon.ConnectSdkPlugin;
 import app.network.ConnectivityPlugin;
 import app.plugin.NasPlugin;
 import app.thermal.ThermalPlugin;
@@ -26,6 +27,7 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new OrientationDetectorPlugin());
         flutterEngine.getPlugins().add(new ConnectivityPlugin());
         flutterEngine.getPlugins().add(new ThumbnailPlugin());
+        flutterEngine.getPlugins().add(new ConnectSdkPlugin());
     }
 
     @Override

@@ -2,11 +2,31 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import a5.id_2;
+import a5.md_2;
+
+import androidx.media3.session.l_2;
+
+import app.mediasession.PipPlugin;
+import app.mediasession.VideoPlayerEngine;
+
+import com.nas.nasplayer.NasMediaService;
 
 import com.talrobex.ainas.MainActivity;
 
@@ -20,9 +40,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -34,6 +57,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Future;
 
 /**
  * Plays the Dart side of the app: sends what the calls file asks on the engine's messenger, does
@@ -44,9 +68,12 @@ public final class Dart {
     private final BinaryMessenger messenger;
     private final List<String> lines = new ArrayList<>();
     private final boolean echo;
+    private View madeSurface;
 
     private Dart(boolean echo) {
         this.echo = echo;
+        // The system creates the services declared in the manifest when something binds to them.
+        System.setProperty("robolectric.bindRealServices", "true");
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         FlutterEngine engine = activity.get().getFlutterEngine();
         messenger = engine.getDartExecutor().dartSide();
@@ -105,7 +132,7 @@ public final class Dart {
         }
     }
 
-    private void host(String what, JSONObject action) {
+    private void host(String what, JSONObject action) throws Exception {
         switch (what) {
             case "wait":
                 // Background work posts its replies back to the main looper while time passes.
@@ -143,9 +170,114 @@ public final class Dart {
                 android.app.Dialog dialog = ShadowDialog.getLatestDialog();
                 print("screen toast " + toastText + " dialog " + (dialog != null && dialog.isShowing() ? "showing" : "none"));
                 break;
+            case "leave":
+                activity.userLeaving();
+                break;
+            case "overlay":
+                ShadowSettings.setCanDrawOverlays(action.optBoolean("granted"));
+                break;
+            case "pipMode":
+                activity.get().onPictureInPictureModeChanged(action.optBoolean("on"), new Configuration());
+                break;
+            case "window":
+                window();
+                break;
+            case "press":
+                overlay().findViewWithTag(action.optString("button")).performClick();
+                break;
+            case "surface":
+                // The system makes, then resizes, the overlay's surface at the window's size.
+                ViewGroup overlay = overlay();
+                TextureView texture = (TextureView) overlay.getChildAt(0);
+                ViewGroup.LayoutParams size = overlay.getLayoutParams();
+                if (madeSurface == texture) {
+                    texture.getSurfaceTextureListener().onSurfaceTextureSizeChanged(texture.getSurfaceTexture(), size.width, size.height);
+                } else {
+                    madeSurface = texture;
+                    texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), size.width, size.height);
+                }
+                break;
+            case "media":
+                media(action.optString("command"), action.optLong("positionMs"));
+                break;
+            case "player":
+                long engineId = action.optLong("engineId");
+                PipPlugin plugin = (PipPlugin) activity.get().getFlutterEngine().getPlugins().get(PipPlugin.class);
+                VideoPlayerEngine engine = plugin.getEngine(engineId);
+                print("player " + engineId + " " + (engine == null ? "none" : engine.getPlayer() + " resize " + engine.getResizeMode()));
+                break;
             default:
                 throw new IllegalArgumentException("unknown host action " + what);
         }
+    }
+
+    /** The floating window, if one shows. */
+    private ViewGroup overlay() {
+        WindowManager windowManager = activity.get().getApplicationContext().getSystemService(WindowManager.class);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return (ViewGroup) view;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the floating window's size and what shows in it. */
+    private void window() {
+        ViewGroup overlay = overlay();
+        if (overlay == null) {
+            print("window none");
+            return;
+        }
+        List<String> parts = new ArrayList<>();
+        describe(overlay, parts);
+        print("window " + overlay.getLayoutParams().width + "x" + overlay.getLayoutParams().height + " " + String.join(", ", parts));
+    }
+
+    private static void describe(ViewGroup group, List<String> parts) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) continue;
+            if (child instanceof ImageButton) {
+                parts.add(child.getTag() + (child.getContentDescription() == null ? "" : " " + child.getContentDescription()));
+            } else if (child instanceof ProgressBar) {
+                parts.add("progress " + ((ProgressBar) child).getProgress() + "/" + ((ProgressBar) child).getMax());
+            } else if (child instanceof androidx.media3.ui.d_2) {
+                parts.add("player");
+            } else if (child instanceof TextureView) {
+                parts.add("surface");
+            } else if (child instanceof ViewGroup) {
+                describe((ViewGroup) child, parts);
+            } else {
+                parts.add("mask");
+            }
+        }
+    }
+
+    /** A media controller (a notification, a headset) connects through NasMediaService and sends a command. */
+    private void media(String command, long positionMs) throws Exception {
+        Context app = activity.get().getApplicationContext();
+        Future<?> future = new l_2.a_2(app, new md_2(app, new ComponentName(app, NasMediaService.class))).b();
+        idle();
+        if (future.isCancelled() || !future.isDone()) {
+            print("media " + command + " not connected");
+            return;
+        }
+        l_2 controller;
+        try {
+            controller = (l_2) future.get();
+        } catch (java.util.concurrent.ExecutionException e) {
+            print("media " + command + " " + e.getCause().getMessage());
+            return;
+        }
+        if (command.equals("play")) controller.play();
+        else if (command.equals("pause")) controller.pause();
+        else if (command.equals("seek")) controller.seekTo(positionMs);
+        else {
+            Object result = controller.sendCustomCommand(new id_2("com.nas.nasplayer.media." + command.toUpperCase(), Bundle.EMPTY), Bundle.EMPTY).get();
+            print("media " + command + " result " + ((a5.ld_2) result).resultCode);
+        }
+        controller.release();
     }
 
     private void callMethod(String channel, String method, Object args, String prefix) {

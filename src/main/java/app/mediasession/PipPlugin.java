@@ -74,7 +74,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     /**
      * Kept as fields so the same instances can be removed on detach.
      */
-    public final q_2 pipModeListener = new PipModeListener(this);
+    public final q_2 pipModeListener = new PluginHandle(this);
     public final p_2 userLeaveHintListener = () -> onUserLeaveHint$lambda$2(this);
 
     public static final void emitMediaEventFor(PipPlugin plugin, long id, String str, Map map) {

@@ -34,11 +34,20 @@ public class FlutterEngine {
     }
 
     public PluginRegistry getPlugins() {
-        return plugin -> {
-            plugins.add(plugin);
-            plugin.onAttachedToEngine(pluginBinding);
-            if (activityBinding != null && plugin instanceof ActivityAware) {
-                ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
+        return new PluginRegistry() {
+            @Override
+            public void add(FlutterPlugin plugin) {
+                plugins.add(plugin);
+                plugin.onAttachedToEngine(pluginBinding);
+                if (activityBinding != null && plugin instanceof ActivityAware) {
+                    ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
+                }
+            }
+
+            @Override
+            public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
+                for (FlutterPlugin plugin : plugins) if (pluginClass.isInstance(plugin)) return plugin;
+                return null;
             }
         };
     }

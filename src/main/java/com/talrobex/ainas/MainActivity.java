@@ -2,6 +2,7 @@ package com.talrobex.ainas;
 
 import androidx.annotation.NonNull;
 
+import app.mediasession.PipPlugin;
 import app.plugin.NasPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -17,6 +18,7 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         nasPlugin.onAttachedToEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new PipPlugin());
     }
 
     @Override

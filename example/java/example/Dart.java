@@ -352,6 +352,7 @@ public final class Dart {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
             if (object.has("$type")) return new Typed(object.getInt("$type"), fromJson(object.get("fields")));
+            if (object.has("$bytes")) return new byte[object.getInt("$bytes")];
             Map<String, Object> map = new LinkedHashMap<>();
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String key = keys.next();

@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import l3.t_2;
 
+import q2.c3_2;
 import q2.e0_2;
 import q2.f0_2;
 import q2.l3_2;
@@ -233,10 +234,9 @@ public class ExoPlayer implements h_2 {
     /** What the player holds, as a person would see and hear it. */
     @Override
     public String toString() {
-        List<String> audio = new ArrayList<>();
-        if (trackSelection.overrides.containsKey(1)) audio.add("track " + trackSelection.overrides.get(1).trackIndices);
+        c3_2 audio = trackSelection.overrides.get(1);
         return "state " + state + " playing " + N() + " positionMs " + H() + " speed " + parameters.a
-                + " disabled " + trackSelection.disabledTrackTypes + " audio " + audio
+                + " disabled " + trackSelection.disabledTrackTypes + " audio " + (audio == null ? "[]" : audio.trackIndices)
                 + " headers " + requestHeaders
                 + (item == null ? "" : " title " + item.e.title + " artwork "
                 + (item.e.artworkData == null ? 0 : item.e.artworkData.length));

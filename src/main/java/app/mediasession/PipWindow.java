@@ -49,6 +49,7 @@ public final class PipWindow {
     public ImageButton playPause;
     public ProgressBar progress;
     public View mask;
+    public Surface surface;
     public int videoWidth;
     public int videoHeight;
 
@@ -76,11 +77,12 @@ public final class PipWindow {
      * surface (wid) and its size once the system has made it, onResized each later size.
      */
     public boolean showExternalSurface(int width, int height, q_2 onReady, p_2 onResized) {
-        TextureView surface = new TextureView(context);
-        surface.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+        TextureView texture = new TextureView(context);
+        texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int w, int h) {
-                onReady.h((long) System.identityHashCode(new Surface(texture)), w, h);
+                surface = new Surface(texture);
+                onReady.h((long) System.identityHashCode(surface), w, h);
             }
 
             @Override
@@ -99,7 +101,7 @@ public final class PipWindow {
         });
         View cover = new View(context);
         cover.setBackgroundColor(Color.BLACK);
-        if (!attach(width, height, true, surface, cover)) return false;
+        if (!attach(width, height, true, texture, cover)) return false;
         mask = cover;
         return true;
     }
@@ -164,7 +166,9 @@ public final class PipWindow {
     public void hide() {
         if (root != null) windowManager.removeView(root);
         if (playerView != null) playerView.setPlayer(null);
+        if (surface != null) surface.release();
         root = null;
+        surface = null;
         playerView = null;
         playPause = null;
         progress = null;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** nas_native_player's engines, events and video view, through MainActivity. */
+/** nas_native_player: engines, events, the video view, picture in picture and now playing, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PipPluginTest {
     static final String COMMAND = "nas_native_player/command";
@@ -36,6 +36,26 @@ public class PipPluginTest {
 
     static String event(String json) {
         return "event " + EVENTS + " success " + json;
+    }
+
+    String host(String what) {
+        return dart.run("{\"host\": \"" + what + "\"}");
+    }
+
+    String press(String button) {
+        return dart.run("{\"host\": \"press\", \"button\": \"" + button + "\"}");
+    }
+
+    String media(String command) {
+        return dart.run("{\"host\": \"media\", \"command\": \"" + command + "\", \"positionMs\": 45000}");
+    }
+
+    void overlay(boolean granted) {
+        dart.run("{\"host\": \"overlay\", \"granted\": " + granted + "}");
+    }
+
+    static String pip(int engineId, String subtype) {
+        return event("{\"engineId\":" + engineId + ",\"subtype\":\"" + subtype + "\",\"type\":\"pip\"}");
     }
 
     String player(int engineId) {
@@ -94,10 +114,10 @@ public class PipPluginTest {
         assertTrue(player(1).endsWith(" resize 0"));
 
         assertEquals(ok("setAudioTrack"), call("setAudioTrack", "{\"engineId\": 1, \"trackId\": \"g:1:0\"}"));
-        assertTrue(player(1).contains(" disabled [3] audio [track [0]] "));
+        assertTrue(player(1).contains(" disabled [3] audio [0] "));
         // A track past the group's, a missing group and a non-numeric one change nothing.
         for (String bad : new String[] {"g:1:1", "g:5", "g:x", "1:0"}) call("setAudioTrack", "{\"engineId\": 1, \"trackId\": \"" + bad + "\"}");
-        assertTrue(player(1).contains(" disabled [3] audio [track [0]] "));
+        assertTrue(player(1).contains(" disabled [3] audio [0] "));
         call("setAudioTrack", "{\"engineId\": 1, \"trackId\": \"no\"}");
         assertTrue(player(1).contains(" disabled [1, 3] audio [] "));
         call("setVideoEnabled", "{\"engineId\": 1, \"enabled\": false}");
@@ -163,5 +183,154 @@ public class PipPluginTest {
         Intent settings = shadowOf(dart.activity.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:com.talrobex.ainas", settings.getDataString());
+    }
+
+    // Picture in picture and now playing.
+
+    static final String WINDOW = "window 192x108 player, previous, playPause ";
+
+    @Test
+    public void pictureInPictureShowsTheEngineOnlyWithThePermission() {
+        open("duration=60000;video=1920x1080", "");
+        assertEquals(pip(1, "willStart") + "\n" + event("{\"engineId\":1,\"reason\":\"overlay_failed\",\"subtype\":\"failed\",\"type\":\"pip\"}")
+                + "\n" + ok("startPictureInPicture"), call("startPictureInPicture", "{\"engineId\": 1}"));
+        assertEquals("window none", host("window"));
+        overlay(true);
+        assertEquals(pip(1, "willStart") + "\n" + pip(1, "didStart") + "\n" + ok("startPictureInPicture"), call("startPictureInPicture", "{\"engineId\": 1}"));
+        assertEquals(WINDOW + "pause, next, close, progress 0/100", host("window"));
+        assertEquals(pip(1, "didStop") + "\n" + ok("stopPictureInPicture"), call("stopPictureInPicture", "{\"engineId\": 1}"));
+        assertEquals("window none", host("window"));
+    }
+
+    @Test
+    public void windowButtonsToggleStepOpenTheAppAndClose() {
+        overlay(true);
+        open("duration=60000", ", \"startMs\": 4000, \"play\": false");
+        call("startPictureInPicture", "{\"engineId\": 1}");
+        press("previous");
+        assertTrue(player(1).contains(" positionMs 0 "));
+        press("next");
+        assertTrue(player(1).contains(" positionMs 10000 "));
+        assertTrue(press("playPause").contains("\"playing\":true"));
+        assertEquals(WINDOW + "pause, next, close, progress 0/100", host("window"));
+        assertEquals(pip(1, "restoreUI"), press("openApp"));
+        assertEquals("com.talrobex.ainas.MainActivity", shadowOf(dart.activity.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(pip(1, "didStop"), press("close"));
+        assertEquals("window none", host("window"));
+    }
+
+    @Test
+    public void playPauseAfterTheEndRestartsFromZero() {
+        overlay(true);
+        open("duration=1000", "");
+        call("startPictureInPicture", "{\"engineId\": 1}");
+        dart.run("{\"host\": \"wait\", \"ms\": 1100}");
+        assertEquals(WINDOW + "play, next, close, progress 0/100", host("window"));
+        assertTrue(press("playPause").startsWith(event("{\"completed\":false,\"engineId\":1,\"type\":\"completed\"}")));
+        assertTrue(player(1).contains("state 3 playing true positionMs 0 "));
+    }
+
+    @Test
+    public void leavingTheAppEntersPictureInPictureOnlyWhilePlayingWithThePermission() {
+        overlay(true);
+        open("duration=60000", "");
+        call("setPlayerActive", "{\"engineId\": 1, \"active\": true}");
+        // Deactivating another id keeps engine 1 active.
+        call("setPlayerActive", "{\"engineId\": 7, \"active\": false}");
+        assertEquals(pip(1, "willStart") + "\n" + pip(1, "didStart"), host("leave"));
+        call("stopPictureInPicture", "{\"engineId\": 1}");
+        call("pause", "{\"engineId\": 1}");
+        assertEquals("", host("leave"));
+        call("play", "{\"engineId\": 1}");
+        overlay(false);
+        call("setBackgroundAudioEnabled", "{\"enabled\": true}");
+        assertEquals("", host("leave"));
+        // A missing backgroundAudioEnabled turns background audio off: leaving pauses.
+        call("setPipAutoConfig", "{\"pipEnabled\": true}");
+        assertTrue(host("leave").contains("\"playing\":false"));
+        // With auto-enter off, the permission counts as missing.
+        call("play", "{\"engineId\": 1}");
+        overlay(true);
+        call("setPipAutoConfig", "{\"pipEnabled\": false}");
+        assertTrue(host("leave").contains("\"playing\":false"));
+    }
+
+    @Test
+    public void externalPlayerWindowRepliesOnceItsSurfaceExists() {
+        overlay(true);
+        dart.run("{\"listen\": \"" + EVENTS + "\", \"args\": {\"engineId\": 2}}");
+        String size = ", \"width\": 1280, \"height\": 720}";
+        assertEquals(pip(2, "willStart"), call("startMpvPip", "{\"engineId\": 2" + size));
+        String ready = host("surface");
+        assertTrue(ready, ready.matches("event " + EVENTS + " success \\{\"engineId\":2,\"height\":108,\"subtype\":\"didStart\",\"type\":\"pip\",\"wid\":-?\\d+,\"width\":192}\n"
+                + "reply " + COMMAND + " startMpvPip success \\{\"height\":108,\"wid\":-?\\d+,\"width\":192}"));
+        assertEquals("reply " + COMMAND + " startMpvPip success null", call("startMpvPip", "{\"engineId\": 2" + size));
+        call("setMpvPipPlaying", "{\"engineId\": 2, \"playing\": false}");
+        call("updateMpvPipAspect", "{\"engineId\": 2, \"width\": 720, \"height\": 1280}");
+        assertEquals(event("{\"engineId\":2,\"height\":192,\"subtype\":\"surfaceResized\",\"type\":\"pip\",\"width\":108}"), host("surface"));
+        call("updateMpvPipProgress", "{\"engineId\": 2, \"positionMs\": 30000, \"durationMs\": 120000}");
+        assertEquals("window 108x192 surface, mask, previous, playPause play, next, close, progress 30000/120000", host("window"));
+        call("mpvPipDismissMask", "{\"engineId\": 2}");
+        assertEquals("window 108x192 surface, previous, playPause play, next, close, progress 30000/120000", host("window"));
+        assertEquals(event("{\"action\":\"togglePlay\",\"engineId\":2,\"subtype\":\"action\",\"type\":\"pip\"}"), press("playPause"));
+        assertEquals(event("{\"action\":\"rewind\",\"deltaMs\":-10000,\"engineId\":2,\"subtype\":\"action\",\"type\":\"pip\"}"), press("previous"));
+        assertEquals(event("{\"byUser\":false,\"engineId\":2,\"subtype\":\"didStop\",\"type\":\"pip\"}") + "\n" + ok("stopMpvPip"),
+                call("stopMpvPip", "{\"engineId\": 9}"));
+        overlay(false);
+        assertEquals(event("{\"engineId\":2,\"reason\":\"no_permission\",\"subtype\":\"failed\",\"type\":\"pip\"}") + "\n"
+                + "reply " + COMMAND + " startMpvPip success null", call("startMpvPip", "{\"engineId\": 2" + size));
+    }
+
+    @Test
+    public void leavingWithTheExternalPlayerActive() {
+        dart.run("{\"listen\": \"" + EVENTS + "\", \"args\": {\"engineId\": 2}}");
+        call("setMpvPipPlayerActive", "{\"engineId\": 2, \"active\": true, \"width\": 1280, \"height\": 720}");
+        assertEquals(pip(2, "pauseRequest"), host("leave"));
+        overlay(true);
+        call("setMpvPipPlaying", "{\"engineId\": 2, \"playing\": false}");
+        assertEquals("", host("leave"));
+        call("setMpvPipPlaying", "{\"engineId\": 2}");
+        assertEquals(pip(2, "willStart"), host("leave"));
+        assertTrue(host("surface").contains("\"subtype\":\"didStart\""));
+    }
+
+    @Test
+    public void nowPlayingOnAnEngineTakesMetadataAndTheSessionsButtons() {
+        open("duration=60000", ", \"play\": false");
+        call("setNowPlayingMetadata", "{\"engineId\": 1, \"title\": \"Movie\", \"posterBytes\": {\"$bytes\": 2048}}");
+        assertTrue(player(1).endsWith(" title Movie artwork 2048 resize 0"));
+        assertTrue(media("play").contains("\"playing\":true"));
+        media("pause");
+        assertEquals("media forward result 0", media("forward"));
+        assertTrue(player(1).contains(" positionMs 10000 "));
+        media("rewind");
+        media("rewind");
+        assertTrue(player(1).contains(" positionMs 0 "));
+    }
+
+    @Test
+    public void externalNowPlayingSessionSendsMediaEventsUntilStopped() {
+        dart.run("{\"listen\": \"" + EVENTS + "\", \"args\": {\"engineId\": 2}}");
+        call("mpvMediaStart", "{\"engineId\": 2, \"title\": \"Episode 1\"}");
+        call("mpvMediaUpdate", "{\"engineId\": 2, \"positionMs\": 30000, \"durationMs\": 120000, \"playing\": true}");
+        // Only the owning engine updates or stops the session.
+        call("mpvMediaUpdate", "{\"engineId\": 3, \"positionMs\": 0}");
+        call("mpvMediaStop", "{\"engineId\": 3}");
+        assertEquals(event("{\"action\":\"play\",\"engineId\":2,\"type\":\"media\"}"), media("play"));
+        assertEquals(event("{\"action\":\"pause\",\"engineId\":2,\"type\":\"media\"}"), media("pause"));
+        assertEquals(event("{\"action\":\"seek\",\"engineId\":2,\"positionMs\":45000,\"type\":\"media\"}"), media("seek"));
+        assertEquals("media rewind result 0\n" + event("{\"action\":\"seek\",\"engineId\":2,\"positionMs\":20000,\"type\":\"media\"}"), media("rewind"));
+        assertEquals("media forward result 0\n" + event("{\"action\":\"seek\",\"engineId\":2,\"positionMs\":40000,\"type\":\"media\"}"), media("forward"));
+        call("mpvMediaStop", "{\"engineId\": 2}");
+        assertEquals("media play Session rejected the connection request.", media("play"));
+    }
+
+    @Test
+    public void disposeWhileAWindowShowsHidesItWithoutDidStop() {
+        overlay(true);
+        open("duration=60000", "");
+        call("startPictureInPicture", "{\"engineId\": 1}");
+        assertEquals(ok("dispose"), call("dispose", "{\"engineId\": 1}"));
+        assertEquals("window none", host("window"));
     }
 }

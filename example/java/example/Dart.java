@@ -2,10 +2,14 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -13,17 +17,32 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import a5.id_2;
+import a5.md_2;
+
+import androidx.media3.session.l_2;
+
+import app.mediasession.PipPlugin;
+import app.mediasession.VideoPlayerEngine;
 
 import com.android.providers.media.MediaProvider;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;
 import com.connectsdk.service.DLNAService;
+import com.nas.nasplayer.NasMediaService;
 import com.talrobex.ainas.MainActivity;
 import com.talrobex.ainas.local_thumb.NativeBuffer;
 
@@ -38,15 +57,18 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,6 +83,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Future;
 
 /**
  * Plays the Dart side of the app: sends what the calls file asks on the engine's messenger, does
@@ -74,11 +97,14 @@ public final class Dart {
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private Object lastReply;
     private MediaProvider media;
+    private View madeSurface;
 
     private Dart(boolean echo) {
         this.echo = echo;
         // The device has an accelerometer, which orientation listeners read.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class)).addSensor(accelerometer);
+        // The system creates the services declared in the manifest when something binds to them.
+        System.setProperty("robolectric.bindRealServices", "true");
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         FlutterEngine engine = activity.get().getFlutterEngine();
         messenger = engine.getDartExecutor().dartSide();
@@ -137,7 +163,7 @@ public final class Dart {
         }
     }
 
-    private void host(String what, JSONObject action) {
+    private void host(String what, JSONObject action) throws Exception {
         switch (what) {
             case "wait":
                 // Background work posts its replies back to the main looper while time passes.
@@ -233,6 +259,42 @@ public final class Dart {
                 if (action.has("duration")) service.duration = action.optLong("duration");
                 print("tv " + tv.getIpAddress() + (tv.isConnected() ? " connected " : " disconnected ") + service);
                 break;
+            case "leave":
+                activity.userLeaving();
+                break;
+            case "overlay":
+                ShadowSettings.setCanDrawOverlays(action.optBoolean("granted"));
+                break;
+            case "pipMode":
+                activity.get().onPictureInPictureModeChanged(action.optBoolean("on"), new Configuration());
+                break;
+            case "window":
+                window();
+                break;
+            case "press":
+                overlay().findViewWithTag(action.optString("button")).performClick();
+                break;
+            case "surface":
+                // The system makes, then resizes, the overlay's surface at the window's size.
+                ViewGroup overlay = overlay();
+                TextureView texture = (TextureView) overlay.getChildAt(0);
+                ViewGroup.LayoutParams size = overlay.getLayoutParams();
+                if (madeSurface == texture) {
+                    texture.getSurfaceTextureListener().onSurfaceTextureSizeChanged(texture.getSurfaceTexture(), size.width, size.height);
+                } else {
+                    madeSurface = texture;
+                    texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), size.width, size.height);
+                }
+                break;
+            case "session":
+                session(action.optString("command"), action.optLong("positionMs"));
+                break;
+            case "player":
+                long engineId = action.optLong("engineId");
+                PipPlugin plugin = (PipPlugin) activity.get().getFlutterEngine().getPlugins().get(PipPlugin.class);
+                VideoPlayerEngine engine = plugin.getEngine(engineId);
+                print("player " + engineId + " " + (engine == null ? "none" : engine.getPlayer() + " resize " + engine.getResizeMode()));
+                break;
             default:
                 throw new IllegalArgumentException("unknown host action " + what);
         }
@@ -264,6 +326,75 @@ public final class Dart {
 
     private static final Map<String, Integer> TRANSPORTS = Map.of("wifi", NetworkCapabilities.TRANSPORT_WIFI,
             "cellular", NetworkCapabilities.TRANSPORT_CELLULAR, "vpn", NetworkCapabilities.TRANSPORT_VPN);
+
+    /** The floating window, if one shows. */
+    private ViewGroup overlay() {
+        WindowManager windowManager = activity.get().getApplicationContext().getSystemService(WindowManager.class);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return (ViewGroup) view;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the floating window's size and what shows in it. */
+    private void window() {
+        ViewGroup overlay = overlay();
+        if (overlay == null) {
+            print("window none");
+            return;
+        }
+        List<String> parts = new ArrayList<>();
+        describe(overlay, parts);
+        print("window " + overlay.getLayoutParams().width + "x" + overlay.getLayoutParams().height + " " + String.join(", ", parts));
+    }
+
+    private static void describe(ViewGroup group, List<String> parts) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) continue;
+            if (child instanceof ImageButton) {
+                parts.add(child.getTag() + (child.getContentDescription() == null ? "" : " " + child.getContentDescription()));
+            } else if (child instanceof ProgressBar) {
+                parts.add("progress " + ((ProgressBar) child).getProgress() + "/" + ((ProgressBar) child).getMax());
+            } else if (child instanceof androidx.media3.ui.d_2) {
+                parts.add("player");
+            } else if (child instanceof TextureView) {
+                parts.add("surface");
+            } else if (child instanceof ViewGroup) {
+                describe((ViewGroup) child, parts);
+            } else {
+                parts.add("mask");
+            }
+        }
+    }
+
+    /** A media controller (a notification, a headset) connects through NasMediaService and sends a command. */
+    private void session(String command, long positionMs) throws Exception {
+        Context app = activity.get().getApplicationContext();
+        Future<?> future = new l_2.a_2(app, new md_2(app, new ComponentName(app, NasMediaService.class))).b();
+        idle();
+        if (future.isCancelled() || !future.isDone()) {
+            print("session " + command + " not connected");
+            return;
+        }
+        l_2 controller;
+        try {
+            controller = (l_2) future.get();
+        } catch (java.util.concurrent.ExecutionException e) {
+            print("session " + command + " " + e.getCause().getMessage());
+            return;
+        }
+        if (command.equals("play")) controller.play();
+        else if (command.equals("pause")) controller.pause();
+        else if (command.equals("seek")) controller.seekTo(positionMs);
+        else {
+            Object result = controller.sendCustomCommand(new id_2("com.nas.nasplayer.media." + command.toUpperCase(), Bundle.EMPTY), Bundle.EMPTY).get();
+            print("session " + command + " result " + ((a5.ld_2) result).resultCode);
+        }
+        controller.release();
+    }
 
     private void callMethod(String channel, String method, Object args, String prefix) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -337,6 +468,7 @@ public final class Dart {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
             if (object.has("$type")) return new Typed(object.getInt("$type"), fromJson(object.get("fields")));
+            if (object.has("$bytes")) return new byte[object.getInt("$bytes")];
             Map<String, Object> map = new LinkedHashMap<>();
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String key = keys.next();

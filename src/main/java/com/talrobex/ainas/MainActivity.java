@@ -3,6 +3,7 @@ package com.talrobex.ainas;
 import androidx.annotation.NonNull;
 
 import app.connect.pigeon.ConnectSdkPlugin;
+import app.mediasession.PipPlugin;
 import app.network.ConnectivityPlugin;
 import app.plugin.NasPlugin;
 import app.thermal.ThermalPlugin;
@@ -28,6 +29,7 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new ConnectivityPlugin());
         flutterEngine.getPlugins().add(new ThumbnailPlugin());
         flutterEngine.getPlugins().add(new ConnectSdkPlugin());
+        flutterEngine.getPlugins().add(new PipPlugin());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.util.Log;
+import app.connect.pigeon.PigeonUtils;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -16,8 +16,8 @@ final class PigeonChannel {
     }
 
     /**
-     * Answers each message with a one-element list holding the method's result, or with code,
-     * message and details when it throws; a null method removes the handler. A non-empty suffix
+     * Answers each message with a one-element list holding the method's result, or with
+     * PigeonUtils' error list when it throws; a null method removes the handler. A non-empty suffix
      * is appended to the name as "." + suffix.
      */
     static void setUp(BinaryMessenger messenger, String name, String suffix, Callable<Object> method) {
@@ -32,9 +32,7 @@ final class PigeonChannel {
             try {
                 wrapped.add(method.call());
             } catch (Throwable exception) {
-                wrapped.add(exception.toString());
-                wrapped.add(exception.getClass().getSimpleName());
-                wrapped.add("Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
+                wrapped = PigeonUtils.wrapError(exception);
             }
             reply.reply(wrapped);
         });

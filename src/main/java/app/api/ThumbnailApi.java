@@ -1,13 +1,11 @@
 package app.api;
 
-import android.util.Log;
+import app.connect.pigeon.PigeonUtils;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -82,14 +80,9 @@ public interface ThumbnailApi {
             try {
                 wrapped = Collections.singletonList(call.call());
             } catch (Throwable e) {
-                wrapped = wrapError(e);
+                wrapped = PigeonUtils.wrapError(e);
             }
             reply.reply(wrapped);
-        }
-
-        private static List<Object> wrapError(Throwable e) {
-            return new ArrayList<>(Arrays.asList(e.toString(), e.getClass().getSimpleName(),
-                    "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString(e)));
         }
     }
 }

@@ -28,6 +28,16 @@ public class NasPluginTest {
         return dart.run("{\"channel\": \"nas.channel01\", \"method\": \"" + method + "\", \"args\": " + args + "}");
     }
 
+    /** The replies that background work sends back, as they come. */
+    private String awaitReplies(int count) {
+        String lines = "";
+        for (int i = 0; i < 200 && (lines.isEmpty() || lines.split("\n").length < count); i++) {
+            String more = dart.run("{\"host\": \"wait\", \"ms\": 25}");
+            if (!more.isEmpty()) lines = lines.isEmpty() ? more : lines + "\n" + more;
+        }
+        return lines;
+    }
+
     private static String reply(String method, String value) {
         return "reply nas.channel01 " + method + " success " + value;
     }
@@ -97,7 +107,7 @@ public class NasPluginTest {
     @Test
     public void storageFiguresArriveAfterTheBackgroundQuery() {
         assertEquals("", call("getTotalStorageData", "null") + call("getFreeStorageData", "null"));
-        String replies = dart.run("{\"host\": \"wait\", \"ms\": 300}");
+        String replies = awaitReplies(2);
         assertTrue(replies, replies.matches("(?s).*getTotalStorageData success \\d+.*"));
         assertTrue(replies, replies.matches("(?s).*getFreeStorageData success \\d+.*"));
     }
@@ -119,7 +129,7 @@ public class NasPluginTest {
     @Test
     public void isRunningInZYTCNAnswersFromTheBackground() {
         call("isRunningInZYTCN", "null");
-        assertEquals(reply("isRunningInZYTCN", "false"), dart.run("{\"host\": \"wait\", \"ms\": 300}"));
+        assertEquals(reply("isRunningInZYTCN", "false"), awaitReplies(1));
     }
 
     @Test

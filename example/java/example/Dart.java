@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -20,6 +23,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.TextureView;
@@ -27,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -83,6 +88,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.Future;
 
 /**
@@ -181,9 +187,13 @@ public final class Dart {
                 else System.setProperty(action.optString("key"), action.optString("value"));
                 break;
             case "disk":
-                // The external storage volume, in blocks of 4096 bytes.
+                // The external storage volume, in blocks of 4096 bytes, and the data volume that
+                // StorageStatsManager answers for, of the same size.
                 ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(),
                         action.optInt("blocks"), action.optInt("freeBlocks"), action.optInt("freeBlocks"));
+                UUID data = activity.get().getSystemService(StorageManager.class).getUuidForPath(Environment.getDataDirectory());
+                shadowOf(activity.get().getSystemService(StorageStatsManager.class)).setStorageDeviceFreeAndTotalBytes(
+                        data, action.optLong("freeBlocks") * 4096, action.optLong("blocks") * 4096);
                 break;
             case "install":
                 PackageInfo info = new PackageInfo();
@@ -196,7 +206,7 @@ public final class Dart {
                 if (toast != null && toast.getView() != null) {
                     View icon = toast.getView().findViewById(com.talrobex.ainas.R.id.image);
                     toastText = json(((android.widget.TextView) toast.getView().findViewById(com.talrobex.ainas.R.id.text)).getText())
-                            + " icon " + (icon.getVisibility() == View.VISIBLE ? "shown" : "gone");
+                            + " icon " + (icon.getVisibility() != View.VISIBLE ? "gone" : "shown " + imageSize(icon));
                 }
                 android.app.Dialog dialog = ShadowDialog.getLatestDialog();
                 print("screen toast " + toastText + " dialog " + (dialog != null && dialog.isShowing() ? "showing" : "none"));
@@ -339,6 +349,13 @@ public final class Dart {
     }
 
     /** Prints the floating window's size and what shows in it. */
+    /** An image view's picture as its bitmap's size, or empty when the drawable holds no bitmap. */
+    private static String imageSize(View view) {
+        Drawable image = ((ImageView) view).getDrawable();
+        Bitmap bitmap = image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap() : null;
+        return bitmap == null ? "empty" : bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
     private void window() {
         ViewGroup overlay = overlay();
         if (overlay == null) {

@@ -17,8 +17,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.nas.nasplayer.R;
-
 import ym.p_2;
 import ym.q_2;
 
@@ -117,10 +115,10 @@ public final class PipWindow {
         window.setTag("openApp");
         window.setOnClickListener(v -> callbacks.openApp());
         LinearLayout bar = new LinearLayout(context);
-        bar.addView(button(R.drawable.b, "previous", callbacks::previous));
+        bar.addView(button(android.R.drawable.ic_media_rew, "previous", callbacks::previous));
         playPause = button(android.R.drawable.ic_media_play, "playPause", callbacks::playPause);
         bar.addView(playPause);
-        bar.addView(button(R.drawable.a, "next", callbacks::next));
+        bar.addView(button(android.R.drawable.ic_media_ff, "next", callbacks::next));
         window.addView(bar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         window.addView(button(android.R.drawable.ic_menu_close_clear_cancel, "close", callbacks::onClose),
                 new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));

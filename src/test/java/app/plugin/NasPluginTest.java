@@ -92,8 +92,10 @@ public class NasPluginTest {
     public void showToastWithAndWithoutImage() {
         assertEquals(reply("showToast", "true"), call("showToast", "{\"text\": \"Saved\"}"));
         assertEquals("screen toast \"Saved\" icon gone dialog none", dart.run("{\"host\": \"screen\"}"));
-        call("showToast", "{\"text\": \"Copied\", \"image\": \"images/ok.png\"}");
-        assertEquals("screen toast \"Copied\" icon shown dialog none", dart.run("{\"host\": \"screen\"}"));
+        call("showToast", "{\"text\": \"Copied\", \"image\": \"assets/images/ok.png\"}");
+        assertEquals("screen toast \"Copied\" icon shown 24x24 dialog none", dart.run("{\"host\": \"screen\"}"));
+        call("showToast", "{\"text\": \"Moved\", \"image\": \"assets/images/missing.png\"}");
+        assertEquals("screen toast \"Moved\" icon shown empty dialog none", dart.run("{\"host\": \"screen\"}"));
     }
 
     @Test
@@ -106,10 +108,11 @@ public class NasPluginTest {
 
     @Test
     public void storageFiguresArriveAfterTheBackgroundQuery() {
+        dart.run("{\"host\": \"disk\", \"blocks\": 262144, \"freeBlocks\": 65536}");
         assertEquals("", call("getTotalStorageData", "null") + call("getFreeStorageData", "null"));
         String replies = awaitReplies(2);
-        assertTrue(replies, replies.matches("(?s).*getTotalStorageData success \\d+.*"));
-        assertTrue(replies, replies.matches("(?s).*getFreeStorageData success \\d+.*"));
+        assertTrue(replies, replies.contains(reply("getTotalStorageData", "1073741824")));
+        assertTrue(replies, replies.contains(reply("getFreeStorageData", "268435456")));
     }
 
     @Test

@@ -121,11 +121,19 @@ public final class Dart {
         return new Dart(echo);
     }
 
-    /** Runs one action of the calls file and gives the lines it printed. */
+    /**
+     * Runs one action of the calls file, or a JSON array of actions sent together before the main
+     * looper moves on, and gives the lines it printed.
+     */
     public String run(String action) {
         lines.clear();
         try {
-            perform(new JSONObject(action));
+            if (action.trim().startsWith("[")) {
+                JSONArray together = new JSONArray(action);
+                for (int i = 0; i < together.length(); i++) perform(together.getJSONObject(i));
+            } else {
+                perform(new JSONObject(action));
+            }
         } catch (Exception e) {
             throw new IllegalArgumentException(action, e);
         }

@@ -482,7 +482,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
         // With UpDown only, the device steps by its own amount. With neither, the call fails with
         // 0802.
         if (state.connectedDevice.hasCapability("VolumeControl.Get") && state.connectedDevice.hasCapability("VolumeControl.Set")) {
-            volumeControl.getVolume(new VolumeUpListener(this, settled, result, volumeControl));
+            volumeControl.getVolume(new VolumeUpListener(this, settled, result, volumeControl, device));
 
         } else if (state.connectedDevice.hasCapability("VolumeControl.UpDown")) {
 
@@ -513,7 +513,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
                     // The reply has already been sent at this point. The read that follows only
                     // refreshes the cache, so the next call can detect the top. Its errors are
                     // ignored, and the cache keeps its old value.
-                    if (getState(ConnectSdkPlugin.this).connectedDevice.hasCapability("VolumeControl.Get")) {
+                    if (device.hasCapability("VolumeControl.Get")) {
                         volumeControl.getVolume(new VolumeControl.VolumeListener() {
                             @Override
                             public void onSuccess(Float object) {
@@ -569,7 +569,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
         final boolean[] settled = new boolean[]{false};
 
         if (state.connectedDevice.hasCapability("VolumeControl.Get") && state.connectedDevice.hasCapability("VolumeControl.Set")) {
-            volumeControl.getVolume(new VolumeDownListener(this, settled, result, volumeControl));
+            volumeControl.getVolume(new VolumeDownListener(this, settled, result, volumeControl, device));
         } else if (state.connectedDevice.hasCapability("VolumeControl.UpDown")) {
             // A cached value at or below 0.001 counts as silent, so no step down is sent.
             if (state.volume != null && state.volume <= 0.001f) {
@@ -593,7 +593,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
                     }
                     // The reply has already gone out. This read only refreshes the cache for the
                     // next step-down check.
-                    if (getState(ConnectSdkPlugin.this).connectedDevice.hasCapability("VolumeControl.Get")) {
+                    if (device.hasCapability("VolumeControl.Get")) {
                         volumeControl.getVolume(new VolumeControl.VolumeListener() {
                             @Override
                             public void onSuccess(Float object) {
@@ -684,6 +684,12 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         binding.detach(flutterPluginBinding.getBinaryMessenger());
+        // Discovery stops with its listener, and the event channels lose their handlers.
+        if (discoveryManager != null) {
+            stopDiscover();
+        }
+        new EventChannel(flutterPluginBinding.getBinaryMessenger(), "com.talrobex.connect_sdk.device").setStreamHandler(null);
+        new EventChannel(flutterPluginBinding.getBinaryMessenger(), "com.talrobex.connect_sdk.connect").setStreamHandler(null);
         // After detaching, binding is null, so initialize throws NullPointerException until the
         // plugin is attached again.
         binding = null;
@@ -750,21 +756,22 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
         private final boolean[] settled;
         private final PigeonUtils.Reply<Void> reply;
         private final VolumeControl volumeControl;
+        private final ConnectableDevice device;
 
-        private VolumeUpListener(ConnectSdkPlugin plugin, boolean[] settled, PigeonUtils.Reply<Void> reply, VolumeControl volumeControl) {
+        private VolumeUpListener(ConnectSdkPlugin plugin, boolean[] settled, PigeonUtils.Reply<Void> reply, VolumeControl volumeControl, ConnectableDevice device) {
             this.plugin = plugin;
             this.settled = settled;
             this.reply = reply;
             this.volumeControl = volumeControl;
+            this.device = device;
         }
 
         @Override
         public void onSuccess(Float object) {
-            // When a cached volume exists, it wins over what the device just reported. A change
-            // made on the device itself is not seen until the cache is reset on connect,
-            // disconnect, removal or dispose.
+            // The device's reading wins, so a change made on the device itself is seen. The cached
+            // volume stands in only when the device reports no level.
             float current = normalizeVolume(plugin, object);
-            if (getState(plugin).volume != null) {
+            if (object == null && getState(plugin).volume != null) {
                 // From here on, current is always in 0..1, either clamped from the reading or
                 // taken from a cache that is only written with values in that range.
                 current = getState(plugin).volume;
@@ -787,7 +794,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
             // Mute is checked only when the device can both read and write it, so that a muted
             // device is unmuted before the new level is applied. Otherwise the level is set
             // directly.
-            if (getState(plugin).connectedDevice.hasCapability("VolumeControl.Mute.Get") && getState(plugin).connectedDevice.hasCapability("VolumeControl.Mute.Set")) {
+            if (device.hasCapability("VolumeControl.Mute.Get") && device.hasCapability("VolumeControl.Mute.Set")) {
                 volumeControl.getMute(new MuteUpListener(this, target, current));
             } else {
                 volumeControl.setVolume(target, new VolumeUpSetListener(this, target));
@@ -798,7 +805,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
         public void onError(ServiceCommandError error) {
             // If reading the volume fails, the call falls back to a plain step up, but only when
             // the device supports UpDown. The cached full-volume check still applies first.
-            if (getState(plugin).connectedDevice.hasCapability("VolumeControl.UpDown")) {
+            if (device.hasCapability("VolumeControl.UpDown")) {
                 if (getState(plugin).volume != null && getState(plugin).volume >= 0.999f) {
                     synchronized (settled) {
                         if (!settled[0]) {
@@ -1070,9 +1077,9 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
                         volumeUp.reply.onSuccess(null);
                     }
                 }
-                // As above, the capability check uses the device connected when the callback runs,
-                // not the one from when the call started.
-                if (getState(volumeUp.plugin).connectedDevice.hasCapability("VolumeControl.Get")) {
+                // As above, the capability check uses the device from when the call started, which
+                // stays set when that device disconnects meanwhile.
+                if (volumeUp.device.hasCapability("VolumeControl.Get")) {
                     volumeUp.volumeControl.getVolume(new VolumeUpQueryListener(this));
                 }
             }
@@ -1119,18 +1126,20 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
         private final boolean[] settled;
         private final PigeonUtils.Reply<Void> reply;
         private final VolumeControl volumeControl;
+        private final ConnectableDevice device;
 
-        private VolumeDownListener(ConnectSdkPlugin plugin, boolean[] settled, PigeonUtils.Reply<Void> reply, VolumeControl volumeControl) {
+        private VolumeDownListener(ConnectSdkPlugin plugin, boolean[] settled, PigeonUtils.Reply<Void> reply, VolumeControl volumeControl, ConnectableDevice device) {
             this.plugin = plugin;
             this.settled = settled;
             this.reply = reply;
             this.volumeControl = volumeControl;
+            this.device = device;
         }
 
         @Override
         public void onSuccess(Float object) {
             float current = normalizeVolume(plugin, object);
-            if (getState(plugin).volume != null) {
+            if (object == null && getState(plugin).volume != null) {
                 current = getState(plugin).volume;
             }
             // Anything at or below 0.001 counts as silent. The cache is pinned to 0.0 and the call
@@ -1148,7 +1157,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
             // The step down is floored at 0.0. Worked numbers: 0.40 becomes 0.35, and 0.03 becomes
             // 0.0.
             float target = Math.max(0.0f, current - 0.05f);
-            if (getState(plugin).connectedDevice.hasCapability("VolumeControl.Mute.Get") && getState(plugin).connectedDevice.hasCapability("VolumeControl.Mute.Set")) {
+            if (device.hasCapability("VolumeControl.Mute.Get") && device.hasCapability("VolumeControl.Mute.Set")) {
                 volumeControl.getMute(new MuteDownListener(this, target, current));
             } else if (Math.abs(target - current) < 0.001f) {
                 synchronized (settled) {
@@ -1167,7 +1176,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
         public void onError(ServiceCommandError error) {
             // If the read fails, the call falls back to a device step down when UpDown is
             // supported. Otherwise the read error is passed back.
-            if (getState(plugin).connectedDevice.hasCapability("VolumeControl.UpDown")) {
+            if (device.hasCapability("VolumeControl.UpDown")) {
                 if (getState(plugin).volume != null && getState(plugin).volume <= 0.001f) {
                     synchronized (settled) {
                         if (!settled[0]) {
@@ -1419,9 +1428,8 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
                         volumeDown.reply.onSuccess(null);
                     }
                 }
-                // The capability is checked against whichever device is connected when this
-                // callback runs.
-                if (getState(volumeDown.plugin).connectedDevice.hasCapability("VolumeControl.Get")) {
+                // The capability is checked against the device from when the call started.
+                if (volumeDown.device.hasCapability("VolumeControl.Get")) {
                     volumeDown.volumeControl.getVolume(new VolumeDownQueryListener(this));
                 }
             }

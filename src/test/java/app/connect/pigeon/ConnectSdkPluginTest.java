@@ -32,8 +32,12 @@ public class ConnectSdkPluginTest {
         System.clearProperty("connectsdk.devices");
     }
 
+    private static String call(String method, String message) {
+        return "{\"channel\": \"" + API + method + "\", \"message\": " + message + "}";
+    }
+
     private String send(String method, String message) {
-        return dart.run("{\"channel\": \"" + API + method + "\", \"message\": " + message + "}");
+        return dart.run(call(method, message));
     }
 
     private static String reply(String method, String json) {
@@ -229,6 +233,18 @@ public class ConnectSdkPluginTest {
         assertEquals(reply("volumeUp", "[null]"), send("volumeUp", "null"));
         assertEquals(reply("volumeDown", "[null]"), send("volumeDown", "null"));
         assertTrue(tv("127.0.0.3", "").contains("volume 0.90"));
+    }
+
+    @Test
+    public void volumeReadPendingWhenTheDeviceGoesIsStillAnswered() {
+        connect(LIVING);
+        assertTrue(dart.run("[" + call("volumeUp", "null") + ", " + call("dispose", "null") + "]").endsWith(reply("volumeUp", "[null]")));
+        assertTrue(tv("127.0.0.2", "").contains("volume 0.55"));
+        send("connectDevice", device(LIVING));
+        assertTrue(dart.run("[" + call("disconnectDevice", device(LIVING)) + ", " + call("volumeDown", "null") + "]")
+                .endsWith(reply("volumeDown", "[\"503\",\"device not connected\",null]")));
+        send("connectDevice", device("127.0.0.3Bedroom"));
+        assertTrue(dart.run("[" + call("volumeUp", "null") + ", " + call("dispose", "null") + "]").endsWith(reply("volumeUp", "[null]")));
     }
 
     @Test

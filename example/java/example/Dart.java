@@ -104,6 +104,7 @@ public final class Dart {
     private Object lastReply;
     private MediaProvider media;
     private View madeSurface;
+    private final Map<Integer, PlatformView> views = new TreeMap<>();
 
     private Dart(boolean echo) {
         this.echo = echo;
@@ -163,6 +164,11 @@ public final class Dart {
         } else if (action.has("view")) {
             String type = action.getString("view");
             int id = action.getInt("id");
+            if (action.optBoolean("dispose")) {
+                views.remove(id).dispose();
+                print("view " + type + " " + id + " disposed");
+                return;
+            }
             PlatformViewFactory factory = activity.get().getFlutterEngine().getPlatformViewRegistry().getFactory(type);
             if (factory == null) {
                 print("view " + type + " " + id + " error no factory");
@@ -171,6 +177,7 @@ public final class Dart {
             Object decoded = args == null ? null : factory.getCreateArgsCodec().decodeMessage(
                     flip(factory.getCreateArgsCodec().encodeMessage(args)));
             PlatformView view = factory.create(activity.get(), id, decoded);
+            views.put(id, view);
             print("view " + type + " " + id + " " + view.getView().getClass().getSimpleName());
         } else {
             host(action.getString("host"), action);
@@ -312,6 +319,12 @@ public final class Dart {
                 PipPlugin plugin = (PipPlugin) activity.get().getFlutterEngine().getPlugins().get(PipPlugin.class);
                 VideoPlayerEngine engine = plugin.getEngine(engineId);
                 print("player " + engineId + " " + (engine == null ? "none" : engine.getPlayer() + " resize " + engine.getResizeMode()));
+                break;
+            case "views":
+                for (Map.Entry<Integer, PlatformView> view : views.entrySet()) {
+                    androidx.media3.ui.d_2 shown = (androidx.media3.ui.d_2) view.getValue().getView();
+                    print("view " + view.getKey() + " resize " + shown.getResizeMode() + " player " + (shown.getPlayer() == null ? "none" : "shown"));
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown host action " + what);

@@ -18,12 +18,17 @@ public final class OrientationListener extends OrientationEventListener {
     }
 
     /**
-     * Called on every sensor update, even when the resulting code is unchanged.
+     * Called on every sensor update, even when the resulting code is unchanged; an unknown angle
+     * gives no code.
      */
     @Override
     public void onOrientationChanged(int i) {
         Function1 function1;
         Object valueOf;
+        // Lying flat, the angle is unknown and no code is reported.
+        if (i == ORIENTATION_UNKNOWN) {
+            return;
+        }
         // Map the sensor angle in degrees to an orientation code from 1 to 4
         if ((i >= 0 && i < 71) || (290 <= i && i < 361)) {
             function1 = this.callback;
@@ -34,8 +39,7 @@ public final class OrientationListener extends OrientationEventListener {
                 valueOf = 3;
             } else {
                 function1 = this.callback;
-                // Only 71 to 110 gives 4; anything else, including -1 for an unknown angle, gives
-                // 2.
+                // Only 71 to 110 gives 4; anything else gives 2.
                 valueOf = Integer.valueOf((71 > i || i >= 111) ? 2 : 4);
             }
         }

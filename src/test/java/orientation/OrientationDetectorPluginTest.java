@@ -39,6 +39,7 @@ public class OrientationDetectorPluginTest {
         assertEquals("event " + EVENTS + " success 1", angle(10));
         assertEquals("", angle(40));
         assertEquals("event " + EVENTS + " success 4", angle(90));
+        assertEquals("", angle(-1));
         dart.run("{\"host\": \"detach\"}");
         assertEquals("", angle(180));
     }
@@ -51,6 +52,6 @@ public class OrientationDetectorPluginTest {
             return null;
         });
         for (int degrees : new int[] {-1, 0, 70, 71, 110, 111, 249, 250, 289, 290, 360}) listener.onOrientationChanged(degrees);
-        assertEquals(List.of(2, 1, 1, 4, 4, 2, 2, 3, 3, 1, 1), codes);
+        assertEquals(List.of(1, 1, 4, 4, 2, 2, 3, 3, 1, 1), codes);
     }
 }

@@ -10,10 +10,10 @@ public final class MediaStoreHelper {
     public static final MediaStoreHelper INSTANCE = new MediaStoreHelper();
 
     /**
-     * Maps types 1, 2 and 3 to flags 1, 3 and 2; any other value gives 0.
+     * Maps types 1, 2 and 3 to flags 1, 4 and 2; any other value gives 0.
      */
     public final int toMediaFlag(int i) {
-        return i != 1 ? i != 2 ? i != 3 ? 0 : 2 : 3 : 1;
+        return i != 1 ? i != 2 ? i != 3 ? 0 : 2 : 4 : 1;
     }
 
     /**

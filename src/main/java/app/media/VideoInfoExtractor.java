@@ -20,8 +20,14 @@ public final class VideoInfoExtractor {
     public final VideoInfo extractVideoInfo(String str) throws IOException {
         Intrinsics.checkNotNullParameter(str, "path");
         MediaPlayer mediaPlayer = new MediaPlayer();
-        // setDataSource runs before the try, so its IOException propagates to the caller.
-        mediaPlayer.setDataSource(str);
+        // setDataSource runs before the try, so its exception propagates to the caller, after the
+        // player is released.
+        try {
+            mediaPlayer.setDataSource(str);
+        } catch (IOException | RuntimeException e) {
+            mediaPlayer.release();
+            throw e;
+        }
         mediaPlayer.setOnErrorListener((player, what, extra) -> onPlayerError(player, what, extra));
         // prepare() blocks until the source is ready; any failure releases the player and returns
         // a VideoInfo with all fields null.

@@ -21,6 +21,8 @@ import zm.n_2;
 public final class VideoPlatformView implements k_2 {
     public final VideoPlayerEngine engine;
     public final androidx.media3.ui.d_2 view;
+    /** The resize listener this view set on the engine; a newer view on the engine replaces it. */
+    private final l_2 resizeModeListener;
 
     public VideoPlatformView(Context context, VideoPlayerEngine engine) {
         m_2.e(context, "context");
@@ -53,7 +55,7 @@ public final class VideoPlatformView implements k_2 {
 
         // The engine holds a single listener, so the most recently created view receives mode
         // changes.
-        engine.setResizeModeListener(new ResizeModeListener());
+        engine.setResizeModeListener(resizeModeListener = new ResizeModeListener());
         final class PlayerResetter extends n_2 implements a_2 {
             PlayerResetter() {
                 super(0);
@@ -109,9 +111,12 @@ public final class VideoPlatformView implements k_2 {
 
     @Override
     public void b() {
-        engine.setResizeModeListener(null);
-        engine.setResetCallback(null);
-        engine.setReattachCallback(null);
+        // The callbacks are cleared only while they are this view's, not a newer view's.
+        if (engine.resizeModeListener == resizeModeListener) {
+            engine.setResizeModeListener(null);
+            engine.setResetCallback(null);
+            engine.setReattachCallback(null);
+        }
         // While the engine is active, the player stays attached so another view can take it over.
         if (!engine.isActive()) {
             view.setPlayer(null);

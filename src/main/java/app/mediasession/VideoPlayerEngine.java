@@ -313,6 +313,7 @@ public final class VideoPlayerEngine {
         audioGroups.clear();
         tracksSent = false;
         videoEnabled = true;
+        player.c0(player.H0().F().O(2, false).D());
         fallbackTriggered = false;
         if (hdrActive) {
             hdrActive = false;

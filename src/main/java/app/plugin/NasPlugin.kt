@@ -116,10 +116,13 @@ class NasPlugin : BasePlugin(), MethodChannel.MethodCallHandler {
     }
 
     private fun isRunningInZYTCN(result: MethodChannel.Result) {
-        // The container check runs off the main thread because it may touch the file system.
+        // The container check runs off the main thread because it may touch the file system; the
+        // reply goes back on Main, as the storage queries' replies do.
         scope.launch(Dispatchers.IO) {
             val isInContainer = ContainerDetector.INSTANCE.isInContainer()
-            result.success(isInContainer)
+            withContext(Dispatchers.Main) {
+                result.success(isInContainer)
+            }
             Log.d("fzp","isRunningInZYTCN: $isInContainer")
         }
     }

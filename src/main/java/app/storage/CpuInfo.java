@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -447,10 +448,10 @@ public abstract class CpuInfo {
         if (mhz > 860 && mhz < 940) return "900M";
         // Checked before the "< 1000" line, so 961–1039 MHz all become "1G".
         if (mhz > 960 && mhz < 1040) return "1G";
-        // E.g. 1804800 kHz is 1804 MHz and gives "1.80G". The decimal separator follows the
-        // default locale.
-        if (mhz < 1000) return String.format("%dM", mhz);
-        else return String.format("%.2fG", (float) mhz / 1000);
+        // E.g. 1804800 kHz is 1804 MHz and gives "1.80G". The label is the same in every
+        // locale, so it can be compared with targetFreq.
+        if (mhz < 1000) return String.format(Locale.ROOT, "%dM", mhz);
+        else return String.format(Locale.ROOT, "%.2fG", (float) mhz / 1000);
     }
 
     /**

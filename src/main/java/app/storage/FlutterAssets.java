@@ -49,9 +49,11 @@ public final class FlutterAssets {
 
     public final Bitmap loadBitmap(Context mContext, String path) throws IOException {
         AssetManager fluAssetManager = mContext.getAssets();
-        InputStream fluFileDescriptor = fluAssetManager.open(path);
-        // decodeStream gives null for data it can't decode, and the drawable then has no bitmap.
-        Bitmap bitmap = BitmapFactory.decodeStream(fluFileDescriptor);
+        Bitmap bitmap;
+        try (InputStream fluFileDescriptor = fluAssetManager.open(path)) {
+            // decodeStream gives null for data it can't decode, and the drawable then has no bitmap.
+            bitmap = BitmapFactory.decodeStream(fluFileDescriptor);
+        }
 
         return bitmap;
     }

@@ -95,6 +95,12 @@ public final class ThermalPlugin implements FlutterPlugin, ThermalApi {
         // Passing null in place of this removes the handler set in onAttachedToEngine.
         ThermalApi.Companion.setUp$default(ThermalApi.Companion, messenger,
                 null, null, 4, null);
+        // A receiver that start left registered goes with the engine.
+        try {
+            stop();
+        } catch (IllegalArgumentException notStarted) {
+            // Nothing was registered.
+        }
     }
 
     @Override

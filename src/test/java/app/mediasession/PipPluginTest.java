@@ -122,6 +122,9 @@ public class PipPluginTest {
         assertTrue(player(1).contains(" disabled [1, 3] audio [] "));
         call("setVideoEnabled", "{\"engineId\": 1, \"enabled\": false}");
         assertTrue(player(1).contains(" disabled [1, 2, 3] "));
+        // The next item shows its picture again.
+        call("open", "{\"engineId\": 1, \"url\": \"http://nas.test/b.mkv\"}");
+        assertTrue(player(1), player(1).contains(" disabled [1, 3] "));
     }
 
     @Test
@@ -170,6 +173,11 @@ public class PipPluginTest {
         call("create", "{\"engineId\": 1}");
         assertEquals("view nas_native_player/view 7 d_2", dart.run("{\"view\": \"nas_native_player/view\", \"id\": 7, \"args\": {\"engineId\": 1}}"));
         assertEquals("player 7 none", player(7));
+        // Disposing an older view on the engine leaves the newer view following its mode.
+        dart.run("{\"view\": \"nas_native_player/view\", \"id\": 8, \"args\": {\"engineId\": 1}}");
+        dart.run("{\"view\": \"nas_native_player/view\", \"id\": 7, \"dispose\": true}");
+        call("setVideoGravity", "{\"engineId\": 1, \"mode\": \"fill\"}");
+        assertEquals("view 8 resize 3 player shown", host("views"));
         dart.run("{\"view\": \"nas_native_player/view\", \"id\": 5}");
         assertTrue(player(5).startsWith("player 5 state 1 "));
     }

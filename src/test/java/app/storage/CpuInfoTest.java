@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /** The rules getCpuId rests on: the chip id built from /proc/cpuinfo, and frequency labels. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,12 @@ public class CpuInfoTest {
         assertEquals("450M", CpuInfo.formatFreq(450000));
         assertEquals("1G", CpuInfo.formatFreq(1039000));
         assertEquals("1.80G", CpuInfo.formatFreq(1804800));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("2.99G", CpuInfo.formatFreq(2995200));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

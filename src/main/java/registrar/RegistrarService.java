@@ -399,6 +399,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
         if (this.lastDevice != null && !this.lastDevice.isSameAs(localDevice)) {
             ++this.sessionCounter;
         }
+        this.lastDevice = localDevice;
         binding.setSessionId(this.sessionCounter);
         binding.setSource(localDevice);
         Device device = null;
@@ -454,7 +455,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
         }
         if (channel == null) {
             final Iterator<String> iterator = (Iterator<String>) serviceEntry.explorers.iterator();
-            while (iterator.hasNext()) {
+            while (channel == null && iterator.hasNext()) {
                 channel = ChannelManager.getInstance().getChannel(iterator.next());
             }
         }

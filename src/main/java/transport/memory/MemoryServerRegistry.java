@@ -42,7 +42,7 @@ public class MemoryServerRegistry {
     }
 
     public synchronized void unregister(MemoryServerTransport transport) {
-        if (transport != null && transport.getServiceId() != null) {
+        if (transport != null && transport.getServiceId() != null && servers.get(transport.getServiceId()) == transport) {
             servers.remove(transport.getServiceId());
         }
     }

@@ -54,6 +54,8 @@ public class MemoryServerTransport extends lo.c_2 {
             }
         } catch (InterruptedException e) {
             ca.e_2.f("TWpMemoryServerTransport", "Server socket interrupted");
+            Thread.currentThread().interrupt();
+            throw new f_2(0, "Server socket interrupted", e);
         }
         return null;
     }

@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -91,22 +92,25 @@ public class MemoryTransport extends lo.a_2 {
         if (!open) {
             throw new f_2(1, "Transport is not open");
         }
+        Future future = null;
         try {
             // Runs on the pool so the blocking read is bounded by timeout. The stream's count, or
             // -1 at end of stream, is returned.
-            return (Integer) executor.submit(
+            future = executor.submit(
                     new Callable() {
                         @Override
                         public Integer call() throws IOException {
                             return inputStreamOf(MemoryTransport.this).read(buf, off, len);
                         }
-                    }).get(timeout, TimeUnit.MILLISECONDS);
+                    });
+            return (Integer) future.get(timeout, TimeUnit.MILLISECONDS);
 
         } catch (InterruptedException e) {
             throw new f_2(0, "Interrupted when reading", e);
         } catch (ExecutionException e) {
             throw new f_2(0, "Execution exception when reading", e);
         } catch (TimeoutException e) {
+            future.cancel(true);
             throw new f_2(3, "Timed out when reading", e);
         } catch (Exception e) {
             throw new f_2(4, "Exception when reading", e);

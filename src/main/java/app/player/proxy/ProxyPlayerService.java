@@ -173,9 +173,9 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
                     // The whole remote call runs while holding lock, so addStatusCallback and
                     // removeStatusCallback wait until it finishes.
                     synchronized (ProxyPlayerService.this.lock) {
-                        // Calls cb when it is still registered for clazz, or when it has no
+                        // Calls cb only when it is still registered for clazz and still has a
                         // failure count.
-                        if (ProxyPlayerService.this.registry.contains(clazz, cb) || !ProxyPlayerService.this.callbackCounts.containsKey(cb)) {
+                        if (ProxyPlayerService.this.registry.contains(clazz, cb) && ProxyPlayerService.this.callbackCounts.containsKey(cb)) {
                             CallbackClient client = new CallbackClient(cb, protocolFactory);
                             try {
                                 Object result = client.call();

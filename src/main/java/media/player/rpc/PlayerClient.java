@@ -22,11 +22,26 @@ public class PlayerClient implements TServiceClient, PlayerService {
             // transport.
             return new PlayerClient(prot, prot);
         }
+
+        @Override
+        public PlayerClient getClient(TProtocol inputProtocol, TProtocol outputProtocol) {
+            return new PlayerClient(inputProtocol, outputProtocol);
+        }
     }
 
     public PlayerClient(TProtocol inputProtocol, TProtocol outputProtocol) {
         this.inputProtocol = inputProtocol;
         this.outputProtocol = outputProtocol;
+    }
+
+    @Override
+    public TProtocol getInputProtocol() {
+        return this.inputProtocol;
+    }
+
+    @Override
+    public TProtocol getOutputProtocol() {
+        return this.outputProtocol;
     }
 
     @Override

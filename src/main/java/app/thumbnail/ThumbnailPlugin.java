@@ -33,8 +33,10 @@ public final class ThumbnailPlugin implements FlutterPlugin {
         BinaryMessenger messenger = binding.getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger, "binding.binaryMessenger");
         // Passing null as the implementation unregisters the handlers. The provider's executors
-        // are left as they are.
+        // finish the work they hold, then their threads end.
         ThumbnailApi.Companion.setUp$default(companion, messenger, null, null, 4, null);
+        ((ThumbnailProvider) channel).threadPool.shutdown();
+        ((ThumbnailProvider) channel).singleExecutor.shutdown();
         channel = null;
     }
 }

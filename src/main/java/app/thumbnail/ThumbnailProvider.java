@@ -18,6 +18,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.FutureTarget;
+import com.talrobex.ainas.local_thumb.NativeBuffer;
 
 import java.io.IOException;
 import java.util.Map;
@@ -27,6 +28,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -97,6 +99,8 @@ public final class ThumbnailProvider implements ThumbnailApi {
             request.getSignal().cancel();
             // 取消成功时回调取消结果
             if (request.getFuture().isCancelled()) {
+                // A task that never starts does not take its entry out of the active requests.
+                ThumbnailStats.INSTANCE.getActiveRequests().remove(requestId);
                 singleExecutor.execute(() -> cancelFuture(this, request));
             }
         }
@@ -116,10 +120,18 @@ public final class ThumbnailProvider implements ThumbnailApi {
         long startNanos = System.nanoTime();
         ThumbnailStats.INSTANCE.getActiveRequests().put(requestId, startNanos);
         CancellationSignal signal = new CancellationSignal();
+        // A task that is already running when the request is cancelled answers too, so only the
+        // first answer, the task's or cancelRequest's, is sent.
+        AtomicBoolean answered = new AtomicBoolean();
+        Function1 once = value -> answered.compareAndSet(false, true) ? ((Function1) callback).invoke(value) : Unit.INSTANCE;
         // 记录 key，方便 cancelRequest()
-        Future task = threadPool.submit(new ThumbnailTask(this, assetId, width, height, isVideo, callback, signal, startNanos, requestId));
+        Future task = threadPool.submit(new ThumbnailTask(this, assetId, width, height, isVideo, once, signal, startNanos, requestId));
         Intrinsics.checkNotNullExpressionValue(task, "task");
-        requests.put(requestId,new ThumbnailRequest(task,signal,callback));
+        requests.put(requestId,new ThumbnailRequest(task,signal,once));
+        // A task that finished before its entry was stored could not take it out.
+        if (task.isDone()) {
+            requests.remove(requestId);
+        }
     }
 
     @Override
@@ -283,7 +295,13 @@ public final class ThumbnailProvider implements ThumbnailApi {
         try {
             signal.throwIfCanceled();
             Map map = BitmapConverter.toMap(bitmap);
-            signal.throwIfCanceled();
+            try {
+                signal.throwIfCanceled();
+            } catch (OperationCanceledException e) {
+                // The pixels are not delivered, so their native buffer is freed here.
+                NativeBuffer.free((Long) map.get("pointer"));
+                throw e;
+            }
             // Integer division truncates. For example, 2,500,000 ns becomes 2 ms.
             long ms = (System.nanoTime() - startNanos) / 1000000;
             ThumbnailStats.INSTANCE.getTotalRequestMs().addAndGet(ms);

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import example.Dart;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,9 +91,17 @@ public class ThumbnailPluginTest {
         media(14, 400, 300, "#999999", ", \"delayMs\": 10000");
         send("requestThumbnail", "[\"14\", 6, 200, 150, false]");
         String lines = send("cancelRequest", "[6]") + "\n" + dart.run("{\"host\": \"wait\", \"ms\": 300}");
-        // Answered null by cancelRequest, and again by its task if that had started.
         assertTrue(lines, lines.contains(reply("cancelRequest", "[null]")) && lines.contains(reply("requestThumbnail", "[null]"))
                 && !lines.contains("pointer"));
+        // A running task and cancelRequest answer once between them.
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        Function1 answer = value -> answers.add(value) ? Unit.INSTANCE : null;
+        ThumbnailProvider provider = new ThumbnailProvider(dart.activity.get());
+        provider.requestThumbnail("14", 16, 200, 150, false, answer);
+        dart.run("{\"host\": \"wait\", \"ms\": 100}");
+        provider.cancelRequest(16);
+        dart.run("{\"host\": \"wait\", \"ms\": 300}");
+        assertEquals(Collections.singletonList(null), answers);
     }
 
     @Test

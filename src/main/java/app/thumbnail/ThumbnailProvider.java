@@ -149,8 +149,9 @@ public final class ThumbnailProvider implements ThumbnailApi {
     }
 
     /**
-     * Runs on a pool thread. Cancellation from either the signal or a future becomes
-     * CANCELLED_RESULT; any other exception becomes a failure Result.
+     * Runs on a pool thread. Cancellation from either the signal (also as the cause of the
+     * loader's IOException) or a future becomes CANCELLED_RESULT; any other exception becomes a
+     * failure Result.
      */
     public static final void renderThumbnail(ThumbnailProvider owner, String assetId, long width, long height, boolean isVideo, Function1 callback, CancellationSignal signal, long startNanos, long requestId) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
@@ -160,7 +161,8 @@ public final class ThumbnailProvider implements ThumbnailApi {
         try {
             owner.processRequest(assetId, width, height, isVideo, callback, signal, startNanos);
         } catch (Exception e) {
-            if (e instanceof OperationCanceledException || e instanceof CancellationException) {
+            if (e instanceof OperationCanceledException || e instanceof CancellationException
+                    || e.getCause() instanceof OperationCanceledException) {
                 callback.invoke(CANCELLED_RESULT);
             } else {
                 Result.Companion companion = Result.Companion;

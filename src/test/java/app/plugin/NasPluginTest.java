@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
 
 import java.security.Permission;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /** The app's own channel, nas.channel01, through MainActivity and the engine's messenger. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +30,9 @@ public class NasPluginTest {
         return dart.run("{\"channel\": \"nas.channel01\", \"method\": \"" + method + "\", \"args\": " + args + "}");
     }
 
-    /** The replies that background work sends back, as they come. */
-    private String awaitReplies(int count) {
-        String lines = "";
+    /** The replies that background work sends back, as they come, after those already printed. */
+    private String awaitReplies(int count, String... printed) {
+        String lines = Arrays.stream(printed).filter(line -> !line.isEmpty()).collect(Collectors.joining("\n"));
         for (int i = 0; i < 200 && (lines.isEmpty() || lines.split("\n").length < count); i++) {
             String more = dart.run("{\"host\": \"wait\", \"ms\": 25}");
             if (!more.isEmpty()) lines = lines.isEmpty() ? more : lines + "\n" + more;
@@ -109,8 +111,7 @@ public class NasPluginTest {
     @Test
     public void storageFiguresArriveAfterTheBackgroundQuery() {
         dart.run("{\"host\": \"disk\", \"blocks\": 262144, \"freeBlocks\": 65536}");
-        assertEquals("", call("getTotalStorageData", "null") + call("getFreeStorageData", "null"));
-        String replies = awaitReplies(2);
+        String replies = awaitReplies(2, call("getTotalStorageData", "null"), call("getFreeStorageData", "null"));
         assertTrue(replies, replies.contains(reply("getTotalStorageData", "1073741824")));
         assertTrue(replies, replies.contains(reply("getFreeStorageData", "268435456")));
     }

@@ -297,7 +297,7 @@ public class ConnectSdkPlugin implements FlutterPlugin, PigeonUtils.ConnectSDKAp
     }
 
     @Override
-    public void beamMedia(PigeonUtils.MediaInfo2 mediaInfo, PigeonUtils.Reply<Void> result) {
+    public void beamMedia(PigeonUtils.MediaInfo mediaInfo, PigeonUtils.Reply<Void> result) {
 
         ConnectableDevice device = state.connectedDevice;
         if (device != null) {

@@ -106,7 +106,7 @@ public abstract class PigeonUtils {
     }
   }
   /** Generated class from Pigeon that represents data sent in messages. */
-  public static final class MediaInfo2 {
+  public static final class MediaInfo {
     /** Media url */
     public @NonNull String url;
   
@@ -163,8 +163,8 @@ public abstract class PigeonUtils {
      * Each of the three elements must be a non-null String. Otherwise decoding throws before the
      * api method is called.
      */
-    public static @NonNull MediaInfo2 fromList(@NonNull ArrayList<Object> list) {
-      MediaInfo2 pigeonResult = new MediaInfo2();
+    public static @NonNull MediaInfo fromList(@NonNull ArrayList<Object> list) {
+      MediaInfo pigeonResult = new MediaInfo();
       Object url = list.get(0);
       pigeonResult.setUrl((String) url);
       Object title = list.get(1);
@@ -227,11 +227,11 @@ public abstract class PigeonUtils {
     @Override
     public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
       switch (type) {
-        // Tag 128 is MediaInfo2, matching the byte written in writeValue.
+        // Tag 128 is MediaInfo, matching the byte written in writeValue.
         case (byte) 128:
           // readValue decodes the nested list that toList produced. fromList then rebuilds the
           // object from it.
-          return MediaInfo2.fromList((ArrayList<Object>) readValue(buffer));
+          return MediaInfo.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 129:
           return DeviceInfo.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 130:
@@ -246,11 +246,11 @@ public abstract class PigeonUtils {
     public void writeValue(@NonNull ByteArrayOutputStream stream, Object value) {
       // The three classes are final and unrelated, so the order of these checks does not matter.
       // Any other value falls through to the standard encoding.
-      if (value instanceof MediaInfo2) {
+      if (value instanceof MediaInfo) {
         // write(int) stores only the low byte. 128 therefore reads back as (byte) 128 in
         // readValueOfType.
         stream.write(128);
-        writeValue(stream, ((MediaInfo2) value).toList());
+        writeValue(stream, ((MediaInfo) value).toList());
       } else if (value instanceof DeviceInfo) {
         stream.write(129);
         writeValue(stream, ((DeviceInfo) value).toList());
@@ -297,7 +297,7 @@ public abstract class PigeonUtils {
   
     void disconnectDevice(@NonNull DeviceInfo deviceInfo, @NonNull Reply<Void> result);
   
-    void beamMedia(@NonNull MediaInfo2 mediaInfo2, @NonNull Reply<Void> result);
+    void beamMedia(@NonNull MediaInfo mediaInfo, @NonNull Reply<Void> result);
   
     void play(@NonNull Reply<Void> result);
   
@@ -553,8 +553,8 @@ public abstract class PigeonUtils {
               (message, reply) -> {
                 ArrayList<Object> args = (ArrayList<Object>) message;
                 // Element 0 is decoded through tag 128. A malformed list fails in
-                // MediaInfo2.fromList before beamMedia runs.
-                MediaInfo2 mediaInfo2Arg = (MediaInfo2) args.get(0);
+                // MediaInfo.fromList before beamMedia runs.
+                MediaInfo mediaInfoArg = (MediaInfo) args.get(0);
                 class Result implements Reply {
   
                   private final ArrayList<Object> list;
@@ -581,7 +581,7 @@ public abstract class PigeonUtils {
                     reply.reply(wrapped);
                   }
                 }
-                api.beamMedia(mediaInfo2Arg, new Result(new ArrayList<Object>(), reply));
+                api.beamMedia(mediaInfoArg, new Result(new ArrayList<Object>(), reply));
               });
         } else {
           channel.setMessageHandler(null);

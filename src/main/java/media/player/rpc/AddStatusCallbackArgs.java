@@ -1,12 +1,12 @@
 package media.player.rpc;
 
-import io.h_2;
 import java.io.Serializable;
-import jo.d_2;
-import jo.i_2;
-import jo.l_2;
-import jo.n_2;
 import media.player.data.StatusCallback;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 @SuppressWarnings("all")
 public final class AddStatusCallbackArgs implements Serializable {
@@ -14,7 +14,7 @@ public final class AddStatusCallbackArgs implements Serializable {
     /**
      * The type is 12, the same code the reader expects before calling StatusCallback.read.
      */
-    public static final d_2 CB_FIELD_DESC = new d_2("cb", (byte)12, (short)1);
+    public static final TField CB_FIELD_DESC = new TField("cb", (byte)12, (short)1);
 
     public StatusCallback cb;
 
@@ -23,46 +23,46 @@ public final class AddStatusCallbackArgs implements Serializable {
         this.cb = cb;
     }
 
-    public void read(i_2 iprot) throws h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
 
         while(true) {
-            d_2 field = iprot.f();
-            if (field.b == 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b == 12) {
+                    if (field.type == 12) {
                         // Each occurrence builds a fresh StatusCallback, so if the field repeats,
                         // the last one wins.
                         this.cb = new StatusCallback();
                         this.cb.read(iprot);
                     } else {
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(i_2 oprot) throws h_2 {
-        oprot.K(new n_2("addStatusCallback_args"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("addStatusCallback_args"));
         // A null cb is omitted, and a reader then leaves cb null.
         if (this.cb != null) {
-            oprot.x(CB_FIELD_DESC);
+            oprot.writeFieldBegin(CB_FIELD_DESC);
             this.cb.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
 
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     /**

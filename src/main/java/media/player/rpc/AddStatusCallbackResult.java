@@ -1,12 +1,13 @@
 package media.player.rpc;
 
-import io.h_2;
 import java.io.Serializable;
-import jo.d_2;
-import jo.i_2;
-import jo.l_2;
-import jo.n_2;
-import lo.f_2;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Has no fields. The processor writes it whenever the handler returns, so this reply never carries
@@ -16,28 +17,28 @@ import lo.f_2;
 public final class AddStatusCallbackResult implements Serializable {
 
 
-    public void read(i_2 iprot) throws h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
 
         while(true) {
-            d_2 field = iprot.f();
-            if (field.b == 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            switch (field.c) {
+            switch (field.id) {
                 default:
-                    l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(i_2 oprot) throws f_2 {
-        oprot.K(new n_2("addStatusCallback_result"));
-        oprot.z();
-        oprot.L();
+    public void write(TProtocol oprot) throws TTransportException {
+        oprot.writeStructBegin(new TStruct("addStatusCallback_result"));
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -1,11 +1,12 @@
 package media.player.rpc;
 
-import io.h_2;
 import java.io.Serializable;
-import jo.d_2;
-import jo.i_2;
-import jo.l_2;
-import jo.n_2;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 @SuppressWarnings("all")
 public final class GetDurationResult implements Serializable {
@@ -13,8 +14,8 @@ public final class GetDurationResult implements Serializable {
     /**
      * success uses field id 0 and ue uses id 1. read() and write() depend on these ids.
      */
-    public static final d_2 SUCCESS_FIELD_DESC = new d_2("success", (byte)10, (short)0);
-    public static final d_2 UE_FIELD_DESC = new d_2("ue", (byte)12, (short)1);
+    public static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)10, (short)0);
+    public static final TField UE_FIELD_DESC = new TField("ue", (byte)12, (short)1);
 
     public long success;
     public SimplePlayerException ue;
@@ -30,59 +31,59 @@ public final class GetDurationResult implements Serializable {
         return result.issetBitfield;
     }
 
-    public void read(i_2 iprot) throws h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
 
         while(true) {
-            d_2 field = iprot.f();
-            if (field.b == 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            switch (field.c) {
+            switch (field.id) {
                 case 0:
-                    if (field.b == 10) {
+                    if (field.type == 10) {
                         // The flag is set together with the value because a duration of 0 is valid
                         // and cannot by itself signal unset.
-                        this.success = iprot.j();
+                        this.success = iprot.readI64();
                         this.issetBitfield[0] = true;
                     } else {
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 1:
-                    if (field.b == 12) {
+                    if (field.type == 12) {
                         this.ue = new SimplePlayerException();
                         this.ue.read(iprot);
                     } else {
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(i_2 oprot) throws h_2 {
-        oprot.K(new n_2("getDuration_result"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("getDuration_result"));
         // success takes priority. If its flag is set, ue is not written even when non-null. If
         // neither is present, an empty struct goes out.
         if (this.issetBitfield[0]) {
-            oprot.x(SUCCESS_FIELD_DESC);
-            oprot.C(this.success);
-            oprot.y();
+            oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
+            oprot.writeI64(this.success);
+            oprot.writeFieldEnd();
         } else if (this.ue != null) {
-            oprot.x(UE_FIELD_DESC);
+            oprot.writeFieldBegin(UE_FIELD_DESC);
             this.ue.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
 
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     // isset flags: [0] success

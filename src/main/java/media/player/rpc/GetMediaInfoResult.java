@@ -2,6 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Holds either success or exception. Either may be null after read if its id did not arrive.
  */
@@ -15,64 +21,64 @@ implements Serializable
     public SimplePlayerMediaInfo success;
     public SimplePlayerException exception;
 
-    public static final jo.d_2 successField = new jo.d_2("success", (byte) 12, (short) 0);
-    public static final jo.d_2 exceptionField = new jo.d_2("ue", (byte) 12, (short) 1);
+    public static final TField successField = new TField("success", (byte) 12, (short) 0);
+    public static final TField exceptionField = new TField("ue", (byte) 12, (short) 1);
 
-    public void read(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 case  0 :
-                    if (schemeField.b == 12) {
+                    if (schemeField.type == 12) {
                         // A new SimplePlayerMediaInfo is built for each id 0 header, so a repeated
                         // id replaces the earlier value.
                         success = (new SimplePlayerMediaInfo());
                         success.read(iprot);
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
                 case  1 :
-                    if (schemeField.b == 12) {
+                    if (schemeField.type == 12) {
                         exception = (new SimplePlayerException());
-                        exception.a(iprot);
+                        exception.read(iprot);
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
 
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(jo.i_2 oprot)
-    throws io.h_2
+    public void write(TProtocol oprot)
+    throws TException
     {
-        oprot.K(new jo.n_2("getMediaInfo_result"));
+        oprot.writeStructBegin(new TStruct("getMediaInfo_result"));
         // success takes precedence. When both are set, only success is written and the exception
         // never reaches the wire.
         if (success != null) {
-            oprot.x(successField);
+            oprot.writeFieldBegin(successField);
             success.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         } else {
             if (exception != null) {
-                oprot.x(exceptionField);
-                exception.b(oprot);
-                oprot.y();
+                oprot.writeFieldBegin(exceptionField);
+                exception.write(oprot);
+                oprot.writeFieldEnd();
             }
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

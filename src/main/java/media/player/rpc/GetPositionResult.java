@@ -2,6 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 @SuppressWarnings({"cast", "rawtypes", "serial", "unchecked"})
 public final class GetPositionResult
 implements Serializable
@@ -12,7 +18,7 @@ implements Serializable
     public long success;
     public SimplePlayerException exception;
     // success is a long, so issetBitfield[0] takes the place of a null check. read sets it only
-    // when id 0 arrives with b 10.
+    // when id 0 arrives with type 10.
     public boolean[] issetBitfield = new boolean[1];
 
     // Returns the live array, not a copy. Changing it changes what write sends.
@@ -20,62 +26,62 @@ implements Serializable
         return result.issetBitfield;
     }
 
-    public static final jo.d_2 successField = new jo.d_2("success", (byte) 10, (short) 0);
-    public static final jo.d_2 exceptionField = new jo.d_2("ue", (byte) 12, (short) 1);
+    public static final TField successField = new TField("success", (byte) 10, (short) 0);
+    public static final TField exceptionField = new TField("ue", (byte) 12, (short) 1);
 
-    public void read(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 case  0 :
-                    if (schemeField.b == 10) {
-                        success = iprot.j();
+                    if (schemeField.type == 10) {
+                        success = iprot.readI64();
                         issetBitfield[0] = true;
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
                 case  1 :
-                    if (schemeField.b == 12) {
+                    if (schemeField.type == 12) {
                         exception = (new SimplePlayerException());
-                        exception.a(iprot);
+                        exception.read(iprot);
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
 
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(jo.i_2 oprot)
-    throws io.h_2
+    public void write(TProtocol oprot)
+    throws TException
     {
-        oprot.K(new jo.n_2("getPosition_result"));
+        oprot.writeStructBegin(new TStruct("getPosition_result"));
         // If success is assigned directly without setting the flag, it isn't sent, and the
         // exception branch runs instead.
         if (issetBitfield[0]) {
-            oprot.x(successField);
-            oprot.C(success);
-            oprot.y();
+            oprot.writeFieldBegin(successField);
+            oprot.writeI64(success);
+            oprot.writeFieldEnd();
         } else {
             if (exception != null) {
-                oprot.x(exceptionField);
-                exception.b(oprot);
-                oprot.y();
+                oprot.writeFieldBegin(exceptionField);
+                exception.write(oprot);
+                oprot.writeFieldEnd();
             }
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

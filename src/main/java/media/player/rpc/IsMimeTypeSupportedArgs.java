@@ -2,6 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Argument holder for isMimeTypeSupported. The string is sent as given, with no format check.
  */
@@ -14,7 +20,7 @@ implements Serializable
          */
     public String mimeType;
 
-    public static final jo.d_2 mimeTypeField = new jo.d_2("mimeType", (byte) 11, (short) 1);
+    public static final TField mimeTypeField = new TField("mimeType", (byte) 11, (short) 1);
 
     public IsMimeTypeSupportedArgs() {
     }
@@ -24,45 +30,45 @@ implements Serializable
         this.mimeType = mimeType;
     }
 
-    public void read(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 case  1 :
-                    // Only id 1 with b 11, as declared in mimeTypeField, fills mimeType. A
-                    // mismatched b is handed to jo.l_2.a.
-                    if (schemeField.b == 11) {
-                        mimeType = iprot.s();
+                    // Only id 1 with type 11, as declared in mimeTypeField, fills mimeType. A
+                    // mismatched type is handed to TProtocolUtil.skip.
+                    if (schemeField.type == 11) {
+                        mimeType = iprot.readString();
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
 
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(jo.i_2 oprot)
-    throws io.h_2
+    public void write(TProtocol oprot)
+    throws TException
     {
-        oprot.K(new jo.n_2("isMimeTypeSupported_args"));
+        oprot.writeStructBegin(new TStruct("isMimeTypeSupported_args"));
         // A null mimeType writes no field, so the reader sees it as absent.
         if (mimeType != null) {
-            oprot.x(mimeTypeField);
-            oprot.J(mimeType);
-            oprot.y();
+            oprot.writeFieldBegin(mimeTypeField);
+            oprot.writeString(mimeType);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

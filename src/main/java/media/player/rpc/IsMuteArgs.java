@@ -2,38 +2,45 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
+
 /**
- * Carries no fields. read passes every incoming header to jo.l_2.a, and write emits only the
- * struct name and its end.
+ * Carries no fields. read passes every incoming header to TProtocolUtil.skip, and write emits only
+ * the struct name and its end.
  */
 @SuppressWarnings({"cast", "rawtypes", "serial", "unchecked"})
 public final class IsMuteArgs
 implements Serializable
 {
 
-    public void read(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(jo.i_2 oprot)
-    throws lo.f_2
+    public void write(TProtocol oprot)
+    throws TTransportException
     {
-        oprot.K(new jo.n_2("isMute_args"));
-        oprot.z();
-        oprot.L();
+        oprot.writeStructBegin(new TStruct("isMute_args"));
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

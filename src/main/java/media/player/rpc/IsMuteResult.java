@@ -2,12 +2,18 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Reply for isMute. It holds either success (id 0) or ue (id 1).
  */
 public final class IsMuteResult implements Serializable {
-    public static final jo.d_2 SUCCESS_FIELD_DESC = new jo.d_2("success", (byte) 2, (short) 0);
-    public static final jo.d_2 UE_FIELD_DESC = new jo.d_2("ue", (byte) 12, (short) 1);
+    public static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 2, (short) 0);
+    public static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
     public boolean success;
     public SimplePlayerException ue;
     /**
@@ -19,53 +25,53 @@ public final class IsMuteResult implements Serializable {
         return result.successIsSet;
     }
 
-    public void read(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            switch (field.c) {
+            switch (field.id) {
             case 0:
-                if (field.b == 2) {
-                    this.success = iprot.c();
+                if (field.type == 2) {
+                    this.success = iprot.readBool();
                     this.successIsSet[0] = true;
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 1:
-                if (field.b == 12) {
+                if (field.type == 12) {
                     this.ue = new SimplePlayerException();
-                    this.ue.a(iprot);
+                    this.ue.read(iprot);
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                jo.l_2.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     /**
      * Writes success when its flag is set, otherwise ue if non-null. It never writes both, and
      * writes an empty struct when neither is present.
      */
-    public void write(jo.i_2 oprot) throws io.h_2 {
-        oprot.K(new jo.n_2("isMute_result"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("isMute_result"));
         if (this.successIsSet[0]) {
-            oprot.x(SUCCESS_FIELD_DESC);
-            oprot.v(this.success);
-            oprot.y();
+            oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
+            oprot.writeBool(this.success);
+            oprot.writeFieldEnd();
         } else if (this.ue != null) {
-            oprot.x(UE_FIELD_DESC);
-            this.ue.b(oprot);
-            oprot.y();
+            oprot.writeFieldBegin(UE_FIELD_DESC);
+            this.ue.write(oprot);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

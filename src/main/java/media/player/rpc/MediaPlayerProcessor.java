@@ -1,16 +1,20 @@
 package media.player.rpc;
 
-import io.c_2;
-import jo.i_2;
-import jo.j_2;
-import jo.l_2;
-import lo.e_2;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.transport.TTransport;
+
 
 /**
  * Reads one call from the input protocol, dispatches it to the player handler
  * and writes the reply to the output protocol.
  */
-public class MediaPlayerProcessor implements io.i_2 {
+public class MediaPlayerProcessor implements TProcessor {
   /**
    * Every recognised call goes to this handler. It is not null-checked here.
    */
@@ -25,24 +29,24 @@ public class MediaPlayerProcessor implements io.i_2 {
    * false after a code-6 or code-7 error reply. Every reply carries the request's seqid.
    */
   @Override
-  public boolean a(i_2 iprot, i_2 oprot) throws io.h_2 {
-    jo.h_2 msg = iprot.o();
-    // msg is read by iprot.o() outside the try, so if that call throws, a() throws without writing
-    // any reply.
-    int seqid = msg.c;
+  public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
+    TMessage msg = iprot.readMessageBegin();
+    // msg is read by iprot.readMessageBegin() outside the try, so if that call throws, process()
+    // throws without writing any reply.
+    int seqid = msg.seqid;
 
     try {
-      // Assigned on every branch that falls through to the single transport.c() call below.
-      // Early-return paths call oprot.a().c() themselves.
-      e_2 transport;
+      // Assigned on every branch that falls through to the single transport.flush() call below.
+      // Early-return paths call oprot.getTransport().flush() themselves.
+      TTransport transport;
       // Names are matched with exact, case-sensitive String.equals. A new method needs its own
       // branch with an Args and Result pair.
-      if (msg.a.equals("getVolume")) {
+      if (msg.name.equals("getVolume")) {
         GetVolumeArgs args = new GetVolumeArgs();
         args.read(iprot);
-        // Arguments are read and iprot.p() is called before the handler runs, so input handling is
-        // already finished if the handler fails.
-        iprot.p();
+        // Arguments are read and iprot.readMessageEnd() is called before the handler runs, so input
+        // handling is already finished if the handler fails.
+        iprot.readMessageEnd();
         GetVolumeResult result = new GetVolumeResult();
         try {
           result.success = handler.getVolume();
@@ -54,24 +58,24 @@ public class MediaPlayerProcessor implements io.i_2 {
           // result and sent in a normal type-2 reply.
           result.exception = ex;
         } catch (Throwable t) {
-          // Any other Throwable drops the result, sends c_2 code 6 under type 3 and makes a()
-          // return false.
-          c_2 x = new c_2(6, "Internal error processing getVolume");
-          oprot.H(new jo.h_2("getVolume", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          // Any other Throwable drops the result, sends TApplicationException code 6 under type 3
+          // and makes process() return false.
+          TApplicationException x = new TApplicationException(6, "Internal error processing getVolume");
+          oprot.writeMessageBegin(new TMessage("getVolume", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("getVolume", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getVolume", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("setVolume")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("setVolume")) {
         SetVolumeArgs args = new SetVolumeArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         SetVolumeResult result = new SetVolumeResult();
 
         try {
@@ -79,22 +83,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing setVolume");
-          oprot.H(new jo.h_2("setVolume", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing setVolume");
+          oprot.writeMessageBegin(new TMessage("setVolume", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("setVolume", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setVolume", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("isMute")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("isMute")) {
         IsMuteArgs args = new IsMuteArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         IsMuteResult result = new IsMuteResult();
 
         try {
@@ -103,22 +107,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing isMute");
-          oprot.H(new jo.h_2("isMute", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing isMute");
+          oprot.writeMessageBegin(new TMessage("isMute", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("isMute", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("isMute", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("setMute")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("setMute")) {
         SetMuteArgs args = new SetMuteArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         SetMuteResult result = new SetMuteResult();
 
         try {
@@ -126,22 +130,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing setMute");
-          oprot.H(new jo.h_2("setMute", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing setMute");
+          oprot.writeMessageBegin(new TMessage("setMute", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("setMute", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setMute", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("getPosition")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("getPosition")) {
         GetPositionArgs args = new GetPositionArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetPositionResult result = new GetPositionResult();
 
         try {
@@ -151,22 +155,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing getPosition");
-          oprot.H(new jo.h_2("getPosition", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing getPosition");
+          oprot.writeMessageBegin(new TMessage("getPosition", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("getPosition", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getPosition", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("getDuration")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("getDuration")) {
         GetDurationArgs args = new GetDurationArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetDurationResult result = new GetDurationResult();
 
         try {
@@ -175,22 +179,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing getDuration");
-          oprot.H(new jo.h_2("getDuration", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing getDuration");
+          oprot.writeMessageBegin(new TMessage("getDuration", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("getDuration", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getDuration", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("getStatus")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("getStatus")) {
         GetStatusArgs args = new GetStatusArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetStatusResult result = new GetStatusResult();
 
         try {
@@ -199,22 +203,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing getStatus");
-          oprot.H(new jo.h_2("getStatus", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing getStatus");
+          oprot.writeMessageBegin(new TMessage("getStatus", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("getStatus", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getStatus", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("isMimeTypeSupported")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("isMimeTypeSupported")) {
         IsMimeTypeSupportedArgs args = new IsMimeTypeSupportedArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         IsMimeTypeSupportedResult result = new IsMimeTypeSupportedResult();
 
         try {
@@ -223,22 +227,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing isMimeTypeSupported");
-          oprot.H(new jo.h_2("isMimeTypeSupported", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing isMimeTypeSupported");
+          oprot.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("isMimeTypeSupported", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("pause")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("pause")) {
         PauseArgs args = new PauseArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         PauseResult result = new PauseResult();
 
         try {
@@ -246,22 +250,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing pause");
-          oprot.H(new jo.h_2("pause", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing pause");
+          oprot.writeMessageBegin(new TMessage("pause", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("pause", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("pause", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("play")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("play")) {
         PlayArgs args = new PlayArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         PlayResult result = new PlayResult();
 
         try {
@@ -269,22 +273,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing play");
-          oprot.H(new jo.h_2("play", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing play");
+          oprot.writeMessageBegin(new TMessage("play", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("play", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("play", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("stop")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("stop")) {
         StopArgs args = new StopArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         StopResult result = new StopResult();
 
         try {
@@ -292,22 +296,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing stop");
-          oprot.H(new jo.h_2("stop", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing stop");
+          oprot.writeMessageBegin(new TMessage("stop", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("stop", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("stop", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("seek")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("seek")) {
         SeekArgs args = new SeekArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         SeekResult result = new SeekResult();
 
         try {
@@ -315,22 +319,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.error = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing seek");
-          oprot.H(new jo.h_2("seek", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing seek");
+          oprot.writeMessageBegin(new TMessage("seek", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("seek", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("seek", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("setMediaSource")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("setMediaSource")) {
         SetMediaSourceArgs args = new SetMediaSourceArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         SetMediaSourceResult result = new SetMediaSourceResult();
 
         try {
@@ -338,22 +342,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing setMediaSource");
-          oprot.H(new jo.h_2("setMediaSource", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing setMediaSource");
+          oprot.writeMessageBegin(new TMessage("setMediaSource", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("setMediaSource", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setMediaSource", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("setPlayerStyle")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("setPlayerStyle")) {
         SetPlayerStyleArgs args = new SetPlayerStyleArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         SetPlayerStyleResult result = new SetPlayerStyleResult();
 
         try {
@@ -361,45 +365,45 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing setPlayerStyle");
-          oprot.H(new jo.h_2("setPlayerStyle", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing setPlayerStyle");
+          oprot.writeMessageBegin(new TMessage("setPlayerStyle", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("setPlayerStyle", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setPlayerStyle", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("addStatusCallback")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("addStatusCallback")) {
         AddStatusCallbackArgs args = new AddStatusCallbackArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         AddStatusCallbackResult result = new AddStatusCallbackResult();
         // Unlike the other branches, this call has no try, so a handler exception is not turned
-        // into a reply and leaves a(). Only j_2 is caught below.
+        // into a reply and leaves process(). Only TProtocolException is caught below.
         this.handler.addStatusCallback(args.cb);
-        oprot.H(new jo.h_2("addStatusCallback", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("addStatusCallback", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("removeStatusCallback")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("removeStatusCallback")) {
         RemoveStatusCallbackArgs args = new RemoveStatusCallbackArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         RemoveStatusCallbackResult result = new RemoveStatusCallbackResult();
         // Same as addStatusCallback: there is no try around the handler.
         this.handler.removeStatusCallback(args.callback);
-        oprot.H(new jo.h_2("removeStatusCallback", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("removeStatusCallback", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("setPositionUpdateInterval")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("setPositionUpdateInterval")) {
         SetPositionUpdateIntervalArgs args = new SetPositionUpdateIntervalArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         SetPositionUpdateIntervalResult result = new SetPositionUpdateIntervalResult();
 
         try {
@@ -407,22 +411,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing setPositionUpdateInterval");
-          oprot.H(new jo.h_2("setPositionUpdateInterval", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing setPositionUpdateInterval");
+          oprot.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("setPositionUpdateInterval", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("sendCommand")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("sendCommand")) {
         SendCommandArgs args = new SendCommandArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         SendCommandResult result = new SendCommandResult();
 
         try {
@@ -430,22 +434,22 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.error = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing sendCommand");
-          oprot.H(new jo.h_2("sendCommand", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing sendCommand");
+          oprot.writeMessageBegin(new TMessage("sendCommand", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("sendCommand", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("sendCommand", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
-      } else if (msg.a.equals("getMediaInfo")) {
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
+      } else if (msg.name.equals("getMediaInfo")) {
         GetMediaInfoArgs args = new GetMediaInfoArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetMediaInfoResult result = new GetMediaInfoResult();
 
         try {
@@ -453,40 +457,40 @@ public class MediaPlayerProcessor implements io.i_2 {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          c_2 x = new c_2(6, "Internal error processing getMediaInfo");
-          oprot.H(new jo.h_2("getMediaInfo", (byte)3, seqid));
-          x.b(oprot);
-          oprot.I();
-          oprot.a().c();
+          TApplicationException x = new TApplicationException(6, "Internal error processing getMediaInfo");
+          oprot.writeMessageBegin(new TMessage("getMediaInfo", (byte)3, seqid));
+          x.write(oprot);
+          oprot.writeMessageEnd();
+          oprot.getTransport().flush();
           return false;
         }
 
-        oprot.H(new jo.h_2("getMediaInfo", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getMediaInfo", (byte)2, seqid));
         result.write(oprot);
-        oprot.I();
-        transport = oprot.a();
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
       } else {
         // Unknown method: skip the arguments struct and answer with an error
-        l_2.a(iprot, (byte)12);
-        iprot.p();
+        TProtocolUtil.skip(iprot, (byte)12);
+        iprot.readMessageEnd();
         // Code 1 is used for unknown names. Unlike the other error replies, this path returns true
-        // and uses the shared transport.c() below. msg.c equals seqid.
-        c_2 x = new c_2(1, "Invalid method name: '" + msg.a + "'");
-        oprot.H(new jo.h_2(msg.a, (byte)3, msg.c));
-        x.b(oprot);
-        oprot.I();
-        transport = oprot.a();
+        // and uses the shared transport.flush() below. msg.seqid equals seqid.
+        TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+        oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
+        x.write(oprot);
+        oprot.writeMessageEnd();
+        transport = oprot.getTransport();
       }
 
-      transport.c();
+      transport.flush();
       return true;
-    } catch (j_2 e) {
-      iprot.p();
-      c_2 x = new c_2(7, e.getMessage());
-      oprot.H(new jo.h_2(msg.a, (byte)3, seqid));
-      x.b(oprot);
-      oprot.I();
-      oprot.a().c();
+    } catch (TProtocolException e) {
+      iprot.readMessageEnd();
+      TApplicationException x = new TApplicationException(7, e.getMessage());
+      oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, seqid));
+      x.write(oprot);
+      oprot.writeMessageEnd();
+      oprot.getTransport().flush();
       return false;
     }
   }

@@ -2,13 +2,19 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Arguments for onStatusChanged: deviceUuid (id 1), status (id 2) and position (id 3).
  */
 public final class OnStatusChangedArgs implements Serializable {
-    public static final jo.d_2 DEVICE_UUID_FIELD_DESC = new jo.d_2("deviceUuid", (byte) 11, (short) 1);
-    public static final jo.d_2 STATUS_FIELD_DESC = new jo.d_2("status", (byte) 12, (short) 2);
-    public static final jo.d_2 POSITION_FIELD_DESC = new jo.d_2("position", (byte) 10, (short) 3);
+    public static final TField DEVICE_UUID_FIELD_DESC = new TField("deviceUuid", (byte) 11, (short) 1);
+    public static final TField STATUS_FIELD_DESC = new TField("status", (byte) 12, (short) 2);
+    public static final TField POSITION_FIELD_DESC = new TField("position", (byte) 10, (short) 3);
     public String deviceUuid;
     public SimplePlayerStatus status;
     public long position;
@@ -17,65 +23,65 @@ public final class OnStatusChangedArgs implements Serializable {
      */
     public boolean[] __isset_bit_vector = new boolean[1];
 
-    public void read(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            switch (field.c) {
+            switch (field.id) {
             case 1:
-                if (field.b == 11) {
-                    this.deviceUuid = iprot.s();
+                if (field.type == 11) {
+                    this.deviceUuid = iprot.readString();
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.b == 12) {
+                if (field.type == 12) {
                     // The nested read runs SimplePlayerStatus validation as well, and its unknown
                     // enum values become null.
                     this.status = new SimplePlayerStatus();
-                    this.status.a(iprot);
+                    this.status.read(iprot);
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.b == 10) {
-                    this.position = iprot.j();
+                if (field.type == 10) {
+                    this.position = iprot.readI64();
                     this.__isset_bit_vector[0] = true;
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                jo.l_2.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public void write(jo.i_2 oprot) throws io.h_2 {
-        oprot.K(new jo.n_2("onStatusChanged_args"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("onStatusChanged_args"));
         if (this.deviceUuid != null) {
-            oprot.x(DEVICE_UUID_FIELD_DESC);
-            oprot.J(this.deviceUuid);
-            oprot.y();
+            oprot.writeFieldBegin(DEVICE_UUID_FIELD_DESC);
+            oprot.writeString(this.deviceUuid);
+            oprot.writeFieldEnd();
         }
         if (this.status != null) {
-            oprot.x(STATUS_FIELD_DESC);
-            this.status.b(oprot);
-            oprot.y();
+            oprot.writeFieldBegin(STATUS_FIELD_DESC);
+            this.status.write(oprot);
+            oprot.writeFieldEnd();
         }
         // Written unconditionally, so an instance built with the no-argument constructor sends
         // position 0.
-        oprot.x(POSITION_FIELD_DESC);
-        oprot.C(this.position);
-        oprot.y();
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldBegin(POSITION_FIELD_DESC);
+        oprot.writeI64(this.position);
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public OnStatusChangedArgs() {}

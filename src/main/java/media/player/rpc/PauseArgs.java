@@ -2,25 +2,32 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
+
 /**
  * pause takes no arguments, so read skips every field until the type 0 marker.
  */
 public final class PauseArgs implements Serializable {
-    public void read(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            jo.l_2.a(iprot, field.b);
-            iprot.g();
+            TProtocolUtil.skip(iprot, field.type);
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public void write(jo.i_2 oprot) throws lo.f_2 {
-        oprot.K(new jo.n_2("pause_args"));
-        oprot.z();
-        oprot.L();
+    public void write(TProtocol oprot) throws TTransportException {
+        oprot.writeStructBegin(new TStruct("pause_args"));
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -2,48 +2,54 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Reply for pause. It is empty on success, and ue is set when the call raised
  * SimplePlayerException.
  */
 public final class PauseResult implements Serializable {
-    public static final jo.d_2 UE_FIELD_DESC = new jo.d_2("ue", (byte) 12, (short) 1);
+    public static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
     public SimplePlayerException ue;
 
     /**
      * Unknown ids, and a ue field whose type code is not 12, are skipped.
      */
-    public void read(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            switch (field.c) {
+            switch (field.id) {
             case 1:
-                if (field.b == 12) {
+                if (field.type == 12) {
                     this.ue = new SimplePlayerException();
-                    this.ue.a(iprot);
+                    this.ue.read(iprot);
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                jo.l_2.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public void write(jo.i_2 oprot) throws io.h_2 {
-        oprot.K(new jo.n_2("pause_result"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("pause_result"));
         if (this.ue != null) {
-            oprot.x(UE_FIELD_DESC);
-            this.ue.b(oprot);
-            oprot.y();
+            oprot.writeFieldBegin(UE_FIELD_DESC);
+            this.ue.write(oprot);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

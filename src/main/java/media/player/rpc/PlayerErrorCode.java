@@ -2,13 +2,15 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TEnum;
+
 /**
  * Only fromValue returns the shared constants. equals isn't overridden, so new PlayerErrorCode(1)
  * is not equal to CODE_ONE.
  */
 @SuppressWarnings({"fallthrough", "cast", "rawtypes", "serial", "unchecked"})
 public class PlayerErrorCode
-implements io.g_2, Serializable
+implements TEnum, Serializable
 {
     public final int value;
     public final static PlayerErrorCode CODE_ZERO = new PlayerErrorCode(0);

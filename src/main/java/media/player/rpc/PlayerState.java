@@ -2,11 +2,13 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TEnum;
+
 /**
  * equals is not overridden, so instances compare by identity. new PlayerState(1) does not equal
  * PLAYING; only the shared constants returned by findByValue match.
  */
-public class PlayerState implements io.g_2, Serializable {
+public class PlayerState implements TEnum, Serializable {
     public static final PlayerState STOPPED = new PlayerState(0);
     public static final PlayerState PLAYING = new PlayerState(1);
     public static final PlayerState PAUSED = new PlayerState(2);

@@ -1,10 +1,18 @@
 package media.player.rpc;
 
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+
 /**
  * Dispatches incoming messages. Only onStatusChanged goes to the handler, and any other name gets
  * an error reply.
  */
-public class Processor implements io.i_2 {
+public class Processor implements TProcessor {
     public StatusListener handler;
 
     public Processor(StatusListener handler) {
@@ -12,42 +20,42 @@ public class Processor implements io.i_2 {
     }
 
     /**
-     * Returns true after a call or an unknown name. It returns false only when a jo.j_2 is thrown
-     * while reading or handling.
+     * Returns true after a call or an unknown name. It returns false only when a TProtocolException
+     * is thrown while reading or handling.
      */
     @Override
-    public boolean a(jo.i_2 iprot, jo.i_2 oprot) throws io.h_2 {
-        jo.h_2 msg = iprot.o();
-        int seqid = msg.c;
+    public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
+        TMessage msg = iprot.readMessageBegin();
+        int seqid = msg.seqid;
         try {
-            if (msg.a.equals("onStatusChanged")) {
+            if (msg.name.equals("onStatusChanged")) {
                 OnStatusChangedArgs args = new OnStatusChangedArgs();
                 args.read(iprot);
                 // The message end is consumed before the handler runs. No reply is written for
                 // onStatusChanged.
-                iprot.p();
+                iprot.readMessageEnd();
                 this.handler.onStatusChanged(args.deviceUuid, args.status, args.position);
                 return true;
             } else {
                 // Unknown method: skip its arguments and reply with an exception
-                jo.l_2.a(iprot, (byte) 12);
-                iprot.p();
-                // Error code 1 is used for an unknown name and 7 for a jo.j_2 failure. The reply
-                // keeps the caller's name and sequence id.
-                io.c_2 x = new io.c_2(1, "Invalid method name: '" + msg.a + "'");
-                oprot.H(new jo.h_2(msg.a, (byte) 3, msg.c));
-                x.b(oprot);
-                oprot.I();
-                oprot.a().c();
+                TProtocolUtil.skip(iprot, (byte) 12);
+                iprot.readMessageEnd();
+                // Error code 1 is used for an unknown name and 7 for a TProtocolException failure. The
+                // reply keeps the caller's name and sequence id.
+                TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                x.write(oprot);
+                oprot.writeMessageEnd();
+                oprot.getTransport().flush();
                 return true;
             }
-        } catch (jo.j_2 e) {
-            iprot.p();
-            io.c_2 x = new io.c_2(7, e.getMessage());
-            oprot.H(new jo.h_2(msg.a, (byte) 3, seqid));
-            x.b(oprot);
-            oprot.I();
-            oprot.a().c();
+        } catch (TProtocolException e) {
+            iprot.readMessageEnd();
+            TApplicationException x = new TApplicationException(7, e.getMessage());
+            oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+            x.write(oprot);
+            oprot.writeMessageEnd();
+            oprot.getTransport().flush();
             return false;
         }
     }

@@ -2,6 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 import media.player.callback.StatusCallback;
 
 /**
@@ -9,45 +15,45 @@ import media.player.callback.StatusCallback;
  * callback.
  */
 public final class RemoveStatusCallbackArgs implements Serializable {
-    public static final jo.d_2 CB_FIELD_DESC = new jo.d_2("cb", (byte) 12, (short) 1);
+    public static final TField CB_FIELD_DESC = new TField("cb", (byte) 12, (short) 1);
     public StatusCallback callback;
 
-    public void read(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            switch (field.c) {
+            switch (field.id) {
             case 1:
-                if (field.b == 12) {
+                if (field.type == 12) {
                     this.callback = new StatusCallback();
-                    this.callback.a(iprot);
+                    this.callback.read(iprot);
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                jo.l_2.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     /**
      * A null callback is left out, so the receiver reads an empty argument struct and keeps a null
      * callback.
      */
-    public void write(jo.i_2 oprot) throws io.h_2 {
-        oprot.K(new jo.n_2("removeStatusCallback_args"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("removeStatusCallback_args"));
         if (this.callback != null) {
-            oprot.x(CB_FIELD_DESC);
-            this.callback.b(oprot);
-            oprot.y();
+            oprot.writeFieldBegin(CB_FIELD_DESC);
+            this.callback.write(oprot);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public RemoveStatusCallbackArgs() {}

@@ -2,6 +2,13 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
+
 /**
  * removeStatusCallback returns nothing. This result has no fields, and read skips whatever
  * arrives.
@@ -9,21 +16,21 @@ import java.io.Serializable;
 public final class RemoveStatusCallbackResult implements Serializable {
     public RemoveStatusCallbackResult() {}
 
-    public void read(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            jo.l_2.a(iprot, field.b);
-            iprot.g();
+            TProtocolUtil.skip(iprot, field.type);
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public void write(jo.i_2 oprot) throws lo.f_2 {
-        oprot.K(new jo.n_2("removeStatusCallback_result"));
-        oprot.z();
-        oprot.L();
+    public void write(TProtocol oprot) throws TTransportException {
+        oprot.writeStructBegin(new TStruct("removeStatusCallback_result"));
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -2,12 +2,18 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Arguments for seek: seekMode (id 1) and positionMilliseconds (id 2).
  */
 public final class SeekArgs implements Serializable {
-    public static final jo.d_2 SEEK_MODE_FIELD_DESC = new jo.d_2("seekMode", (byte) 8, (short) 1);
-    public static final jo.d_2 POSITION_MILLISECONDS_FIELD_DESC = new jo.d_2("positionMilliseconds", (byte) 10, (short) 2);
+    public static final TField SEEK_MODE_FIELD_DESC = new TField("seekMode", (byte) 8, (short) 1);
+    public static final TField POSITION_MILLISECONDS_FIELD_DESC = new TField("positionMilliseconds", (byte) 10, (short) 2);
     public SeekMode seekMode;
     public long positionMilliseconds;
     /**
@@ -16,52 +22,52 @@ public final class SeekArgs implements Serializable {
      */
     public boolean[] __isset_bit_vector = new boolean[1];
 
-    public void read(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            switch (field.c) {
+            switch (field.id) {
             case 1:
-                if (field.b == 8) {
+                if (field.type == 8) {
                     // A mode value other than 0 or 1 reads as null, and a null mode is left out
                     // when written again.
-                    this.seekMode = SeekMode.findByValue(iprot.i());
+                    this.seekMode = SeekMode.findByValue(iprot.readI32());
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.b == 10) {
-                    this.positionMilliseconds = iprot.j();
+                if (field.type == 10) {
+                    this.positionMilliseconds = iprot.readI64();
                     this.__isset_bit_vector[0] = true;
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                jo.l_2.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public void write(jo.i_2 oprot) throws io.h_2 {
-        oprot.K(new jo.n_2("seek_args"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("seek_args"));
         if (this.seekMode != null) {
-            oprot.x(SEEK_MODE_FIELD_DESC);
-            oprot.B(this.seekMode.getValue());
-            oprot.y();
+            oprot.writeFieldBegin(SEEK_MODE_FIELD_DESC);
+            oprot.writeI32(this.seekMode.getValue());
+            oprot.writeFieldEnd();
         }
         // Always written, so an instance built with the no-argument constructor sends 0
         // milliseconds.
-        oprot.x(POSITION_MILLISECONDS_FIELD_DESC);
-        oprot.C(this.positionMilliseconds);
-        oprot.y();
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldBegin(POSITION_MILLISECONDS_FIELD_DESC);
+        oprot.writeI64(this.positionMilliseconds);
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public SeekArgs() {}

@@ -2,10 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TEnum;
+
 /**
  * Only 0 and 1 map to constants. Any other value read from the wire gives a null seekMode.
  */
-public class SeekMode implements io.g_2, Serializable {
+public class SeekMode implements TEnum, Serializable {
     public static final SeekMode ABSOLUTE = new SeekMode(0);
     public static final SeekMode RELATIVE = new SeekMode(1);
 

@@ -1,11 +1,12 @@
 package media.player.rpc;
 
-import io.h_2;
 import java.io.Serializable;
-import jo.d_2;
-import jo.i_2;
-import jo.l_2;
-import jo.n_2;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Arguments of setMediaSource. The String fields use null to mean absent. The two booleans are
@@ -18,11 +19,11 @@ public final class SetMediaSourceArgs implements Serializable {
      * read() dispatches on both the field id and the type code, so these ids (1 to 5) and types
      * must match the peer's.
      */
-    public static final d_2 SOURCE_FIELD_DESC = new d_2("source", (byte)11, (short)1);
-    public static final d_2 METADATA_JSON_FIELD_DESC = new d_2("metadataJson", (byte)11, (short)2);
-    public static final d_2 AUTO_PLAY_FIELD_DESC = new d_2("autoPlay", (byte)2, (short)3);
-    public static final d_2 PLAY_IN_BG_FIELD_DESC = new d_2("playInBg", (byte)2, (short)4);
-    public static final d_2 INFO_FIELD_DESC = new d_2("info", (byte)11, (short)5);
+    public static final TField SOURCE_FIELD_DESC = new TField("source", (byte)11, (short)1);
+    public static final TField METADATA_JSON_FIELD_DESC = new TField("metadataJson", (byte)11, (short)2);
+    public static final TField AUTO_PLAY_FIELD_DESC = new TField("autoPlay", (byte)2, (short)3);
+    public static final TField PLAY_IN_BG_FIELD_DESC = new TField("playInBg", (byte)2, (short)4);
+    public static final TField INFO_FIELD_DESC = new TField("info", (byte)11, (short)5);
 
     public String source;
     public String metadataJson;
@@ -34,96 +35,96 @@ public final class SetMediaSourceArgs implements Serializable {
         this.issetBitfield = new boolean[2];
     }
 
-    public void read(i_2 iprot) throws h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
 
         while(true) {
-            d_2 field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // Type 0 ends the struct, and every other type is a field.
-            if (field.b == 0) {
-                iprot.u();
+            if (field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b == 11) {
-                        this.source = iprot.s();
+                    if (field.type == 11) {
+                        this.source = iprot.readString();
                     } else {
                         // A known id with an unexpected type is skipped, and the field keeps its
                         // previous value.
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
-                    if (field.b == 11) {
-                        this.metadataJson = iprot.s();
+                    if (field.type == 11) {
+                        this.metadataJson = iprot.readString();
                     } else {
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
-                    if (field.b == 2) {
-                        this.autoPlay = iprot.c();
+                    if (field.type == 2) {
+                        this.autoPlay = iprot.readBool();
                         this.issetBitfield[0] = true;
                     } else {
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 4:
-                    if (field.b == 2) {
-                        this.playInBg = iprot.c();
+                    if (field.type == 2) {
+                        this.playInBg = iprot.readBool();
                         this.issetBitfield[1] = true;
                     } else {
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 5:
-                    if (field.b == 11) {
-                        this.info = iprot.s();
+                    if (field.type == 11) {
+                        this.info = iprot.readString();
                     } else {
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
                     // Unknown ids are skipped, so extra fields from the peer do not stop the read.
-                    l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(i_2 oprot) throws h_2 {
-        oprot.K(new n_2("setMediaSource_args"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("setMediaSource_args"));
         if (this.source != null) {
-            oprot.x(SOURCE_FIELD_DESC);
-            oprot.J(this.source);
-            oprot.y();
+            oprot.writeFieldBegin(SOURCE_FIELD_DESC);
+            oprot.writeString(this.source);
+            oprot.writeFieldEnd();
         }
 
         if (this.metadataJson != null) {
-            oprot.x(METADATA_JSON_FIELD_DESC);
-            oprot.J(this.metadataJson);
-            oprot.y();
+            oprot.writeFieldBegin(METADATA_JSON_FIELD_DESC);
+            oprot.writeString(this.metadataJson);
+            oprot.writeFieldEnd();
         }
 
         // Both booleans are always written, even when their flag is unset; in that case false is
         // sent.
-        oprot.x(AUTO_PLAY_FIELD_DESC);
-        oprot.v(this.autoPlay);
-        oprot.y();
-        oprot.x(PLAY_IN_BG_FIELD_DESC);
-        oprot.v(this.playInBg);
-        oprot.y();
+        oprot.writeFieldBegin(AUTO_PLAY_FIELD_DESC);
+        oprot.writeBool(this.autoPlay);
+        oprot.writeFieldEnd();
+        oprot.writeFieldBegin(PLAY_IN_BG_FIELD_DESC);
+        oprot.writeBool(this.playInBg);
+        oprot.writeFieldEnd();
         if (this.info != null) {
-            oprot.x(INFO_FIELD_DESC);
-            oprot.J(this.info);
-            oprot.y();
+            oprot.writeFieldBegin(INFO_FIELD_DESC);
+            oprot.writeString(this.info);
+            oprot.writeFieldEnd();
         }
 
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     /**

@@ -1,11 +1,12 @@
 package media.player.rpc;
 
-import io.h_2;
 import java.io.Serializable;
-import jo.d_2;
-import jo.i_2;
-import jo.l_2;
-import jo.n_2;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Reply body for setMediaSource. It has no success value, only ue, so an empty struct means the
@@ -14,47 +15,47 @@ import jo.n_2;
 @SuppressWarnings("all")
 public final class SetMediaSourceResult implements Serializable {
 
-    public static final d_2 UE_FIELD_DESC = new d_2("ue", (byte)12, (short)1);
+    public static final TField UE_FIELD_DESC = new TField("ue", (byte)12, (short)1);
 
     public SimplePlayerException ue;
 
-    public void read(i_2 iprot) throws h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
 
         while(true) {
-            d_2 field = iprot.f();
-            if (field.b == 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            short id = field.c;
+            short id = field.id;
             if (id == 1) {
-                if (field.b == 12) {
+                if (field.type == 12) {
                     this.ue = new SimplePlayerException();
                     this.ue.read(iprot);
                 } else {
                     // If id 1 arrives with the wrong type it is skipped, and a null ue reads as
                     // success.
-                    l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             } else {
-                l_2.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(i_2 oprot) throws h_2 {
-        oprot.K(new n_2("setMediaSource_result"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("setMediaSource_result"));
         if (this.ue != null) {
-            oprot.x(UE_FIELD_DESC);
+            oprot.writeFieldBegin(UE_FIELD_DESC);
             this.ue.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
 
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -1,11 +1,12 @@
 package media.player.rpc;
 
-import io.h_2;
 import java.io.Serializable;
-import jo.d_2;
-import jo.i_2;
-import jo.l_2;
-import jo.n_2;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Arguments of setMute. mute is a primitive, so its presence is tracked in issetBitfield[0].
@@ -13,7 +14,7 @@ import jo.n_2;
 @SuppressWarnings("all")
 public final class SetMuteArgs implements Serializable {
 
-    public static final d_2 MUTE_FIELD_DESC = new d_2("mute", (byte)2, (short)1);
+    public static final TField MUTE_FIELD_DESC = new TField("mute", (byte)2, (short)1);
 
     public boolean mute;
 
@@ -21,44 +22,44 @@ public final class SetMuteArgs implements Serializable {
         this.issetBitfield = new boolean[1];
     }
 
-    public void read(i_2 iprot) throws h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
 
         while(true) {
-            d_2 field = iprot.f();
-            if (field.b == 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b == 2) {
+                    if (field.type == 2) {
                         // The flag is set only when id 1 arrives as type 2. Otherwise mute stays
                         // false and the flag stays unset.
-                        this.mute = iprot.c();
+                        this.mute = iprot.readBool();
                         this.issetBitfield[0] = true;
                     } else {
-                        l_2.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(i_2 oprot) throws h_2 {
-        oprot.K(new n_2("setMute_args"));
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("setMute_args"));
         // mute is written unconditionally, regardless of the flag, so an unset value goes out as
         // false.
-        oprot.x(MUTE_FIELD_DESC);
-        oprot.v(this.mute);
-        oprot.y();
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldBegin(MUTE_FIELD_DESC);
+        oprot.writeBool(this.mute);
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public SetMuteArgs(boolean mute) {

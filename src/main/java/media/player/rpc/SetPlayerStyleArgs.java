@@ -2,6 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Argument holder for setPlayerStyle. styleJson is optional: it stays null when read finds no id
  * 1, and write leaves it out when null.
@@ -15,7 +21,7 @@ implements Serializable
          */
     public String styleJson;
 
-    public static final jo.d_2 styleJsonField = new jo.d_2("styleJson", (byte) 11, (short) 1);
+    public static final TField styleJsonField = new TField("styleJson", (byte) 11, (short) 1);
 
     public SetPlayerStyleArgs() {
     }
@@ -25,46 +31,46 @@ implements Serializable
         this.styleJson = styleJson;
     }
 
-    public void read(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 case  1 :
-                    // Only id 1 with b equal to 11, as declared in styleJsonField, fills
-                    // styleJson. A mismatched b goes to jo.l_2.a, as an unknown id does.
-                    if (schemeField.b == 11) {
-                        styleJson = iprot.s();
+                    // Only id 1 with type equal to 11, as declared in styleJsonField, fills
+                    // styleJson. A mismatched type goes to TProtocolUtil.skip, as an unknown id does.
+                    if (schemeField.type == 11) {
+                        styleJson = iprot.readString();
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
 
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(jo.i_2 oprot)
-    throws io.h_2
+    public void write(TProtocol oprot)
+    throws TException
     {
-        oprot.K(new jo.n_2("setPlayerStyle_args"));
+        oprot.writeStructBegin(new TStruct("setPlayerStyle_args"));
         // A null styleJson writes no field, so the other side reads it as absent, not as an empty
         // string.
         if (styleJson != null) {
-            oprot.x(styleJsonField);
-            oprot.J(styleJson);
-            oprot.y();
+            oprot.writeFieldBegin(styleJsonField);
+            oprot.writeString(styleJson);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -2,6 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Argument holder for setPositionUpdateInterval, with freqMs in milliseconds.
  */
@@ -17,7 +23,7 @@ implements Serializable
     // value of 0 alone can't show that.
     public boolean[] issetBitfield;
 
-    public static final jo.d_2 freqMsField = new jo.d_2("freqMs", (byte) 10, (short) 1);
+    public static final TField freqMsField = new TField("freqMs", (byte) 10, (short) 1);
 
     public SetPositionUpdateIntervalArgs() {
         issetBitfield = new boolean[1];
@@ -30,42 +36,42 @@ implements Serializable
         issetBitfield[0] = true;
     }
 
-    public void read(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 case  1 :
-                    if (schemeField.b == 10) {
-                        freqMs = iprot.j();
+                    if (schemeField.type == 10) {
+                        freqMs = iprot.readI64();
                         issetBitfield[0] = true;
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
 
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(jo.i_2 oprot)
-    throws io.h_2
+    public void write(TProtocol oprot)
+    throws TException
     {
-        oprot.K(new jo.n_2("setPositionUpdateInterval_args"));
+        oprot.writeStructBegin(new TStruct("setPositionUpdateInterval_args"));
         // Written whatever issetBitfield says, so a default-constructed instance sends freqMs 0.
-        oprot.x(freqMsField);
-        oprot.C(freqMs);
-        oprot.y();
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldBegin(freqMsField);
+        oprot.writeI64(freqMs);
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

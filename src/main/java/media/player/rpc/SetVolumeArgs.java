@@ -2,6 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Argument holder for setVolume. It keeps whatever double it is given, with no range check.
  */
@@ -16,7 +22,7 @@ implements Serializable
     // volume is a primitive, so issetBitfield[0] is the only record of whether it was given.
     public boolean[] issetBitfield;
 
-    public static final jo.d_2 volumeField = new jo.d_2("volume", (byte) 4, (short) 1);
+    public static final TField volumeField = new TField("volume", (byte) 4, (short) 1);
 
     public SetVolumeArgs() {
         issetBitfield = new boolean[1];
@@ -29,43 +35,43 @@ implements Serializable
         issetBitfield[0] = true;
     }
 
-    public void read(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
         // Reading into a used instance keeps the old volume and flag when id 1 is absent.
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 case  1 :
-                    if (schemeField.b == 4) {
-                        volume = iprot.e();
+                    if (schemeField.type == 4) {
+                        volume = iprot.readDouble();
                         issetBitfield[0] = true;
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
 
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(jo.i_2 oprot)
-    throws io.h_2
+    public void write(TProtocol oprot)
+    throws TException
     {
-        oprot.K(new jo.n_2("setVolume_args"));
+        oprot.writeStructBegin(new TStruct("setVolume_args"));
         // Written whatever issetBitfield says, so a default-constructed instance sends volume 0.0.
-        oprot.x(volumeField);
-        oprot.w(volume);
-        oprot.y();
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldBegin(volumeField);
+        oprot.writeDouble(volume);
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

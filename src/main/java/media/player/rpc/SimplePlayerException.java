@@ -2,20 +2,27 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
- * Error payload carried as id 1 of every result here. a reads it and b writes it, and both run
- * validate.
+ * Error payload carried as id 1 of every result here. read reads it and write writes it, and both
+ * run validate.
  */
 @SuppressWarnings({"fallthrough", "cast", "rawtypes", "serial", "unchecked"})
 public class SimplePlayerException
 extends Exception
-implements io.d_2, Serializable
+implements TSerializable, Serializable
 {
     public PlayerErrorCode error;
     public String message;
 
-    public static final jo.d_2 errorField = new jo.d_2("error", (byte) 8, (short) 1);
-    public static final jo.d_2 messageField = new jo.d_2("message", (byte) 11, (short) 2);
+    public static final TField errorField = new TField("error", (byte) 8, (short) 1);
+    public static final TField messageField = new TField("message", (byte) 11, (short) 2);
 
     public SimplePlayerException() {
     }
@@ -27,63 +34,63 @@ implements io.d_2, Serializable
     }
 
     @Override
-    public void a(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 case  1 :
-                    if (schemeField.b == 8) {
+                    if (schemeField.type == 8) {
                         // fromValue returns null outside 0 to 2. An unknown code is then kept as a
-                        // missing error, and b later leaves it out.
-                        error = PlayerErrorCode.fromValue(iprot.i());
+                        // missing error, and write later leaves it out.
+                        error = PlayerErrorCode.fromValue(iprot.readI32());
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
                 case  2 :
-                    if (schemeField.b == 11) {
-                        message = iprot.s();
+                    if (schemeField.type == 11) {
+                        message = iprot.readString();
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
 
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
         // Runs after the loop, so it sees the fully read fields. It enforces nothing.
         validate();
     }
 
     @Override
-    public void b(jo.i_2 oprot)
-    throws io.h_2
+    public void write(TProtocol oprot)
+    throws TException
     {
         // Runs before any output, so a check added later would stop the write before anything is
         // written.
         validate();
-        oprot.K(new jo.n_2("SimplePlayerException"));
+        oprot.writeStructBegin(new TStruct("SimplePlayerException"));
         if (error != null) {
-            oprot.x(errorField);
-            oprot.B(error.getValue());
-            oprot.y();
+            oprot.writeFieldBegin(errorField);
+            oprot.writeI32(error.getValue());
+            oprot.writeFieldEnd();
         }
         if (message != null) {
-            oprot.x(messageField);
-            oprot.J(message);
-            oprot.y();
+            oprot.writeFieldBegin(messageField);
+            oprot.writeString(message);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     // Null on both sides counts as equal; null on only one side does not. error is compared with

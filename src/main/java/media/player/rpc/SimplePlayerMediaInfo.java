@@ -2,14 +2,21 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Three optional string fields. A null field is left out on write, and stays null on read when the
  * field is absent.
  */
-public class SimplePlayerMediaInfo implements io.d_2, Serializable {
-    public static final jo.d_2 SOURCE_FIELD_DESC = new jo.d_2("source", (byte) 11, (short) 1);
-    public static final jo.d_2 METADATA_FIELD_DESC = new jo.d_2("metadata", (byte) 11, (short) 2);
-    public static final jo.d_2 EXTRA_FIELD_DESC = new jo.d_2("extra", (byte) 11, (short) 3);
+public class SimplePlayerMediaInfo implements TSerializable, Serializable {
+    public static final TField SOURCE_FIELD_DESC = new TField("source", (byte) 11, (short) 1);
+    public static final TField METADATA_FIELD_DESC = new TField("metadata", (byte) 11, (short) 2);
+    public static final TField EXTRA_FIELD_DESC = new TField("extra", (byte) 11, (short) 3);
     public String source;
     public String metadata;
     public String extra;
@@ -20,40 +27,40 @@ public class SimplePlayerMediaInfo implements io.d_2, Serializable {
      * send extra fields still parse. Fields absent from the input keep their current values.
      */
     @Override
-    public void a(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            switch (field.c) {
+            switch (field.id) {
             case 1:
-                if (field.b == 11) {
-                    this.source = iprot.s();
+                if (field.type == 11) {
+                    this.source = iprot.readString();
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.b == 11) {
-                    this.metadata = iprot.s();
+                if (field.type == 11) {
+                    this.metadata = iprot.readString();
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.b == 11) {
-                    this.extra = iprot.s();
+                if (field.type == 11) {
+                    this.extra = iprot.readString();
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                jo.l_2.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
         validate();
     }
 
@@ -61,26 +68,26 @@ public class SimplePlayerMediaInfo implements io.d_2, Serializable {
      * Writes only the non-null fields, in id order 1 to 3, then ends the struct.
      */
     @Override
-    public void b(jo.i_2 oprot) throws io.h_2 {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.K(new jo.n_2("SimplePlayerMediaInfo"));
+        oprot.writeStructBegin(new TStruct("SimplePlayerMediaInfo"));
         if (this.source != null) {
-            oprot.x(SOURCE_FIELD_DESC);
-            oprot.J(this.source);
-            oprot.y();
+            oprot.writeFieldBegin(SOURCE_FIELD_DESC);
+            oprot.writeString(this.source);
+            oprot.writeFieldEnd();
         }
         if (this.metadata != null) {
-            oprot.x(METADATA_FIELD_DESC);
-            oprot.J(this.metadata);
-            oprot.y();
+            oprot.writeFieldBegin(METADATA_FIELD_DESC);
+            oprot.writeString(this.metadata);
+            oprot.writeFieldEnd();
         }
         if (this.extra != null) {
-            oprot.x(EXTRA_FIELD_DESC);
-            oprot.J(this.extra);
-            oprot.y();
+            oprot.writeFieldBegin(EXTRA_FIELD_DESC);
+            oprot.writeString(this.extra);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     /**

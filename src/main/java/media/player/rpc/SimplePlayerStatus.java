@@ -2,15 +2,22 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * state and condition can be null. mute and volume are primitives, so __isset_bit_vector tracks
  * whether each was given. Without it, false and 0.0 would look the same as absent.
  */
-public class SimplePlayerStatus implements io.d_2, Serializable {
-    public static final jo.d_2 STATE_FIELD_DESC = new jo.d_2("state", (byte) 8, (short) 1);
-    public static final jo.d_2 CONDITION_FIELD_DESC = new jo.d_2("condition", (byte) 8, (short) 2);
-    public static final jo.d_2 MUTE_FIELD_DESC = new jo.d_2("mute", (byte) 2, (short) 3);
-    public static final jo.d_2 VOLUME_FIELD_DESC = new jo.d_2("volume", (byte) 4, (short) 4);
+public class SimplePlayerStatus implements TSerializable, Serializable {
+    public static final TField STATE_FIELD_DESC = new TField("state", (byte) 8, (short) 1);
+    public static final TField CONDITION_FIELD_DESC = new TField("condition", (byte) 8, (short) 2);
+    public static final TField MUTE_FIELD_DESC = new TField("mute", (byte) 2, (short) 3);
+    public static final TField VOLUME_FIELD_DESC = new TField("volume", (byte) 4, (short) 4);
     public PlayerState state;
     public PlayerCondition condition;
     public boolean mute;
@@ -35,49 +42,49 @@ public class SimplePlayerStatus implements io.d_2, Serializable {
      * missing the second time.
      */
     @Override
-    public void a(jo.i_2 iprot) throws io.h_2 {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 field = iprot.f();
-            if (field.b == 0) break;
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) break;
 
-            switch (field.c) {
+            switch (field.id) {
             case 1:
-                if (field.b == 8) {
-                    this.state = PlayerState.findByValue(iprot.i());
+                if (field.type == 8) {
+                    this.state = PlayerState.findByValue(iprot.readI32());
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.b == 8) {
-                    this.condition = PlayerCondition.findByValue(iprot.i());
+                if (field.type == 8) {
+                    this.condition = PlayerCondition.findByValue(iprot.readI32());
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.b == 2) {
-                    this.mute = iprot.c();
+                if (field.type == 2) {
+                    this.mute = iprot.readBool();
                     this.__isset_bit_vector[0] = true;
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 4:
-                if (field.b == 4) {
-                    this.volume = iprot.e();
+                if (field.type == 4) {
+                    this.volume = iprot.readDouble();
                     this.__isset_bit_vector[1] = true;
                 } else {
-                    jo.l_2.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                jo.l_2.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
         validate();
     }
 
@@ -87,31 +94,31 @@ public class SimplePlayerStatus implements io.d_2, Serializable {
      * leaves it out of the output.
      */
     @Override
-    public void b(jo.i_2 oprot) throws io.h_2 {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.K(new jo.n_2("SimplePlayerStatus"));
+        oprot.writeStructBegin(new TStruct("SimplePlayerStatus"));
         if (this.state != null) {
-            oprot.x(STATE_FIELD_DESC);
-            oprot.B(this.state.getValue());
-            oprot.y();
+            oprot.writeFieldBegin(STATE_FIELD_DESC);
+            oprot.writeI32(this.state.getValue());
+            oprot.writeFieldEnd();
         }
         if (this.condition != null) {
-            oprot.x(CONDITION_FIELD_DESC);
-            oprot.B(this.condition.getValue());
-            oprot.y();
+            oprot.writeFieldBegin(CONDITION_FIELD_DESC);
+            oprot.writeI32(this.condition.getValue());
+            oprot.writeFieldEnd();
         }
         if (this.__isset_bit_vector[0]) {
-            oprot.x(MUTE_FIELD_DESC);
-            oprot.v(this.mute);
-            oprot.y();
+            oprot.writeFieldBegin(MUTE_FIELD_DESC);
+            oprot.writeBool(this.mute);
+            oprot.writeFieldEnd();
         }
         if (this.__isset_bit_vector[1]) {
-            oprot.x(VOLUME_FIELD_DESC);
-            oprot.w(this.volume);
-            oprot.y();
+            oprot.writeFieldBegin(VOLUME_FIELD_DESC);
+            oprot.writeDouble(this.volume);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override public String toString() {

@@ -2,6 +2,12 @@ package media.player.rpc;
 
 import java.io.Serializable;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 /**
  * Void result. A successful call leaves exception null, and write then sends an empty struct.
  */
@@ -11,47 +17,47 @@ implements Serializable
 {
     public SimplePlayerException exception;
 
-    // The name written is "ue", not the Java field name. read matches on id 1 and b 12.
-    public static final jo.d_2 exceptionField = new jo.d_2("ue", (byte) 12, (short) 1);
+    // The name written is "ue", not the Java field name. read matches on id 1 and type 12.
+    public static final TField exceptionField = new TField("ue", (byte) 12, (short) 1);
 
-    public void read(jo.i_2 iprot)
-    throws io.h_2
+    public void read(TProtocol iprot)
+    throws TException
     {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            jo.d_2 schemeField = iprot.f();
-            if (schemeField.b == 0) {
-                iprot.u();
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
+                iprot.readStructEnd();
                 break;
             }
-            switch(schemeField.c) {
+            switch(schemeField.id) {
                 case  1 :
-                    if (schemeField.b == 12) {
+                    if (schemeField.type == 12) {
                         exception = (new SimplePlayerException());
-                        exception.a(iprot);
+                        exception.read(iprot);
                     } else {
-                        jo.l_2.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
                     break;
 
                 default:
-                    jo.l_2.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(jo.i_2 oprot)
-    throws io.h_2
+    public void write(TProtocol oprot)
+    throws TException
     {
-        oprot.K(new jo.n_2("stop_result"));
+        oprot.writeStructBegin(new TStruct("stop_result"));
         // With no exception set, no field is written at all.
         if (exception != null) {
-            oprot.x(exceptionField);
-            exception.b(oprot);
-            oprot.y();
+            oprot.writeFieldBegin(exceptionField);
+            exception.write(oprot);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 @SuppressWarnings("all")
 public final class AddStatusCallbackArgs implements Serializable {
@@ -14,7 +15,7 @@ public final class AddStatusCallbackArgs implements Serializable {
     /**
      * The type is 12, the same code the reader expects before calling StatusCallback.read.
      */
-    public static final TField CB_FIELD_DESC = new TField("cb", (byte)12, (short)1);
+    public static final TField CB_FIELD_DESC = new TField("cb", TType.STRUCT, (short)1);
 
     public StatusCallback cb;
 
@@ -28,14 +29,14 @@ public final class AddStatusCallbackArgs implements Serializable {
 
         while(true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 return;
             }
 
             switch (field.id) {
                 case 1:
-                    if (field.type == 12) {
+                    if (field.type == TType.STRUCT) {
                         // Each occurrence builds a fresh StatusCallback, so if the field repeats,
                         // the last one wins.
                         this.cb = new StatusCallback();

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 @SuppressWarnings("all")
 public final class GetDurationResult implements Serializable {
@@ -14,8 +15,8 @@ public final class GetDurationResult implements Serializable {
     /**
      * success uses field id 0 and ue uses id 1. read() and write() depend on these ids.
      */
-    public static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)10, (short)0);
-    public static final TField UE_FIELD_DESC = new TField("ue", (byte)12, (short)1);
+    public static final TField SUCCESS_FIELD_DESC = new TField("success", TType.I64, (short)0);
+    public static final TField UE_FIELD_DESC = new TField("ue", TType.STRUCT, (short)1);
 
     public long success;
     public SimplePlayerException ue;
@@ -36,14 +37,14 @@ public final class GetDurationResult implements Serializable {
 
         while(true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 return;
             }
 
             switch (field.id) {
                 case 0:
-                    if (field.type == 10) {
+                    if (field.type == TType.I64) {
                         // The flag is set together with the value because a duration of 0 is valid
                         // and cannot by itself signal unset.
                         this.success = iprot.readI64();
@@ -53,7 +54,7 @@ public final class GetDurationResult implements Serializable {
                     }
                     break;
                 case 1:
-                    if (field.type == 12) {
+                    if (field.type == TType.STRUCT) {
                         this.ue = new SimplePlayerException();
                         this.ue.read(iprot);
                     } else {

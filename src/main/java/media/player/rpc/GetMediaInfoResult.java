@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Holds either success or exception. Either may be null after read if its id did not arrive.
@@ -21,8 +22,8 @@ implements Serializable
     public SimplePlayerMediaInfo success;
     public SimplePlayerException exception;
 
-    public static final TField successField = new TField("success", (byte) 12, (short) 0);
-    public static final TField exceptionField = new TField("ue", (byte) 12, (short) 1);
+    public static final TField successField = new TField("success", TType.STRUCT, (short) 0);
+    public static final TField exceptionField = new TField("ue", TType.STRUCT, (short) 1);
 
     public void read(TProtocol iprot)
     throws TException
@@ -30,13 +31,13 @@ implements Serializable
         iprot.readStructBegin();
         while (true) {
             TField schemeField = iprot.readFieldBegin();
-            if (schemeField.type == 0) {
+            if (schemeField.type == TType.STOP) {
                 iprot.readStructEnd();
                 break;
             }
             switch(schemeField.id) {
                 case  0 :
-                    if (schemeField.type == 12) {
+                    if (schemeField.type == TType.STRUCT) {
                         // A new SimplePlayerMediaInfo is built for each id 0 header, so a repeated
                         // id replaces the earlier value.
                         success = (new SimplePlayerMediaInfo());
@@ -46,7 +47,7 @@ implements Serializable
                     }
                     break;
                 case  1 :
-                    if (schemeField.type == 12) {
+                    if (schemeField.type == TType.STRUCT) {
                         exception = (new SimplePlayerException());
                         exception.read(iprot);
                     } else {

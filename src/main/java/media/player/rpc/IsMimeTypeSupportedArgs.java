@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Argument holder for isMimeTypeSupported. The string is sent as given, with no format check.
@@ -20,7 +21,7 @@ implements Serializable
          */
     public String mimeType;
 
-    public static final TField mimeTypeField = new TField("mimeType", (byte) 11, (short) 1);
+    public static final TField mimeTypeField = new TField("mimeType", TType.STRING, (short) 1);
 
     public IsMimeTypeSupportedArgs() {
     }
@@ -36,7 +37,7 @@ implements Serializable
         iprot.readStructBegin();
         while (true) {
             TField schemeField = iprot.readFieldBegin();
-            if (schemeField.type == 0) {
+            if (schemeField.type == TType.STOP) {
                 iprot.readStructEnd();
                 break;
             }
@@ -44,7 +45,7 @@ implements Serializable
                 case  1 :
                     // Only id 1 with type 11, as declared in mimeTypeField, fills mimeType. A
                     // mismatched type is handed to TProtocolUtil.skip.
-                    if (schemeField.type == 11) {
+                    if (schemeField.type == TType.STRING) {
                         mimeType = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 @SuppressWarnings({"cast", "rawtypes", "serial", "unchecked"})
 public final class IsMimeTypeSupportedResult
@@ -25,8 +26,8 @@ implements Serializable
         return result.issetBitfield;
     }
 
-    public static final TField successField = new TField("success", (byte) 2, (short) 0);
-    public static final TField exceptionField = new TField("ue", (byte) 12, (short) 1);
+    public static final TField successField = new TField("success", TType.BOOL, (short) 0);
+    public static final TField exceptionField = new TField("ue", TType.STRUCT, (short) 1);
 
     public void read(TProtocol iprot)
     throws TException
@@ -34,13 +35,13 @@ implements Serializable
         iprot.readStructBegin();
         while (true) {
             TField schemeField = iprot.readFieldBegin();
-            if (schemeField.type == 0) {
+            if (schemeField.type == TType.STOP) {
                 iprot.readStructEnd();
                 break;
             }
             switch(schemeField.id) {
                 case  0 :
-                    if (schemeField.type == 2) {
+                    if (schemeField.type == TType.BOOL) {
                         success = iprot.readBool();
                         issetBitfield[0] = true;
                     } else {
@@ -48,7 +49,7 @@ implements Serializable
                     }
                     break;
                 case  1 :
-                    if (schemeField.type == 12) {
+                    if (schemeField.type == TType.STRUCT) {
                         exception = (new SimplePlayerException());
                         exception.read(iprot);
                     } else {

@@ -7,13 +7,14 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Reply for isMute. It holds either success (id 0) or ue (id 1).
  */
 public final class IsMuteResult implements Serializable {
-    public static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 2, (short) 0);
-    public static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
+    public static final TField SUCCESS_FIELD_DESC = new TField("success", TType.BOOL, (short) 0);
+    public static final TField UE_FIELD_DESC = new TField("ue", TType.STRUCT, (short) 1);
     public boolean success;
     public SimplePlayerException ue;
     /**
@@ -29,11 +30,11 @@ public final class IsMuteResult implements Serializable {
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) break;
+            if (field.type == TType.STOP) break;
 
             switch (field.id) {
             case 0:
-                if (field.type == 2) {
+                if (field.type == TType.BOOL) {
                     this.success = iprot.readBool();
                     this.successIsSet[0] = true;
                 } else {
@@ -41,7 +42,7 @@ public final class IsMuteResult implements Serializable {
                 }
                 break;
             case 1:
-                if (field.type == 12) {
+                if (field.type == TType.STRUCT) {
                     this.ue = new SimplePlayerException();
                     this.ue.read(iprot);
                 } else {

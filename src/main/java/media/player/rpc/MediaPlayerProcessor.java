@@ -4,9 +4,11 @@ import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.transport.TTransport;
 
 
@@ -60,15 +62,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (Throwable t) {
           // Any other Throwable drops the result, sends TApplicationException code 6 under type 3
           // and makes process() return false.
-          TApplicationException x = new TApplicationException(6, "Internal error processing getVolume");
-          oprot.writeMessageBegin(new TMessage("getVolume", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing getVolume");
+          oprot.writeMessageBegin(new TMessage("getVolume", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("getVolume", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getVolume", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -83,15 +85,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing setVolume");
-          oprot.writeMessageBegin(new TMessage("setVolume", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing setVolume");
+          oprot.writeMessageBegin(new TMessage("setVolume", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("setVolume", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setVolume", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -107,15 +109,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing isMute");
-          oprot.writeMessageBegin(new TMessage("isMute", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing isMute");
+          oprot.writeMessageBegin(new TMessage("isMute", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("isMute", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("isMute", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -130,15 +132,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing setMute");
-          oprot.writeMessageBegin(new TMessage("setMute", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing setMute");
+          oprot.writeMessageBegin(new TMessage("setMute", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("setMute", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setMute", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -155,15 +157,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing getPosition");
-          oprot.writeMessageBegin(new TMessage("getPosition", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing getPosition");
+          oprot.writeMessageBegin(new TMessage("getPosition", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("getPosition", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getPosition", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -179,15 +181,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing getDuration");
-          oprot.writeMessageBegin(new TMessage("getDuration", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing getDuration");
+          oprot.writeMessageBegin(new TMessage("getDuration", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("getDuration", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getDuration", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -203,15 +205,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing getStatus");
-          oprot.writeMessageBegin(new TMessage("getStatus", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing getStatus");
+          oprot.writeMessageBegin(new TMessage("getStatus", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("getStatus", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getStatus", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -227,15 +229,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing isMimeTypeSupported");
-          oprot.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing isMimeTypeSupported");
+          oprot.writeMessageBegin(new TMessage("isMimeTypeSupported", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("isMimeTypeSupported", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -250,15 +252,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing pause");
-          oprot.writeMessageBegin(new TMessage("pause", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing pause");
+          oprot.writeMessageBegin(new TMessage("pause", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("pause", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("pause", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -273,15 +275,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing play");
-          oprot.writeMessageBegin(new TMessage("play", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing play");
+          oprot.writeMessageBegin(new TMessage("play", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("play", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("play", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -296,15 +298,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing stop");
-          oprot.writeMessageBegin(new TMessage("stop", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing stop");
+          oprot.writeMessageBegin(new TMessage("stop", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("stop", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("stop", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -319,15 +321,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.error = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing seek");
-          oprot.writeMessageBegin(new TMessage("seek", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing seek");
+          oprot.writeMessageBegin(new TMessage("seek", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("seek", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("seek", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -342,15 +344,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing setMediaSource");
-          oprot.writeMessageBegin(new TMessage("setMediaSource", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing setMediaSource");
+          oprot.writeMessageBegin(new TMessage("setMediaSource", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("setMediaSource", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setMediaSource", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -365,15 +367,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing setPlayerStyle");
-          oprot.writeMessageBegin(new TMessage("setPlayerStyle", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing setPlayerStyle");
+          oprot.writeMessageBegin(new TMessage("setPlayerStyle", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("setPlayerStyle", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setPlayerStyle", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -385,7 +387,7 @@ public class MediaPlayerProcessor implements TProcessor {
         // Unlike the other branches, this call has no try, so a handler exception is not turned
         // into a reply and leaves process(). Only TProtocolException is caught below.
         this.handler.addStatusCallback(args.cb);
-        oprot.writeMessageBegin(new TMessage("addStatusCallback", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("addStatusCallback", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -396,7 +398,7 @@ public class MediaPlayerProcessor implements TProcessor {
         RemoveStatusCallbackResult result = new RemoveStatusCallbackResult();
         // Same as addStatusCallback: there is no try around the handler.
         this.handler.removeStatusCallback(args.callback);
-        oprot.writeMessageBegin(new TMessage("removeStatusCallback", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("removeStatusCallback", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -411,15 +413,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing setPositionUpdateInterval");
-          oprot.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing setPositionUpdateInterval");
+          oprot.writeMessageBegin(new TMessage("setPositionUpdateInterval", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("setPositionUpdateInterval", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -434,15 +436,15 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.error = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing sendCommand");
-          oprot.writeMessageBegin(new TMessage("sendCommand", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing sendCommand");
+          oprot.writeMessageBegin(new TMessage("sendCommand", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("sendCommand", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("sendCommand", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -457,26 +459,26 @@ public class MediaPlayerProcessor implements TProcessor {
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
-          TApplicationException x = new TApplicationException(6, "Internal error processing getMediaInfo");
-          oprot.writeMessageBegin(new TMessage("getMediaInfo", (byte)3, seqid));
+          TApplicationException x = new TApplicationException(TApplicationException.INTERNAL_ERROR, "Internal error processing getMediaInfo");
+          oprot.writeMessageBegin(new TMessage("getMediaInfo", TMessageType.EXCEPTION, seqid));
           x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
         }
 
-        oprot.writeMessageBegin(new TMessage("getMediaInfo", (byte)2, seqid));
+        oprot.writeMessageBegin(new TMessage("getMediaInfo", TMessageType.REPLY, seqid));
         result.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
       } else {
         // Unknown method: skip the arguments struct and answer with an error
-        TProtocolUtil.skip(iprot, (byte)12);
+        TProtocolUtil.skip(iprot, TType.STRUCT);
         iprot.readMessageEnd();
         // Code 1 is used for unknown names. Unlike the other error replies, this path returns true
         // and uses the shared transport.flush() below. msg.seqid equals seqid.
-        TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
-        oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
+        TApplicationException x = new TApplicationException(TApplicationException.UNKNOWN_METHOD, "Invalid method name: '" + msg.name + "'");
+        oprot.writeMessageBegin(new TMessage(msg.name, TMessageType.EXCEPTION, msg.seqid));
         x.write(oprot);
         oprot.writeMessageEnd();
         transport = oprot.getTransport();
@@ -486,8 +488,8 @@ public class MediaPlayerProcessor implements TProcessor {
       return true;
     } catch (TProtocolException e) {
       iprot.readMessageEnd();
-      TApplicationException x = new TApplicationException(7, e.getMessage());
-      oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, seqid));
+      TApplicationException x = new TApplicationException(TApplicationException.PROTOCOL_ERROR, e.getMessage());
+      oprot.writeMessageBegin(new TMessage(msg.name, TMessageType.EXCEPTION, seqid));
       x.write(oprot);
       oprot.writeMessageEnd();
       oprot.getTransport().flush();

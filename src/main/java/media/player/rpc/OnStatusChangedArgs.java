@@ -7,14 +7,15 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Arguments for onStatusChanged: deviceUuid (id 1), status (id 2) and position (id 3).
  */
 public final class OnStatusChangedArgs implements Serializable {
-    public static final TField DEVICE_UUID_FIELD_DESC = new TField("deviceUuid", (byte) 11, (short) 1);
-    public static final TField STATUS_FIELD_DESC = new TField("status", (byte) 12, (short) 2);
-    public static final TField POSITION_FIELD_DESC = new TField("position", (byte) 10, (short) 3);
+    public static final TField DEVICE_UUID_FIELD_DESC = new TField("deviceUuid", TType.STRING, (short) 1);
+    public static final TField STATUS_FIELD_DESC = new TField("status", TType.STRUCT, (short) 2);
+    public static final TField POSITION_FIELD_DESC = new TField("position", TType.I64, (short) 3);
     public String deviceUuid;
     public SimplePlayerStatus status;
     public long position;
@@ -27,18 +28,18 @@ public final class OnStatusChangedArgs implements Serializable {
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) break;
+            if (field.type == TType.STOP) break;
 
             switch (field.id) {
             case 1:
-                if (field.type == 11) {
+                if (field.type == TType.STRING) {
                     this.deviceUuid = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.type == 12) {
+                if (field.type == TType.STRUCT) {
                     // The nested read runs SimplePlayerStatus validation as well, and its unknown
                     // enum values become null.
                     this.status = new SimplePlayerStatus();
@@ -48,7 +49,7 @@ public final class OnStatusChangedArgs implements Serializable {
                 }
                 break;
             case 3:
-                if (field.type == 10) {
+                if (field.type == TType.I64) {
                     this.position = iprot.readI64();
                     this.__isset_bit_vector[0] = true;
                 } else {

@@ -7,13 +7,14 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Reply for play. It is empty on success, and ue is set when the call raised
  * SimplePlayerException.
  */
 public final class PlayResult implements Serializable {
-    public static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
+    public static final TField UE_FIELD_DESC = new TField("ue", TType.STRUCT, (short) 1);
     public SimplePlayerException ue;
 
     /**
@@ -23,11 +24,11 @@ public final class PlayResult implements Serializable {
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) break;
+            if (field.type == TType.STOP) break;
 
             switch (field.id) {
             case 1:
-                if (field.type == 12) {
+                if (field.type == TType.STRUCT) {
                     this.ue = new SimplePlayerException();
                     this.ue.read(iprot);
                 } else {

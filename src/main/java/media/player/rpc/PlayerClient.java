@@ -53,7 +53,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
             int sequenceId = ++this.sequenceId;
             // Message type 1 is CALL. The method name string must equal the name the server
             // dispatches on.
-            outputProtocol.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setPositionUpdateInterval", TMessageType.CALL, sequenceId));
             SetPositionUpdateIntervalArgs args = new SetPositionUpdateIntervalArgs(frequency_ms);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -96,7 +96,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public boolean isMute() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("isMute", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("isMute", TMessageType.CALL, sequenceId));
             IsMuteArgs args = new IsMuteArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -138,7 +138,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void setVolume(double volume) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("setVolume", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setVolume", TMessageType.CALL, sequenceId));
             SetVolumeArgs args = new SetVolumeArgs(volume);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -172,7 +172,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void setPlayerStyle(String style) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("setPlayerStyle", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setPlayerStyle", TMessageType.CALL, sequenceId));
             // A null style is passed on to the args struct unchanged.
             SetPlayerStyleArgs args = new SetPlayerStyleArgs(style);
             args.write(outputProtocol);
@@ -205,7 +205,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public boolean isMimeTypeSupported(String mimeType) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("isMimeTypeSupported", TMessageType.CALL, sequenceId));
             IsMimeTypeSupportedArgs args = new IsMimeTypeSupportedArgs(mimeType);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -246,7 +246,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void sendCommand(String command) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("sendCommand", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("sendCommand", TMessageType.CALL, sequenceId));
             SendCommandArgs args = new SendCommandArgs(command);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -279,7 +279,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public SimplePlayerStatus getStatus() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getStatus", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getStatus", TMessageType.CALL, sequenceId));
             GetStatusArgs args = new GetStatusArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -317,7 +317,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public SimplePlayerMediaInfo getMediaInfo() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getMediaInfo", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getMediaInfo", TMessageType.CALL, sequenceId));
             GetMediaInfoArgs args = new GetMediaInfoArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -357,7 +357,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
         try {
             int sequenceId = ++this.sequenceId;
             // send
-            outputProtocol.writeMessageBegin(new TMessage("removeStatusCallback", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("removeStatusCallback", TMessageType.CALL, sequenceId));
             RemoveStatusCallbackArgs args = new RemoveStatusCallbackArgs(callback);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -387,7 +387,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void seek(SeekMode mode, long position_millis) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("seek", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("seek", TMessageType.CALL, sequenceId));
             SeekArgs args = new SeekArgs(mode, position_millis);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -420,7 +420,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public long getDuration() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getDuration", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getDuration", TMessageType.CALL, sequenceId));
             GetDurationArgs args = new GetDurationArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -459,7 +459,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public long getPosition() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getPosition", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getPosition", TMessageType.CALL, sequenceId));
             GetPositionArgs args = new GetPositionArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -497,7 +497,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void setMute(boolean mute) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("setMute", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setMute", TMessageType.CALL, sequenceId));
             SetMuteArgs args = new SetMuteArgs(mute);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -531,7 +531,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public double getVolume() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getVolume", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getVolume", TMessageType.CALL, sequenceId));
             GetVolumeArgs args = new GetVolumeArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -571,7 +571,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
         try {
             int sequenceId = ++this.sequenceId;
             // send
-            outputProtocol.writeMessageBegin(new TMessage("addStatusCallback", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("addStatusCallback", TMessageType.CALL, sequenceId));
             AddStatusCallbackArgs args = new AddStatusCallbackArgs(callback);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -600,7 +600,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void stop() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("stop", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("stop", TMessageType.CALL, sequenceId));
             StopArgs args = new StopArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -632,7 +632,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void pause() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("pause", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("pause", TMessageType.CALL, sequenceId));
             PauseArgs args = new PauseArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -664,7 +664,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void play() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("play", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("play", TMessageType.CALL, sequenceId));
             PlayArgs args = new PlayArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -698,7 +698,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
             boolean autoPlay, boolean playInBackground, String mode) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("setMediaSource", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setMediaSource", TMessageType.CALL, sequenceId));
             // The five arguments must stay in this order, which matches the SetMediaSourceArgs
             // constructor.
             SetMediaSourceArgs args = new SetMediaSourceArgs(source, metaData, autoPlay, playInBackground, mode);

@@ -4,9 +4,11 @@ import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Dispatches incoming messages. Only onStatusChanged goes to the handler, and any other name gets
@@ -38,12 +40,12 @@ public class Processor implements TProcessor {
                 return true;
             } else {
                 // Unknown method: skip its arguments and reply with an exception
-                TProtocolUtil.skip(iprot, (byte) 12);
+                TProtocolUtil.skip(iprot, TType.STRUCT);
                 iprot.readMessageEnd();
                 // Error code 1 is used for an unknown name and 7 for a TProtocolException failure. The
                 // reply keeps the caller's name and sequence id.
-                TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
-                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                TApplicationException x = new TApplicationException(TApplicationException.UNKNOWN_METHOD, "Invalid method name: '" + msg.name + "'");
+                oprot.writeMessageBegin(new TMessage(msg.name, TMessageType.EXCEPTION, msg.seqid));
                 x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
@@ -51,8 +53,8 @@ public class Processor implements TProcessor {
             }
         } catch (TProtocolException e) {
             iprot.readMessageEnd();
-            TApplicationException x = new TApplicationException(7, e.getMessage());
-            oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+            TApplicationException x = new TApplicationException(TApplicationException.PROTOCOL_ERROR, e.getMessage());
+            oprot.writeMessageBegin(new TMessage(msg.name, TMessageType.EXCEPTION, seqid));
             x.write(oprot);
             oprot.writeMessageEnd();
             oprot.getTransport().flush();

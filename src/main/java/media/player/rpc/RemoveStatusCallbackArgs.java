@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 import media.player.callback.StatusCallback;
 
@@ -15,18 +16,18 @@ import media.player.callback.StatusCallback;
  * callback.
  */
 public final class RemoveStatusCallbackArgs implements Serializable {
-    public static final TField CB_FIELD_DESC = new TField("cb", (byte) 12, (short) 1);
+    public static final TField CB_FIELD_DESC = new TField("cb", TType.STRUCT, (short) 1);
     public StatusCallback callback;
 
     public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) break;
+            if (field.type == TType.STOP) break;
 
             switch (field.id) {
             case 1:
-                if (field.type == 12) {
+                if (field.type == TType.STRUCT) {
                     this.callback = new StatusCallback();
                     this.callback.read(iprot);
                 } else {

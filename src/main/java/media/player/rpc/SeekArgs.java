@@ -7,13 +7,14 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Arguments for seek: seekMode (id 1) and positionMilliseconds (id 2).
  */
 public final class SeekArgs implements Serializable {
-    public static final TField SEEK_MODE_FIELD_DESC = new TField("seekMode", (byte) 8, (short) 1);
-    public static final TField POSITION_MILLISECONDS_FIELD_DESC = new TField("positionMilliseconds", (byte) 10, (short) 2);
+    public static final TField SEEK_MODE_FIELD_DESC = new TField("seekMode", TType.I32, (short) 1);
+    public static final TField POSITION_MILLISECONDS_FIELD_DESC = new TField("positionMilliseconds", TType.I64, (short) 2);
     public SeekMode seekMode;
     public long positionMilliseconds;
     /**
@@ -26,11 +27,11 @@ public final class SeekArgs implements Serializable {
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) break;
+            if (field.type == TType.STOP) break;
 
             switch (field.id) {
             case 1:
-                if (field.type == 8) {
+                if (field.type == TType.I32) {
                     // A mode value other than 0 or 1 reads as null, and a null mode is left out
                     // when written again.
                     this.seekMode = SeekMode.findByValue(iprot.readI32());
@@ -39,7 +40,7 @@ public final class SeekArgs implements Serializable {
                 }
                 break;
             case 2:
-                if (field.type == 10) {
+                if (field.type == TType.I64) {
                     this.positionMilliseconds = iprot.readI64();
                     this.__isset_bit_vector[0] = true;
                 } else {

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Result struct of the seek call. It carries only the optional player error in field 1; no error
@@ -21,7 +22,7 @@ public final class SeekResult implements Serializable {
             TField field = iprot.readFieldBegin();
             // Type 0 is the Thrift STOP marker that ends the field list, so the struct end is
             // consumed here instead of a field end.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 return;
             }
@@ -29,7 +30,7 @@ public final class SeekResult implements Serializable {
                 case 1:
                     // Type 12 is STRUCT. A field 1 that arrives with any other type is skipped, so
                     // error stays null and the call counts as a success.
-                    if (field.type == 12) {
+                    if (field.type == TType.STRUCT) {
                         this.error = new SimplePlayerException();
                         this.error.read(iprot);
                         break;
@@ -62,5 +63,5 @@ public final class SeekResult implements Serializable {
     }
 
     public SimplePlayerException error;
-    public static final TField ueDescriptor = new TField("ue", (byte) 12, (short) 1);
+    public static final TField ueDescriptor = new TField("ue", TType.STRUCT, (short) 1);
 }

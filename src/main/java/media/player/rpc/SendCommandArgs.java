@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Argument struct of sendCommand. It holds a single optional string field with id 1.
@@ -20,7 +21,7 @@ public final class SendCommandArgs implements Serializable {
             TField field = iprot.readFieldBegin();
             // Type 0 is the STOP marker. When field 1 never arrives, command keeps its prior
             // value, which is null for an instance built by the no-arg constructor.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 return;
             }
@@ -28,7 +29,7 @@ public final class SendCommandArgs implements Serializable {
                 case 1:
                     // Type 11 is STRING. A field 1 with any other type is skipped and leaves
                     // command untouched.
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.command = iprot.readString();
                         break;
                     } else {
@@ -58,7 +59,7 @@ public final class SendCommandArgs implements Serializable {
     }
 
     public String command;
-    public static final TField commandDescriptor = new TField("command", (byte) 11,
+    public static final TField commandDescriptor = new TField("command", TType.STRING,
             (short) 1);
 
     public SendCommandArgs(String command) {

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Result struct of sendCommand. It carries only the optional player error in field 1, and a null
@@ -21,7 +22,7 @@ public final class SendCommandResult implements Serializable {
             TField field = iprot.readFieldBegin();
             // Type 0 is the STOP marker that ends the struct. Until field 1 is seen, error stays
             // null.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 return;
             }
@@ -29,7 +30,7 @@ public final class SendCommandResult implements Serializable {
                 case 1:
                     // Type 12 is STRUCT. A field 1 of any other type, and any other id, is skipped
                     // instead of failing the decode.
-                    if (field.type == 12) {
+                    if (field.type == TType.STRUCT) {
                         this.error = new SimplePlayerException();
                         this.error.read(iprot);
                         break;
@@ -62,5 +63,5 @@ public final class SendCommandResult implements Serializable {
     }
 
     public SimplePlayerException error;
-    public static final TField ueDescriptor = new TField("ue", (byte) 12, (short) 1);
+    public static final TField ueDescriptor = new TField("ue", TType.STRUCT, (short) 1);
 }

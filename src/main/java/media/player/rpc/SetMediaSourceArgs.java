@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Arguments of setMediaSource. The String fields use null to mean absent. The two booleans are
@@ -19,11 +20,11 @@ public final class SetMediaSourceArgs implements Serializable {
      * read() dispatches on both the field id and the type code, so these ids (1 to 5) and types
      * must match the peer's.
      */
-    public static final TField SOURCE_FIELD_DESC = new TField("source", (byte)11, (short)1);
-    public static final TField METADATA_JSON_FIELD_DESC = new TField("metadataJson", (byte)11, (short)2);
-    public static final TField AUTO_PLAY_FIELD_DESC = new TField("autoPlay", (byte)2, (short)3);
-    public static final TField PLAY_IN_BG_FIELD_DESC = new TField("playInBg", (byte)2, (short)4);
-    public static final TField INFO_FIELD_DESC = new TField("info", (byte)11, (short)5);
+    public static final TField SOURCE_FIELD_DESC = new TField("source", TType.STRING, (short)1);
+    public static final TField METADATA_JSON_FIELD_DESC = new TField("metadataJson", TType.STRING, (short)2);
+    public static final TField AUTO_PLAY_FIELD_DESC = new TField("autoPlay", TType.BOOL, (short)3);
+    public static final TField PLAY_IN_BG_FIELD_DESC = new TField("playInBg", TType.BOOL, (short)4);
+    public static final TField INFO_FIELD_DESC = new TField("info", TType.STRING, (short)5);
 
     public String source;
     public String metadataJson;
@@ -41,14 +42,14 @@ public final class SetMediaSourceArgs implements Serializable {
         while(true) {
             TField field = iprot.readFieldBegin();
             // Type 0 ends the struct, and every other type is a field.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 return;
             }
 
             switch (field.id) {
                 case 1:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.source = iprot.readString();
                     } else {
                         // A known id with an unexpected type is skipped, and the field keeps its
@@ -57,14 +58,14 @@ public final class SetMediaSourceArgs implements Serializable {
                     }
                     break;
                 case 2:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.metadataJson = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
-                    if (field.type == 2) {
+                    if (field.type == TType.BOOL) {
                         this.autoPlay = iprot.readBool();
                         this.issetBitfield[0] = true;
                     } else {
@@ -72,7 +73,7 @@ public final class SetMediaSourceArgs implements Serializable {
                     }
                     break;
                 case 4:
-                    if (field.type == 2) {
+                    if (field.type == TType.BOOL) {
                         this.playInBg = iprot.readBool();
                         this.issetBitfield[1] = true;
                     } else {
@@ -80,7 +81,7 @@ public final class SetMediaSourceArgs implements Serializable {
                     }
                     break;
                 case 5:
-                    if (field.type == 11) {
+                    if (field.type == TType.STRING) {
                         this.info = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);

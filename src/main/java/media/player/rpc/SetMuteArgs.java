@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Arguments of setMute. mute is a primitive, so its presence is tracked in issetBitfield[0].
@@ -14,7 +15,7 @@ import org.apache.thrift.protocol.TStruct;
 @SuppressWarnings("all")
 public final class SetMuteArgs implements Serializable {
 
-    public static final TField MUTE_FIELD_DESC = new TField("mute", (byte)2, (short)1);
+    public static final TField MUTE_FIELD_DESC = new TField("mute", TType.BOOL, (short)1);
 
     public boolean mute;
 
@@ -27,14 +28,14 @@ public final class SetMuteArgs implements Serializable {
 
         while(true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 return;
             }
 
             switch (field.id) {
                 case 1:
-                    if (field.type == 2) {
+                    if (field.type == TType.BOOL) {
                         // The flag is set only when id 1 arrives as type 2. Otherwise mute stays
                         // false and the flag stays unset.
                         this.mute = iprot.readBool();

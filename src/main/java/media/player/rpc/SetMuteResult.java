@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Same shape as SetMediaSourceResult: only ue with id 1. An empty struct means setMute succeeded.
@@ -14,7 +15,7 @@ import org.apache.thrift.protocol.TStruct;
 @SuppressWarnings("all")
 public final class SetMuteResult implements Serializable {
 
-    public static final TField UE_FIELD_DESC = new TField("ue", (byte)12, (short)1);
+    public static final TField UE_FIELD_DESC = new TField("ue", TType.STRUCT, (short)1);
 
     public SimplePlayerException ue;
 
@@ -23,14 +24,14 @@ public final class SetMuteResult implements Serializable {
 
         while(true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 iprot.readStructEnd();
                 return;
             }
 
             short id = field.id;
             if (id == 1) {
-                if (field.type == 12) {
+                if (field.type == TType.STRUCT) {
                     this.ue = new SimplePlayerException();
                     this.ue.read(iprot);
                 } else {

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Argument holder for setPlayerStyle. styleJson is optional: it stays null when read finds no id
@@ -21,7 +22,7 @@ implements Serializable
          */
     public String styleJson;
 
-    public static final TField styleJsonField = new TField("styleJson", (byte) 11, (short) 1);
+    public static final TField styleJsonField = new TField("styleJson", TType.STRING, (short) 1);
 
     public SetPlayerStyleArgs() {
     }
@@ -37,7 +38,7 @@ implements Serializable
         iprot.readStructBegin();
         while (true) {
             TField schemeField = iprot.readFieldBegin();
-            if (schemeField.type == 0) {
+            if (schemeField.type == TType.STOP) {
                 iprot.readStructEnd();
                 break;
             }
@@ -45,7 +46,7 @@ implements Serializable
                 case  1 :
                     // Only id 1 with type equal to 11, as declared in styleJsonField, fills
                     // styleJson. A mismatched type goes to TProtocolUtil.skip, as an unknown id does.
-                    if (schemeField.type == 11) {
+                    if (schemeField.type == TType.STRING) {
                         styleJson = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Argument holder for setPositionUpdateInterval, with freqMs in milliseconds.
@@ -23,7 +24,7 @@ implements Serializable
     // value of 0 alone can't show that.
     public boolean[] issetBitfield;
 
-    public static final TField freqMsField = new TField("freqMs", (byte) 10, (short) 1);
+    public static final TField freqMsField = new TField("freqMs", TType.I64, (short) 1);
 
     public SetPositionUpdateIntervalArgs() {
         issetBitfield = new boolean[1];
@@ -42,13 +43,13 @@ implements Serializable
         iprot.readStructBegin();
         while (true) {
             TField schemeField = iprot.readFieldBegin();
-            if (schemeField.type == 0) {
+            if (schemeField.type == TType.STOP) {
                 iprot.readStructEnd();
                 break;
             }
             switch(schemeField.id) {
                 case  1 :
-                    if (schemeField.type == 10) {
+                    if (schemeField.type == TType.I64) {
                         freqMs = iprot.readI64();
                         issetBitfield[0] = true;
                     } else {

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Argument holder for setVolume. It keeps whatever double it is given, with no range check.
@@ -22,7 +23,7 @@ implements Serializable
     // volume is a primitive, so issetBitfield[0] is the only record of whether it was given.
     public boolean[] issetBitfield;
 
-    public static final TField volumeField = new TField("volume", (byte) 4, (short) 1);
+    public static final TField volumeField = new TField("volume", TType.DOUBLE, (short) 1);
 
     public SetVolumeArgs() {
         issetBitfield = new boolean[1];
@@ -42,13 +43,13 @@ implements Serializable
         iprot.readStructBegin();
         while (true) {
             TField schemeField = iprot.readFieldBegin();
-            if (schemeField.type == 0) {
+            if (schemeField.type == TType.STOP) {
                 iprot.readStructEnd();
                 break;
             }
             switch(schemeField.id) {
                 case  1 :
-                    if (schemeField.type == 4) {
+                    if (schemeField.type == TType.DOUBLE) {
                         volume = iprot.readDouble();
                         issetBitfield[0] = true;
                     } else {

@@ -7,6 +7,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Void result. A successful call leaves exception null, and write then sends an empty struct.
@@ -18,7 +19,7 @@ implements Serializable
     public SimplePlayerException exception;
 
     // The name written is "ue", not the Java field name. read matches on id 1 and type 12.
-    public static final TField exceptionField = new TField("ue", (byte) 12, (short) 1);
+    public static final TField exceptionField = new TField("ue", TType.STRUCT, (short) 1);
 
     public void read(TProtocol iprot)
     throws TException
@@ -26,13 +27,13 @@ implements Serializable
         iprot.readStructBegin();
         while (true) {
             TField schemeField = iprot.readFieldBegin();
-            if (schemeField.type == 0) {
+            if (schemeField.type == TType.STOP) {
                 iprot.readStructEnd();
                 break;
             }
             switch(schemeField.id) {
                 case  1 :
-                    if (schemeField.type == 12) {
+                    if (schemeField.type == TType.STRUCT) {
                         exception = (new SimplePlayerException());
                         exception.read(iprot);
                     } else {

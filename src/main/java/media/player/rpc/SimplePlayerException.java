@@ -8,6 +8,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Error payload carried as id 1 of every result here. read reads it and write writes it, and both
@@ -21,8 +22,8 @@ implements TSerializable, Serializable
     public PlayerErrorCode error;
     public String message;
 
-    public static final TField errorField = new TField("error", (byte) 8, (short) 1);
-    public static final TField messageField = new TField("message", (byte) 11, (short) 2);
+    public static final TField errorField = new TField("error", TType.I32, (short) 1);
+    public static final TField messageField = new TField("message", TType.STRING, (short) 2);
 
     public SimplePlayerException() {
     }
@@ -40,13 +41,13 @@ implements TSerializable, Serializable
         iprot.readStructBegin();
         while (true) {
             TField schemeField = iprot.readFieldBegin();
-            if (schemeField.type == 0) {
+            if (schemeField.type == TType.STOP) {
                 iprot.readStructEnd();
                 break;
             }
             switch(schemeField.id) {
                 case  1 :
-                    if (schemeField.type == 8) {
+                    if (schemeField.type == TType.I32) {
                         // fromValue returns null outside 0 to 2. An unknown code is then kept as a
                         // missing error, and write later leaves it out.
                         error = PlayerErrorCode.fromValue(iprot.readI32());
@@ -55,7 +56,7 @@ implements TSerializable, Serializable
                     }
                     break;
                 case  2 :
-                    if (schemeField.type == 11) {
+                    if (schemeField.type == TType.STRING) {
                         message = iprot.readString();
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);

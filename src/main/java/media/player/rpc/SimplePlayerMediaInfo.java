@@ -8,15 +8,16 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Three optional string fields. A null field is left out on write, and stays null on read when the
  * field is absent.
  */
 public class SimplePlayerMediaInfo implements TSerializable, Serializable {
-    public static final TField SOURCE_FIELD_DESC = new TField("source", (byte) 11, (short) 1);
-    public static final TField METADATA_FIELD_DESC = new TField("metadata", (byte) 11, (short) 2);
-    public static final TField EXTRA_FIELD_DESC = new TField("extra", (byte) 11, (short) 3);
+    public static final TField SOURCE_FIELD_DESC = new TField("source", TType.STRING, (short) 1);
+    public static final TField METADATA_FIELD_DESC = new TField("metadata", TType.STRING, (short) 2);
+    public static final TField EXTRA_FIELD_DESC = new TField("extra", TType.STRING, (short) 3);
     public String source;
     public String metadata;
     public String extra;
@@ -31,25 +32,25 @@ public class SimplePlayerMediaInfo implements TSerializable, Serializable {
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) break;
+            if (field.type == TType.STOP) break;
 
             switch (field.id) {
             case 1:
-                if (field.type == 11) {
+                if (field.type == TType.STRING) {
                     this.source = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.type == 11) {
+                if (field.type == TType.STRING) {
                     this.metadata = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.type == 11) {
+                if (field.type == TType.STRING) {
                     this.extra = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);

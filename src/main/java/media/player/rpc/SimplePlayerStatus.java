@@ -8,16 +8,17 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * state and condition can be null. mute and volume are primitives, so __isset_bit_vector tracks
  * whether each was given. Without it, false and 0.0 would look the same as absent.
  */
 public class SimplePlayerStatus implements TSerializable, Serializable {
-    public static final TField STATE_FIELD_DESC = new TField("state", (byte) 8, (short) 1);
-    public static final TField CONDITION_FIELD_DESC = new TField("condition", (byte) 8, (short) 2);
-    public static final TField MUTE_FIELD_DESC = new TField("mute", (byte) 2, (short) 3);
-    public static final TField VOLUME_FIELD_DESC = new TField("volume", (byte) 4, (short) 4);
+    public static final TField STATE_FIELD_DESC = new TField("state", TType.I32, (short) 1);
+    public static final TField CONDITION_FIELD_DESC = new TField("condition", TType.I32, (short) 2);
+    public static final TField MUTE_FIELD_DESC = new TField("mute", TType.BOOL, (short) 3);
+    public static final TField VOLUME_FIELD_DESC = new TField("volume", TType.DOUBLE, (short) 4);
     public PlayerState state;
     public PlayerCondition condition;
     public boolean mute;
@@ -46,25 +47,25 @@ public class SimplePlayerStatus implements TSerializable, Serializable {
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();
-            if (field.type == 0) break;
+            if (field.type == TType.STOP) break;
 
             switch (field.id) {
             case 1:
-                if (field.type == 8) {
+                if (field.type == TType.I32) {
                     this.state = PlayerState.findByValue(iprot.readI32());
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.type == 8) {
+                if (field.type == TType.I32) {
                     this.condition = PlayerCondition.findByValue(iprot.readI32());
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.type == 2) {
+                if (field.type == TType.BOOL) {
                     this.mute = iprot.readBool();
                     this.__isset_bit_vector[0] = true;
                 } else {
@@ -72,7 +73,7 @@ public class SimplePlayerStatus implements TSerializable, Serializable {
                 }
                 break;
             case 4:
-                if (field.type == 4) {
+                if (field.type == TType.DOUBLE) {
                     this.volume = iprot.readDouble();
                     this.__isset_bit_vector[1] = true;
                 } else {

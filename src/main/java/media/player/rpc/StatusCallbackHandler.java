@@ -4,6 +4,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.TServiceClient;
 import org.apache.thrift.TServiceClientFactory;
 import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.protocol.TProtocol;
 
 /**
@@ -24,7 +25,7 @@ public class StatusCallbackHandler implements TServiceClient, StatusListener {
     public void onStatusChanged(String deviceUuid, SimplePlayerStatus status, long position) throws TException {
         // seqId is incremented before use, so the first message carries 1. It wraps to negative
         // after Integer.MAX_VALUE.
-        this.outputProtocol.writeMessageBegin(new TMessage("onStatusChanged", (byte) 1, ++this.seqId));
+        this.outputProtocol.writeMessageBegin(new TMessage("onStatusChanged", TMessageType.CALL, ++this.seqId));
         OnStatusChangedArgs args = new OnStatusChangedArgs(deviceUuid, status, position);
         args.write(this.outputProtocol);
         this.outputProtocol.writeMessageEnd();

@@ -49,8 +49,7 @@ public final class SeekResult implements Serializable {
     }
 
     public void write(TProtocol oprot) throws TException {
-        TStruct struct = new TStruct("seek_result");
-        oprot.writeStructBegin(struct);
+        oprot.writeStructBegin(new TStruct("seek_result"));
         // The field is written only when set. A null error yields an empty struct, which read
         // decodes back to a null error.
         if (this.error != null) {

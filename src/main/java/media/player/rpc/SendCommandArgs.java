@@ -45,8 +45,7 @@ public final class SendCommandArgs implements Serializable {
     }
 
     public void write(TProtocol oprot) throws TException {
-        TStruct struct = new TStruct("sendCommand_args");
-        oprot.writeStructBegin(struct);
+        oprot.writeStructBegin(new TStruct("sendCommand_args"));
         // A null command is left out of the message entirely, so the peer sees the field as absent
         // rather than as an empty string.
         if (this.command != null) {

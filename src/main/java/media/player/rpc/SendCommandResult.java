@@ -47,8 +47,7 @@ public final class SendCommandResult implements Serializable {
     }
 
     public void write(TProtocol oprot) throws TException {
-        TStruct struct = new TStruct("sendCommand_result");
-        oprot.writeStructBegin(struct);
+        oprot.writeStructBegin(new TStruct("sendCommand_result"));
 
         // The field is written only when an error is present, so a successful result is an empty
         // struct.

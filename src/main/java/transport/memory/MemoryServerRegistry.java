@@ -3,7 +3,7 @@ package transport.memory;
 import java.util.HashMap;
 import java.util.Map;
 
-import lo.f_2;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * A registry for in-memory server transports, keyed by service ID
@@ -20,15 +20,15 @@ public class MemoryServerRegistry {
      * Runs under the registry lock, so the offer's wait of up to 1000 ms also holds up register
      * and unregister.
      */
-    public synchronized void addIncomingConnection(String serviceId, MemoryTransport transport) throws f_2 {
+    public synchronized void addIncomingConnection(String serviceId, MemoryTransport transport) throws TTransportException {
         if (serviceId == null || transport == null) {
-            throw new f_2(0, "Invalid input when adding incoming connection");
+            throw new TTransportException(TTransportException.UNKNOWN, "Invalid input when adding incoming connection");
         }
         if (!serviceId.equals(transport.getServiceId())) {
-            throw new f_2(0, "Service ID's don't match when adding incoming connection");
+            throw new TTransportException(TTransportException.UNKNOWN, "Service ID's don't match when adding incoming connection");
         }
         if (!servers.containsKey(serviceId)) {
-            throw new f_2(1, "Server socket is not running");
+            throw new TTransportException(TTransportException.NOT_OPEN, "Server socket is not running");
         }
         MemoryServerTransport server = (MemoryServerTransport) servers.get(serviceId);
         server.offerConnection(transport);

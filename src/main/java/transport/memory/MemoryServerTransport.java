@@ -4,17 +4,18 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import lo.e_2;
-import lo.f_2;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * A simple in-memory server transport implementation
  */
-public class MemoryServerTransport extends lo.c_2 {
+public class MemoryServerTransport extends TServerTransport {
 
     /**
-     * Queued by c() to wake a thread blocked in b(); matched by identity and never returned as a
-     * connection.
+     * Queued by close() to wake a thread blocked in accept(); matched by identity and never returned
+     * as a connection.
      */
     public static final MemoryTransport POISON_PILL = new MemoryTransport(null, "poison", 0, false);
     public final MemoryServerRegistry registry;
@@ -34,9 +35,9 @@ public class MemoryServerTransport extends lo.c_2 {
     }
 
     @Override
-    public e_2 b() throws f_2 {
+    public TTransport accept() throws TTransportException {
         if (!open) {
-            throw new f_2(6, "Can't accept while TWpMemoryServerTransport closed! ");
+            throw new TTransportException(6, "Can't accept while TWpMemoryServerTransport closed! ");
         }
         MemoryTransport connection = null;
         try {
@@ -47,7 +48,7 @@ public class MemoryServerTransport extends lo.c_2 {
                 // The server's timeout replaces the client's. The paired end was built with
                 // register false, so opening it does not register again.
                 connection.setTimeout(timeout);
-                connection.j();
+                connection.open();
                 return connection;
             } else {
                 incoming.clear();
@@ -55,49 +56,49 @@ public class MemoryServerTransport extends lo.c_2 {
         } catch (InterruptedException e) {
             ca.e_2.f("TWpMemoryServerTransport", "Server socket interrupted");
             Thread.currentThread().interrupt();
-            throw new f_2(0, "Server socket interrupted", e);
+            throw new TTransportException(TTransportException.UNKNOWN, "Server socket interrupted", e);
         }
         return null;
     }
 
 
     @Override
-    public void d() {
-        c();
+    public void interrupt() {
+        close();
     }
 
 
     @Override
-    public void c() {
+    public void close() {
         // Guarded so a repeated close enqueues no second pill.
         if(open) {
             ca.e_2.b("TWpMemoryServerTransport", "Closing server transport " + this.serviceId);
             // Unregister first so the registry stops routing clients here, and queue the pill last
-            // to wake a blocked b().
+            // to wake a blocked accept().
             registry.unregister(this);
             open = false;
             incoming.offer(POISON_PILL);
         }
     }
 
-    public void offerConnection(MemoryTransport transport) throws f_2 {
+    public void offerConnection(MemoryTransport transport) throws TTransportException {
         if (!open) {
-            throw new f_2(1, "Server socket is not running");
+            throw new TTransportException(TTransportException.NOT_OPEN, "Server socket is not running");
         }
         try {
             if(!incoming.offer(transport, 1000, TimeUnit.MILLISECONDS)) {
-                throw new f_2("Connection failed. Server transport is busy.");
+                throw new TTransportException("Connection failed. Server transport is busy.");
             }
         } catch (InterruptedException e) {
-            throw new f_2("Interrupted when making connection");
+            throw new TTransportException("Interrupted when making connection");
         } catch (NullPointerException e) {
-            throw new f_2("Transport is null");
+            throw new TTransportException("Transport is null");
         }
     }
 
 
     @Override
-    public void e() {
+    public void listen() {
         // Open is set before registering, so a client routed here is not rejected as closed.
         open = true;
         registry.register(this);

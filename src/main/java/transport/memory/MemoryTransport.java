@@ -13,12 +13,13 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import lo.f_2;
+import org.apache.thrift.transport.TIOStreamTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * A simple in-memory transport implementation
  */
-public class MemoryTransport extends lo.a_2 {
+public class MemoryTransport extends TIOStreamTransport {
 
     public final int protocolVersion = 2;
     public final ExecutorService executor;
@@ -33,7 +34,7 @@ public class MemoryTransport extends lo.a_2 {
         this.registry = registry;
         // Only the output pipe exists at first. connectInput supplies the input stream when the
         // transport is paired.
-        b = new PipedOutputStream();
+        outputStream_ = new PipedOutputStream();
         this.timeout = clientTimeout;
         this.serviceId = serviceID;
         this.registerOnOpen = register;
@@ -44,40 +45,40 @@ public class MemoryTransport extends lo.a_2 {
 
 
     public static InputStream inputStreamOf(MemoryTransport transport) {
-        return transport.a;
+        return transport.inputStream_;
     }
 
     public static OutputStream outputStreamOf(MemoryTransport transport) {
-        return transport.b;
+        return transport.outputStream_;
     }
 
     @Override
-    public void a() {
+    public void close() {
         // Closing an unopened or already closed transport does nothing.
         if (!open) {
             return;
         }
         try {
             // Flush before closing. A flush failure is logged and closing continues.
-            super.c();
-        } catch (f_2 f) {
+            super.flush();
+        } catch (TTransportException e) {
             ca.e_2.b("TWpMemoryTransport", "Error when flushing");
         }
-        super.a();
+        super.close();
         open = false;
         executor.shutdown();
     }
 
     @Override
-    public boolean i() {
+    public boolean isOpen() {
         return open;
     }
 
     @Override
-    public void j() throws f_2 {
+    public void open() throws TTransportException {
         if(!open) {
             // don't want to call super open if we are already open
-            super.j();
+            super.open();
             open = true;
             // Only the client end registers, which keeps the paired end from registering back when
             // the server opens it.
@@ -88,9 +89,9 @@ public class MemoryTransport extends lo.a_2 {
     }
 
     @Override
-    public int k(final byte[] buf, final int off, final int len) throws f_2 {
+    public int read(final byte[] buf, final int off, final int len) throws TTransportException {
         if (!open) {
-            throw new f_2(1, "Transport is not open");
+            throw new TTransportException(TTransportException.NOT_OPEN, "Transport is not open");
         }
         Future future = null;
         try {
@@ -106,22 +107,22 @@ public class MemoryTransport extends lo.a_2 {
             return (Integer) future.get(timeout, TimeUnit.MILLISECONDS);
 
         } catch (InterruptedException e) {
-            throw new f_2(0, "Interrupted when reading", e);
+            throw new TTransportException(TTransportException.UNKNOWN, "Interrupted when reading", e);
         } catch (ExecutionException e) {
-            throw new f_2(0, "Execution exception when reading", e);
+            throw new TTransportException(TTransportException.UNKNOWN, "Execution exception when reading", e);
         } catch (TimeoutException e) {
             future.cancel(true);
-            throw new f_2(3, "Timed out when reading", e);
+            throw new TTransportException(TTransportException.TIMED_OUT, "Timed out when reading", e);
         } catch (Exception e) {
-            throw new f_2(4, "Exception when reading", e);
+            throw new TTransportException(4, "Exception when reading", e);
         }
     }
 
 
     @Override
-    public void n(final byte[] buf, final int off, final int len) throws f_2 {
+    public void write(final byte[] buf, final int off, final int len) throws TTransportException {
         if(!open) {
-            throw new f_2(1, "Transport is not open");
+            throw new TTransportException(TTransportException.NOT_OPEN, "Transport is not open");
         }
         try {
             executor.submit(new Callable() {
@@ -132,17 +133,17 @@ public class MemoryTransport extends lo.a_2 {
                 }
             }).get(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            throw new f_2(0, "Interrupted when writing", e);
+            throw new TTransportException(TTransportException.UNKNOWN, "Interrupted when writing", e);
         } catch (ExecutionException e) {
-            throw new f_2(0, "Execution exception when writing", e);
+            throw new TTransportException(TTransportException.UNKNOWN, "Execution exception when writing", e);
         } catch (TimeoutException e) {
-            throw new f_2(3, "Timed out when writing", e);
+            throw new TTransportException(TTransportException.TIMED_OUT, "Timed out when writing", e);
         } catch (Exception e) {
-            throw new f_2(4, "Exception when writing", e);
+            throw new TTransportException(4, "Exception when writing", e);
         }
     }
 
-    public final void registerWithServer() throws f_2 {
+    public final void registerWithServer() throws TTransportException {
         // create reverse connection
         final MemoryTransport otherEnd = createPairedTransport();
         // Hands the other end to the server's queue. This fails if no server holds serviceId or
@@ -150,16 +151,16 @@ public class MemoryTransport extends lo.a_2 {
         registry.addIncomingConnection(serviceId, otherEnd);
     }
 
-    public final MemoryTransport createPairedTransport() throws f_2 {
+    public final MemoryTransport createPairedTransport() throws TTransportException {
         // Same registry, ID and timeout, but register false so the server side never registers
         // back.
         MemoryTransport twpMemoryTransport = new MemoryTransport(registry, serviceId, timeout, false);
         try {
             // Cross-wire the ends: each one reads what the other writes.
-            twpMemoryTransport.connectInput(b);
-            this.connectInput(twpMemoryTransport.b);
+            twpMemoryTransport.connectInput(outputStream_);
+            this.connectInput(twpMemoryTransport.outputStream_);
         } catch (IOException ioe) {
-            throw new f_2(0, "Error paring transport streams", ioe);
+            throw new TTransportException(TTransportException.UNKNOWN, "Error paring transport streams", ioe);
         }
         return twpMemoryTransport;
     }
@@ -168,7 +169,7 @@ public class MemoryTransport extends lo.a_2 {
         // The stream must be a PipedOutputStream, otherwise a ClassCastException is thrown.
         PipedOutputStream pipe = (PipedOutputStream) output;
         // Throws IOException if the pipe is already connected to another input.
-        a = new PipedInputStream(pipe);
+        inputStream_ = new PipedInputStream(pipe);
     }
 
     public String getServiceId() {

@@ -1,6 +1,7 @@
 package transport.memory;
 
-import lo.e_2;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
 
 import z9.g_2;
 import z9.i_2;
@@ -14,7 +15,7 @@ public class MemoryTransportFactory implements i_2 {
     public static final MemoryServerRegistry registry = new MemoryServerRegistry();
 
     @Override
-    public e_2 m(String host, int clientTimeout) {
+    public TTransport m(String host, int clientTimeout) {
         // Zero or negative timeouts fall back to 30000*360 = 10,800,000 ms.
         if (clientTimeout <= 0) {
             clientTimeout = 30000*360; // 3 hours
@@ -24,7 +25,7 @@ public class MemoryTransportFactory implements i_2 {
     }
 
     @Override
-    public lo.c_2 n(String host, int clientTimeout) {
+    public TServerTransport n(String host, int clientTimeout) {
         if (clientTimeout <= 0) {
             clientTimeout = 30000*360; // 3 hours
         }
@@ -32,12 +33,12 @@ public class MemoryTransportFactory implements i_2 {
     }
 
     @Override
-    public lo.c_2 h(String host, int port) {
+    public TServerTransport h(String host, int port) {
         return n(host, port);
     }
 
     @Override
-    public e_2 N(String host, int port) {
+    public TTransport N(String host, int port) {
         return m(host, port);
     }
 

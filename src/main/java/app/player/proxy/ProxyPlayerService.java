@@ -15,9 +15,9 @@ import media.MediaStatus;
 
 import metrics.MetricsAttributes;
 
-import io.ProtocolFactory;
-import io.Processor;
-import io.RpcException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.TServiceClientFactory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,7 +92,7 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
                     Log.d("ProxyPlayerService", "status change - invoking callbacks");
                     CallbackClient.Handler handler = new CallbackClient.Handler() {
                         @Override
-                        public void onResult(Object result) throws RpcException {
+                        public void onResult(Object result) throws TException {
                             invokeStatusChange((StatusListener) result);
                         }
 
@@ -101,7 +101,7 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
                             Log.e("ProxyPlayerService", "Error calling status callback");
                         }
 
-                        public void invokeStatusChange(StatusListener result) throws RpcException {
+                        public void invokeStatusChange(StatusListener result) throws TException {
                             Log.d("ProxyPlayerService", "calling client status change callback");
                             // Mute and volume are copied only when the status carries them;
                             // otherwise they stay unset.
@@ -145,7 +145,7 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
      * Synchronized on this, not on lock. Each callback is queued on the executor, so this returns
      * before any callback has been called.
      */
-    public synchronized void invokeCallbacks(Class clazz, ProtocolFactory protocolFactory, CallbackClient.Handler handler) {
+    public synchronized void invokeCallbacks(Class clazz, TServiceClientFactory clientFactory, CallbackClient.Handler handler) {
         if (this.executor == null) {
             ensureExecutor();
         }
@@ -154,7 +154,7 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
         Log.d("ProxyPlayerService", "Invoke callback, number of callbacks=" + cbs.size());
         while (it.hasNext()) {
             StatusCallback cb = it.next();
-            notifyCallback(clazz, cb, protocolFactory, handler);
+            notifyCallback(clazz, cb, clientFactory, handler);
         }
     }
 
@@ -162,7 +162,7 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
      * Queues one call to cb. If execute throws DispatchException, it is logged and that
      * notification is dropped.
      */
-    public final void notifyCallback(final Class clazz, final StatusCallback cb, final ProtocolFactory protocolFactory, final CallbackClient.Handler handler) {
+    public final void notifyCallback(final Class clazz, final StatusCallback cb, final TServiceClientFactory clientFactory, final CallbackClient.Handler handler) {
         if (this.executor == null) {
             ensureExecutor();
         }
@@ -176,7 +176,7 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
                         // Calls cb only when it is still registered for clazz and still has a
                         // failure count.
                         if (ProxyPlayerService.this.registry.contains(clazz, cb) && ProxyPlayerService.this.callbackCounts.containsKey(cb)) {
-                            CallbackClient client = new CallbackClient(cb, protocolFactory);
+                            CallbackClient client = new CallbackClient(cb, clientFactory);
                             try {
                                 Object result = client.call();
                                 handler.onResult(result);
@@ -189,8 +189,8 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
                                 // row cb stays registered; the eleventh raises the count to 11 and
                                 // removes cb from the registry and the count map.
                                 if (e.getCode() == 1006 || e.getCode() == 1003 || e.getCode() == 1) {
-                                    ProxyPlayerService.this.callbackCounts.put(cb, Integer.valueOf(((Integer) ProxyPlayerService.this.callbackCounts.get(cb)).intValue() + 1));
-                                    if (((Integer) ProxyPlayerService.this.callbackCounts.get(cb)).intValue() > 10) {
+                                    ProxyPlayerService.this.callbackCounts.put(cb, Integer.valueOf(ProxyPlayerService.this.callbackCounts.get(cb).intValue() + 1));
+                                    if (ProxyPlayerService.this.callbackCounts.get(cb).intValue() > 10) {
                                         Log.e("ProxyPlayerService", "Remove callback from deviceCallbackRegistry.");
                                         ProxyPlayerService.this.registry.remove(clazz, cb);
                                         ProxyPlayerService.this.callbackCounts.remove(cb);
@@ -269,7 +269,7 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
     }
 
     @Override
-    public Processor getProcessor() {
+    public TProcessor getProcessor() {
         // Each call builds a new processor.
         return new MediaPlayerProcessor(this);
     }
@@ -304,35 +304,35 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
          * and is never counted as a metric.
          */
         public final void reportDeviceInfo(String deviceInfo) {
-            String str6 = "Unknown";
+            String uuid = "Unknown";
             if (deviceInfo != null) {
-                String str = "Unknown";
-                String str2 = "Unknown";
-                String str3 = "Unknown";
-                String str4 = "Unknown";
-                String str5 = "Unknown";
+                String manufacturer = "Unknown";
+                String deviceModel = "Unknown";
+                String osVersion = "Unknown";
+                String packageName = "Unknown";
+                String flingSdkVersion = "Unknown";
                 try {
                     JSONObject jsonObject = new JSONObject(deviceInfo);
-                    str = jsonObject.optString("Manufacturer", "Unknown");
-                    str2 = jsonObject.optString("DeviceModel", "Unknown");
-                    str3 = jsonObject.optString("OSVersion", "Unknown");
-                    str4 = jsonObject.optString("PackageName", "Unknown");
-                    str5 = jsonObject.optString("FlingSDKVersion", "Unknown");
-                    str6 = jsonObject.optString("Uuid", "Unknown");
+                    manufacturer = jsonObject.optString("Manufacturer", "Unknown");
+                    deviceModel = jsonObject.optString("DeviceModel", "Unknown");
+                    osVersion = jsonObject.optString("OSVersion", "Unknown");
+                    packageName = jsonObject.optString("PackageName", "Unknown");
+                    flingSdkVersion = jsonObject.optString("FlingSDKVersion", "Unknown");
+                    uuid = jsonObject.optString("Uuid", "Unknown");
                 } catch (JSONException e) {
                     Log.d("MetricsClient", "Exception with writing FlingEvent");
                 }
-                recordMetric("Manufacturer: " + str);
-                recordMetric("DeviceModel: " + str2);
-                recordMetric("OSVersion: " + str3);
-                recordMetric("PackageName: " + str4);
-                recordMetric("FlingSDKVersion: " + str5);
-                MetricsAttributes.put("Manufacturer", str);
-                MetricsAttributes.put("DeviceModel", str2);
-                MetricsAttributes.put("OSVersion", str3);
-                MetricsAttributes.put("PackageName", str4);
-                MetricsAttributes.put("FlingSDKVersion", str5);
-                MetricsAttributes.put("Uuid", str6);
+                recordMetric("Manufacturer: " + manufacturer);
+                recordMetric("DeviceModel: " + deviceModel);
+                recordMetric("OSVersion: " + osVersion);
+                recordMetric("PackageName: " + packageName);
+                recordMetric("FlingSDKVersion: " + flingSdkVersion);
+                MetricsAttributes.put("Manufacturer", manufacturer);
+                MetricsAttributes.put("DeviceModel", deviceModel);
+                MetricsAttributes.put("OSVersion", osVersion);
+                MetricsAttributes.put("PackageName", packageName);
+                MetricsAttributes.put("FlingSDKVersion", flingSdkVersion);
+                MetricsAttributes.put("Uuid", uuid);
             }
         }
     }

@@ -10,14 +10,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.TServiceClientFactory;
+
 import channel.Channel;
 import channel.ChannelManager;
 import channel.SecurityFeature;
 import channel.ServiceTransportWrapper;
 import channel.TransportWrapper;
 import core.Environment;
-import io.ClientFactory;
-import io.Processor;
 import io.ServiceException;
 import platform.DefaultService;
 import platform.PlatformManager;
@@ -49,7 +50,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
     public static final Set systemServiceNames = new HashSet();
     public static Description systemDescription;
     public static Description wlinkDescriptionTemplate;
-    public static RegistrarCallback.Client.Factory callbackLock;
+    public static RegistrarCallback.Client.Factory callbackClientFactory;
     public static volatile long callbackCounter;
     public DiscoveryAnnouncer discoveryAnnouncer;
     public ServiceStore serviceManager = new ServiceStore();
@@ -67,7 +68,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
     public Device lastDevice;
 
     static {
-        callbackLock = new RegistrarCallback.Client.Factory();
+        callbackClientFactory = new RegistrarCallback.Client.Factory();
         RegistrarService.callbackCounter = 0L;
         initDefaults();
         initSystemServiceNames();
@@ -257,7 +258,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
     }
 
     @Override
-    public Processor newHandler() {
+    public TProcessor newHandler() {
         return new RegistrarProcessor(this);
     }
 
@@ -285,7 +286,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
     }
 
     public void sendDiscoverableComplete(final Explorer explorer) {
-        this.invokeCallbacks(RegistrarCallback.class, RegistrarService.callbackLock, new Connection.Action() {
+        this.invokeCallbacks(RegistrarCallback.class, RegistrarService.callbackClientFactory, new Connection.Action() {
             @Override
             public void onConnected(final Object client) {
                 ((RegistrarCallback.Iface) client).discoveryComplete(explorer.getId());
@@ -321,7 +322,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
         Log.debug("RegistrarService", "remove service from discovery manager, sid=" + sid);
         // Callbacks are told about the removal only if the sid was actually registered.
         if (serviceEntry != null) {
-            this.invokeCallbacks(RegistrarCallback.class, RegistrarService.callbackLock, new Connection.Action() {
+            this.invokeCallbacks(RegistrarCallback.class, RegistrarService.callbackClientFactory, new Connection.Action() {
                 @Override
                 public void onConnected(final Object client) throws ServiceException {
                     ((RegistrarCallback.Iface) client).serviceRemoved(localDevice, serviceEntry.description, null);
@@ -361,7 +362,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
         // The counter is static and shared by every instance, so the lock is static too. volatile
         // alone would not make ++ atomic. Ids start at 0 and each value is handed out once per
         // process.
-        synchronized (RegistrarService.callbackLock) {
+        synchronized (RegistrarService.callbackClientFactory) {
             return RegistrarService.callbackCounter++;
         }
     }
@@ -512,7 +513,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
     /**
      * Synchronized on this, so callback delivery is serialized with start, stop and announcements.
      */
-    public synchronized void invokeCallbacks(final Class callbackType, final ClientFactory factory, final Connection.Action action) {
+    public synchronized void invokeCallbacks(final Class callbackType, final TServiceClientFactory factory, final Connection.Action action) {
         final Set callbacks = this.callbackRegistry.getCallbacks(callbackType);
         Log.debug("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size());
         final Iterator<StatusCallback> iterator = (Iterator<StatusCallback>) callbacks.iterator();
@@ -532,7 +533,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
         this.explorerManager.start();
     }
 
-    public final synchronized void invokeFilteredCallbacks(final Class callbackType, final ClientFactory factory, final Connection.Action action, final String uuid, final String sid) {
+    public final synchronized void invokeFilteredCallbacks(final Class callbackType, final TServiceClientFactory factory, final Connection.Action action, final String uuid, final String sid) {
         final Set callbacks = this.callbackRegistry.getCallbacks(callbackType);
         final Iterator<StatusCallback> iterator = (Iterator<StatusCallback>) callbacks.iterator();
         while (iterator.hasNext()) {
@@ -558,7 +559,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
             return;
         }
         Log.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", Log.Handler.PerfIndicator.START);
-        this.invokeCallbacks(RegistrarCallback.class, RegistrarService.callbackLock, new Connection.Action() {
+        this.invokeCallbacks(RegistrarCallback.class, RegistrarService.callbackClientFactory, new Connection.Action() {
             @Override
             public void onConnected(final Object client) throws ServiceException {
                 ((RegistrarCallback.Iface) client).serviceAdded(device, description, explorerId);
@@ -577,7 +578,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
             return;
         }
         Log.perf("RegistrarService", "RegistrarCallBack_ServiceRemoved", "Perf Logging", Log.Handler.PerfIndicator.START);
-        this.invokeFilteredCallbacks(RegistrarCallback.class, RegistrarService.callbackLock, new Connection.Action() {
+        this.invokeFilteredCallbacks(RegistrarCallback.class, RegistrarService.callbackClientFactory, new Connection.Action() {
             @Override
             public void onConnected(final Object client) throws ServiceException {
                 ((RegistrarCallback.Iface) client).serviceRemoved(device, description, explorerId);
@@ -779,11 +780,11 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
         }
     }
 
-    public final void storeRegistration(final List list, final Description description, final String str) {
-        Log.info("RegistrarService", String.format("Registering service %s from package %s", description.getSid(), str));
+    public final void storeRegistration(final List list, final Description description, final String appId) {
+        Log.info("RegistrarService", String.format("Registering service %s from package %s", description.getSid(), appId));
         // The entry is marked internal when the local channel id is one of the given explorer ids.
         // getChannelForService then tries the local channel first.
-        this.serviceEntries.put(description.getSid(), new ServiceEntry(description, list, this.isLocalDeviceInList(list), str));
+        this.serviceEntries.put(description.getSid(), new ServiceEntry(description, list, this.isLocalDeviceInList(list), appId));
     }
 
     public void registerSystemService(final Description description, final List list) {
@@ -841,7 +842,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
 
     public void onDiscoverableComplete(final Explorer explorer) {
         this.discoveryState.markDiscoverable(explorer.getId());
-        this.invokeCallbacks(RegistrarCallback.class, RegistrarService.callbackLock, new Connection.Action() {
+        this.invokeCallbacks(RegistrarCallback.class, RegistrarService.callbackClientFactory, new Connection.Action() {
             @Override
             public void onConnected(final Object client) throws ServiceException {
                 ((RegistrarCallback.Iface) client).discoverableComplete(explorer.getId());
@@ -880,7 +881,7 @@ public class RegistrarService extends DefaultService implements RegistrarIface {
     public void addCallback(final Class callbackType, final StatusCallback statusCallback) {
         try {
             // An argument the registry rejects is logged, not rethrown.
-            this.callbackRegistry.add(statusCallback, RegistrarService.callbackLock, callbackType);
+            this.callbackRegistry.add(statusCallback, RegistrarService.callbackClientFactory, callbackType);
         }
         catch (IllegalArgumentException ex) {
             Log.warning("RegistrarService", "Illegal add listener argument: " + PlatformUtil.describeCallback(statusCallback) + " Reason:" + ex.getMessage());

@@ -66,7 +66,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
             // message end is consumed before throwing, so the stream stays positioned at the next
             // message.
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -104,7 +104,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -146,7 +146,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -181,7 +181,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -213,7 +213,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -254,7 +254,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -287,7 +287,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -325,7 +325,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -365,7 +365,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -395,7 +395,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -428,7 +428,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -467,7 +467,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -505,7 +505,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -539,7 +539,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -579,7 +579,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -608,7 +608,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -640,7 +640,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -672,7 +672,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -708,7 +708,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }

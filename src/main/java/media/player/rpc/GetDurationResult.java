@@ -26,7 +26,7 @@ public final class GetDurationResult implements Serializable {
     }
 
     /** Gives callers access to the isset flags of the given result. */
-    public static boolean[] getIsset(GetDurationResult result) {
+    public static boolean[] getIssetBitfield(GetDurationResult result) {
         // Returns the live array, not a copy. Setting [0] through it is how the processor marks
         // success.
         return result.issetBitfield;

@@ -22,7 +22,7 @@ public final class IsMuteResult implements Serializable {
      */
     public boolean[] successIsSet = new boolean[1];
 
-    public static boolean[] getIssetFlags(IsMuteResult result) {
+    public static boolean[] getIssetBitfield(IsMuteResult result) {
         return result.successIsSet;
     }
 

@@ -54,7 +54,7 @@ public class MediaPlayerProcessor implements TProcessor {
           result.success = handler.getVolume();
           // This flag is what makes write() send success. Without it, a successful call would
           // reply with an empty struct (see GetDurationResult.write).
-          GetVolumeResult.getIsset(result)[0] = true;
+          GetVolumeResult.getIssetBitfield(result)[0] = true;
         } catch (SimplePlayerException ex) {
           // A declared SimplePlayerException does not count as a call failure. It is stored in the
           // result and sent in a normal type-2 reply.
@@ -105,7 +105,7 @@ public class MediaPlayerProcessor implements TProcessor {
 
         try {
           result.success = this.handler.isMute();
-          IsMuteResult.getIsset(result)[0] = true;
+          IsMuteResult.getIssetBitfield(result)[0] = true;
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
@@ -151,9 +151,8 @@ public class MediaPlayerProcessor implements TProcessor {
         GetPositionResult result = new GetPositionResult();
 
         try {
-          // This result stores its value in 'position', not 'success'.
-          result.position = this.handler.getPosition();
-          GetPositionResult.getIsset(result)[0] = true;
+          result.success = this.handler.getPosition();
+          GetPositionResult.getIssetBitfield(result)[0] = true;
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {
@@ -177,7 +176,7 @@ public class MediaPlayerProcessor implements TProcessor {
 
         try {
           result.success = this.handler.getDuration();
-          GetDurationResult.getIsset(result)[0] = true;
+          GetDurationResult.getIssetBitfield(result)[0] = true;
         } catch (SimplePlayerException ex) {
           result.ue = ex;
         } catch (Throwable t) {
@@ -225,7 +224,7 @@ public class MediaPlayerProcessor implements TProcessor {
 
         try {
           result.success = this.handler.isMimeTypeSupported(args.mimeType);
-          IsMimeTypeSupportedResult.getIsset(result)[0] = true;
+          IsMimeTypeSupportedResult.getIssetBitfield(result)[0] = true;
         } catch (SimplePlayerException ex) {
           result.exception = ex;
         } catch (Throwable t) {

@@ -118,7 +118,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             // A primitive success has no null to test, so presence comes from the first isset
             // flag. A false value that was sent is still a valid answer.
-            if (IsMuteResult.issetVector(result)[0]) {
+            if (IsMuteResult.getIssetBitfield(result)[0]) {
                 return result.success;
             }
             if (result.ue != null) {
@@ -228,7 +228,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
             // The order is fixed: first the isset result, then the declared exception, then
             // MISSING_RESULT. A reply carrying both a result and an error therefore returns the
             // result.
-            if (IsMimeTypeSupportedResult.issetVector(result)[0]) {
+            if (IsMimeTypeSupportedResult.getIssetBitfield(result)[0]) {
                 return result.success;
             }
             if (result.exception != null) {
@@ -442,7 +442,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             // A duration of 0 is a real answer when the isset flag is set. It is not treated as
             // missing.
-            if (GetDurationResult.issetVector(result)[0]) {
+            if (GetDurationResult.getIssetBitfield(result)[0]) {
                 return result.success;
             }
             if (result.ue != null) {
@@ -479,9 +479,8 @@ public class PlayerClient implements TServiceClient, PlayerService {
             result.read(inputProtocol);
             inputProtocol.readMessageEnd();
 
-            // The value is read from result.position, not from a success field.
-            if (GetPositionResult.issetVector(result)[0]) {
-                return result.position;
+            if (GetPositionResult.getIssetBitfield(result)[0]) {
+                return result.success;
             }
             if (result.exception != null) {
                 throw result.exception;
@@ -553,7 +552,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             // Returned only when flagged as set, so 0.0 sent by the server is distinguished from
             // an absent value.
-            if (GetVolumeResult.issetVector(result)[0]) {
+            if (GetVolumeResult.getIssetBitfield(result)[0]) {
                 return result.success;
             }
             if (result.exception != null) {

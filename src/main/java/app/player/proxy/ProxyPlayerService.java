@@ -196,11 +196,11 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
                                         ProxyPlayerService.this.callbackCounts.remove(cb);
                                     }
                                 }
-                            } catch (DispatchException e2) {
+                            } catch (DispatchException e) {
                                 // DispatchException is logged only and leaves the count unchanged.
-                                Log.e("ProxyPlayerService", "Exception, when attempting to connect to callback:" + Util.describe(cb) + ", reason=" + e2.getCode() + ", message=" + e2.getMessage());
-                            } catch (Exception e3) {
-                                Log.e("ProxyPlayerService", "Failed to notify listener", e3);
+                                Log.e("ProxyPlayerService", "Exception, when attempting to connect to callback:" + Util.describe(cb) + ", reason=" + e.getCode() + ", message=" + e.getMessage());
+                            } catch (Exception e) {
+                                Log.e("ProxyPlayerService", "Failed to notify listener", e);
                             } finally {
                                 // client is closed on every path, whether the call succeeded or
                                 // threw.
@@ -510,10 +510,10 @@ public class ProxyPlayerService extends CallbackService implements PlayerService
                     break;
             }
             throw null;
-        } catch (IllegalArgumentException e3) {
-            throw new SimplePlayerException(PlayerErrorCode.CODE_ZERO, e3.getMessage());
-        } catch (IllegalStateException e4) {
-            throw new SimplePlayerException(PlayerErrorCode.CODE_ONE, e4.getMessage());
+        } catch (IllegalArgumentException e) {
+            throw new SimplePlayerException(PlayerErrorCode.CODE_ZERO, e.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerErrorCode.CODE_ONE, e.getMessage());
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerErrorCode.CODE_TWO, e.getMessage());
         }

@@ -11,7 +11,6 @@ import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.transport.TTransport;
 
-
 /**
  * Reads one call from the input protocol, dispatches it to the player handler
  * and writes the reply to the output protocol.

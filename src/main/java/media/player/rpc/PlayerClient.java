@@ -53,7 +53,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
             int sequenceId = ++this.sequenceId;
             // Message type 1 is CALL. The method name string must equal the name the server
             // dispatches on.
-            outputProtocol.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setPositionUpdateInterval", TMessageType.CALL, sequenceId));
             SetPositionUpdateIntervalArgs args = new SetPositionUpdateIntervalArgs(frequency_ms);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -66,7 +66,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
             // message end is consumed before throwing, so the stream stays positioned at the next
             // message.
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -96,7 +96,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public boolean isMute() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("isMute", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("isMute", TMessageType.CALL, sequenceId));
             IsMuteArgs args = new IsMuteArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -104,7 +104,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -118,7 +118,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             // A primitive success has no null to test, so presence comes from the first isset
             // flag. A false value that was sent is still a valid answer.
-            if (IsMuteResult.issetVector(result)[0]) {
+            if (IsMuteResult.getIssetBitfield(result)[0]) {
                 return result.success;
             }
             if (result.ue != null) {
@@ -138,7 +138,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void setVolume(double volume) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("setVolume", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setVolume", TMessageType.CALL, sequenceId));
             SetVolumeArgs args = new SetVolumeArgs(volume);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -146,7 +146,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -172,7 +172,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void setPlayerStyle(String style) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("setPlayerStyle", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setPlayerStyle", TMessageType.CALL, sequenceId));
             // A null style is passed on to the args struct unchanged.
             SetPlayerStyleArgs args = new SetPlayerStyleArgs(style);
             args.write(outputProtocol);
@@ -181,7 +181,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -205,7 +205,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public boolean isMimeTypeSupported(String mimeType) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("isMimeTypeSupported", TMessageType.CALL, sequenceId));
             IsMimeTypeSupportedArgs args = new IsMimeTypeSupportedArgs(mimeType);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -213,7 +213,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -228,7 +228,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
             // The order is fixed: first the isset result, then the declared exception, then
             // MISSING_RESULT. A reply carrying both a result and an error therefore returns the
             // result.
-            if (IsMimeTypeSupportedResult.issetVector(result)[0]) {
+            if (IsMimeTypeSupportedResult.getIssetBitfield(result)[0]) {
                 return result.success;
             }
             if (result.exception != null) {
@@ -246,7 +246,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void sendCommand(String command) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("sendCommand", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("sendCommand", TMessageType.CALL, sequenceId));
             SendCommandArgs args = new SendCommandArgs(command);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -254,7 +254,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -279,7 +279,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public SimplePlayerStatus getStatus() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getStatus", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getStatus", TMessageType.CALL, sequenceId));
             GetStatusArgs args = new GetStatusArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -287,7 +287,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -317,7 +317,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public SimplePlayerMediaInfo getMediaInfo() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getMediaInfo", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getMediaInfo", TMessageType.CALL, sequenceId));
             GetMediaInfoArgs args = new GetMediaInfoArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -325,7 +325,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -357,7 +357,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
         try {
             int sequenceId = ++this.sequenceId;
             // send
-            outputProtocol.writeMessageBegin(new TMessage("removeStatusCallback", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("removeStatusCallback", TMessageType.CALL, sequenceId));
             RemoveStatusCallbackArgs args = new RemoveStatusCallbackArgs(callback);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -365,7 +365,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -387,7 +387,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void seek(SeekMode mode, long position_millis) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("seek", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("seek", TMessageType.CALL, sequenceId));
             SeekArgs args = new SeekArgs(mode, position_millis);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -395,7 +395,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -420,7 +420,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public long getDuration() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getDuration", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getDuration", TMessageType.CALL, sequenceId));
             GetDurationArgs args = new GetDurationArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -428,7 +428,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -442,7 +442,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             // A duration of 0 is a real answer when the isset flag is set. It is not treated as
             // missing.
-            if (GetDurationResult.issetVector(result)[0]) {
+            if (GetDurationResult.getIssetBitfield(result)[0]) {
                 return result.success;
             }
             if (result.ue != null) {
@@ -459,7 +459,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public long getPosition() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getPosition", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getPosition", TMessageType.CALL, sequenceId));
             GetPositionArgs args = new GetPositionArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -467,7 +467,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -479,9 +479,8 @@ public class PlayerClient implements TServiceClient, PlayerService {
             result.read(inputProtocol);
             inputProtocol.readMessageEnd();
 
-            // The value is read from result.position, not from a success field.
-            if (GetPositionResult.issetVector(result)[0]) {
-                return result.position;
+            if (GetPositionResult.getIssetBitfield(result)[0]) {
+                return result.success;
             }
             if (result.exception != null) {
                 throw result.exception;
@@ -497,7 +496,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void setMute(boolean mute) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("setMute", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setMute", TMessageType.CALL, sequenceId));
             SetMuteArgs args = new SetMuteArgs(mute);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -505,7 +504,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -531,7 +530,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public double getVolume() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("getVolume", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("getVolume", TMessageType.CALL, sequenceId));
             GetVolumeArgs args = new GetVolumeArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -539,7 +538,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -553,7 +552,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             // Returned only when flagged as set, so 0.0 sent by the server is distinguished from
             // an absent value.
-            if (GetVolumeResult.issetVector(result)[0]) {
+            if (GetVolumeResult.getIssetBitfield(result)[0]) {
                 return result.success;
             }
             if (result.exception != null) {
@@ -571,7 +570,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
         try {
             int sequenceId = ++this.sequenceId;
             // send
-            outputProtocol.writeMessageBegin(new TMessage("addStatusCallback", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("addStatusCallback", TMessageType.CALL, sequenceId));
             AddStatusCallbackArgs args = new AddStatusCallbackArgs(callback);
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -579,7 +578,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -600,7 +599,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void stop() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("stop", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("stop", TMessageType.CALL, sequenceId));
             StopArgs args = new StopArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -608,7 +607,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -632,7 +631,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void pause() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("pause", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("pause", TMessageType.CALL, sequenceId));
             PauseArgs args = new PauseArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -640,7 +639,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -664,7 +663,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
     public void play() {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("play", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("play", TMessageType.CALL, sequenceId));
             PlayArgs args = new PlayArgs();
             args.write(outputProtocol);
             outputProtocol.writeMessageEnd();
@@ -672,7 +671,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
@@ -698,7 +697,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
             boolean autoPlay, boolean playInBackground, String mode) {
         try {
             int sequenceId = ++this.sequenceId;
-            outputProtocol.writeMessageBegin(new TMessage("setMediaSource", (byte) 1, sequenceId));
+            outputProtocol.writeMessageBegin(new TMessage("setMediaSource", TMessageType.CALL, sequenceId));
             // The five arguments must stay in this order, which matches the SetMediaSourceArgs
             // constructor.
             SetMediaSourceArgs args = new SetMediaSourceArgs(source, metaData, autoPlay, playInBackground, mode);
@@ -708,7 +707,7 @@ public class PlayerClient implements TServiceClient, PlayerService {
 
             TMessage msg = this.inputProtocol.readMessageBegin();
             if (msg.type == TMessageType.EXCEPTION) {
-                TApplicationException x = TApplicationException.read(inputProtocol);
+                TApplicationException x = TApplicationException.readFrom(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }

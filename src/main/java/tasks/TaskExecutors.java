@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 public final class TaskExecutors {
     public final ExecutorService backgroundExecutor;
     public final Executor directExecutor;
-    public final Executor lightweightExecutor;
+    public final Executor mainThreadExecutor;
 
     /**
      * Shared instance created when the class loads; the static getters read from it.
@@ -14,9 +14,9 @@ public final class TaskExecutors {
     public static final TaskExecutors instance = new TaskExecutors();
 
     public TaskExecutors() {
-        this.backgroundExecutor = taskimpl.TaskExecutors.createThreadPool();
+        this.backgroundExecutor = app.task.TaskExecutors.createThreadPool();
         this.directExecutor = new DirectExecutor();
-        this.lightweightExecutor = taskimpl.TaskExecutors.getMainThreadExecutor();
+        this.mainThreadExecutor = app.task.TaskExecutors.getMainThreadExecutor();
     }
 
 
@@ -24,8 +24,8 @@ public final class TaskExecutors {
         return instance.backgroundExecutor;
     }
 
-    public static Executor getLightweightExecutor() {
-        return instance.lightweightExecutor;
+    public static Executor getMainThreadExecutor() {
+        return instance.mainThreadExecutor;
     }
 
     /**

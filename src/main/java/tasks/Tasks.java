@@ -8,7 +8,7 @@ import app.task.TaskImpl;
 
 public abstract class Tasks {
 
-    public static taskimpl.Tasks impl = new taskimpl.Tasks();
+    public static app.task.Tasks impl = new app.task.Tasks();
 
     /**
      * Blocks until the task is complete and returns its result.
@@ -23,12 +23,12 @@ public abstract class Tasks {
             }
             // A task that is already complete skips the wait and returns at once.
             if (!task.isComplete()) {
-                taskimpl.Tasks.AwaitListener listener = new taskimpl.Tasks.AwaitListener();
-                ((TaskImpl) task).addOnSuccessListener(TaskExecutors.getLightweightExecutor(), listener).addOnFailureListener(listener);
+                app.task.Tasks.BlockingResultListener listener = new app.task.Tasks.BlockingResultListener();
+                ((TaskImpl) task).addOnSuccessListener(TaskExecutors.getMainThreadExecutor(), listener).addOnFailureListener(listener);
                 // Registered for both success and failure, so either outcome ends the wait.
                 listener.latch.await();
             }
-            return impl.getResult(task);
+            return impl.getResultOrThrow(task);
         } catch (Throwable thrown) {
             // Checked exceptions, such as an interrupted wait, reach the caller unwrapped.
             throw rethrow(thrown);

@@ -3,15 +3,15 @@ package app.task;
 import java.util.concurrent.Executor;
 
 import tasks.CompleteListener;
-import tasks.SuccessCallback;
+import tasks.OnSuccessListener;
 import tasks.Task;
 
 public class SuccessNotifier implements CompleteListener {
     public final Object lock = new Object();
     public Executor executor;
-    public SuccessCallback listener;
+    public OnSuccessListener listener;
 
-    public SuccessNotifier(Executor executor, SuccessCallback listener) {
+    public SuccessNotifier(Executor executor, OnSuccessListener listener) {
         this.listener = listener;
         this.executor = executor;
     }

@@ -6,10 +6,10 @@ import java.util.concurrent.Executor;
 
 import tasks.CompleteCallback;
 import tasks.CompleteListener;
-import tasks.DefaultExecutors;
 import tasks.FailureCallback;
-import tasks.SuccessCallback;
+import tasks.OnSuccessListener;
 import tasks.Task;
+import tasks.TaskExecutors;
 
 /**
  * A task completes only once, through setResult or setException. Every state read and write holds
@@ -54,18 +54,18 @@ public class TaskImpl extends Task {
         }
     }
 
-    public Task addOnSuccessListener(Executor executor, SuccessCallback listener) {
+    public Task addOnSuccessListener(Executor executor, OnSuccessListener listener) {
         return addCompletionListener(new SuccessNotifier(executor, listener));
     }
 
     @Override
     public Task addOnCompleteListener(CompleteCallback listener) {
-        return this.addOnCompleteListener(DefaultExecutors.getLightweightExecutor(), listener);
+        return this.addOnCompleteListener(TaskExecutors.getMainThreadExecutor(), listener);
     }
 
     @Override
     public Task addOnFailureListener(FailureCallback listener) {
-        final Executor executor = DefaultExecutors.getLightweightExecutor();
+        final Executor executor = TaskExecutors.getMainThreadExecutor();
         return addCompletionListener(new FailureNotifier(executor, listener));
     }
 

@@ -1,7 +1,7 @@
 package app.task;
 
 import tasks.FailureCallback;
-import tasks.SuccessCallback;
+import tasks.OnSuccessListener;
 import tasks.Task;
 import tasks.TaskSource;
 
@@ -15,7 +15,7 @@ public class Tasks {
      * Counts down once on either outcome, so a waiter can block until the task ends whatever its
      * result.
      */
-    public static class BlockingResultListener implements SuccessCallback, FailureCallback {
+    public static class BlockingResultListener implements OnSuccessListener, FailureCallback {
         public final CountDownLatch latch  = new CountDownLatch(1);
 
 

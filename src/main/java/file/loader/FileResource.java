@@ -2,12 +2,12 @@ package file.loader;
 
 import java.io.File;
 
-import wa.m_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * Passes the File straight to the superclass and adds nothing else.
  */
-public class FileResource extends m_2 {
+public class FileResource extends SimpleResource {
     public FileResource(File data) {
         super(data);
     }

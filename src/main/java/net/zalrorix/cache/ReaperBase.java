@@ -27,7 +27,7 @@ public abstract class ReaperBase extends TimerTask
      * multicast setting and id takes the pair. Callers must keep using the returned message, which
      * may not be the one passed in.
      */
-    public DNSOutgoing sendQuery(DNSOutgoing out, DNSQuestion question, DNSRecord dnsRecord)
+    public DNSOutgoing addQuestionAndAnswer(DNSOutgoing out, DNSQuestion question, DNSRecord dnsRecord)
             throws IOException
     {
         try
@@ -59,9 +59,9 @@ public abstract class ReaperBase extends TimerTask
     }
 
     /**
-     * Same retry as sendQuery, for an answer added at time now.
+     * Same retry as addQuestionAndAnswer, for an answer added at time now.
      */
-    public DNSOutgoing sendResponseAt(DNSOutgoing out, DNSRecord dnsRecord, long now)
+    public DNSOutgoing addAnswerAt(DNSOutgoing out, DNSRecord dnsRecord, long now)
             throws IOException
     {
         try
@@ -90,9 +90,9 @@ public abstract class ReaperBase extends TimerTask
     }
 
     /**
-     * Same retry as sendQuery, for a plain answer.
+     * Same retry as addQuestionAndAnswer, for a plain answer.
      */
-    public DNSOutgoing sendResponse(DNSOutgoing out, DNSRecord dnsRecord)
+    public DNSOutgoing addAnswer(DNSOutgoing out, DNSRecord dnsRecord)
             throws IOException
     {
         try
@@ -121,9 +121,9 @@ public abstract class ReaperBase extends TimerTask
     }
 
     /**
-     * Same retry as sendQuery, for an authoritative answer.
+     * Same retry as addQuestionAndAnswer, for an authoritative answer.
      */
-    public DNSOutgoing sendRecord(DNSOutgoing out, DNSAnswer dnsRecord)
+    public DNSOutgoing addAuthoritativeAnswer(DNSOutgoing out, DNSAnswer dnsRecord)
             throws IOException
     {
         try

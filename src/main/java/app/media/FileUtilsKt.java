@@ -9,9 +9,9 @@ public abstract class FileUtilsKt {
      * Throws when the path has no parent, such as a bare name like "a.jpg"; a failed mkdirs is
      * ignored.
      */
-    public static final void createParentDirs(String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
-        File file = new File(str);
+    public static final void createParentDirs(String path) {
+        Intrinsics.checkNotNullParameter(path, "<this>");
+        File file = new File(path);
         File parentFile = file.getParentFile();
         Intrinsics.checkNotNull(parentFile);
         if (!parentFile.exists()) {

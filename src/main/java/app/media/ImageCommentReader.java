@@ -59,9 +59,9 @@ public abstract class ImageCommentReader {
             return sb.toString();
         }
 
-        public CommentData(String str, String str2) {
-            this.sha1 = str;
-            this.fileExtension = str2;
+        public CommentData(String sha1, String fileExtension) {
+            this.sha1 = sha1;
+            this.fileExtension = fileExtension;
         }
 
         public final String getSha1() {
@@ -81,14 +81,14 @@ public abstract class ImageCommentReader {
          * Returns false for a null or empty path and true for non-images; otherwise true unless a
          * parsed comment carries a non-empty sha1.
          */
-        public final boolean isCommentAbsent(String str) {
-            if (str == null || str.length() == 0) {
+        public final boolean isCommentAbsent(String path) {
+            if (path == null || path.length() == 0) {
                 return false;
             }
-            if (!ImageHeaderSniffer.INSTANCE.isImageFile(new File(str))) {
+            if (!ImageHeaderSniffer.INSTANCE.isImageFile(new File(path))) {
                 return true;
             }
-            String readUserCommentTag = readUserCommentTag(str);
+            String readUserCommentTag = readUserCommentTag(path);
             // A comment that parses decides the answer here; empty or unparseable text falls
             // through to the second reader.
             if (readUserCommentTag != null && readUserCommentTag.length() > 0) {
@@ -99,7 +99,7 @@ public abstract class ImageCommentReader {
                 }
             }
             // Fall back to the platform EXIF reader
-            String readExifUserComment = readExifUserComment(str);
+            String readExifUserComment = readExifUserComment(path);
             if (readExifUserComment != null && readExifUserComment.length() > 0) {
                 CommentData parseCommentData2 = parseCommentData(readExifUserComment);
                 if (parseCommentData2 != null) {
@@ -111,14 +111,13 @@ public abstract class ImageCommentReader {
             return true;
         }
 
-        public final CommentData parseCommentData(String str) {
-            String str3 = str;
+        public final CommentData parseCommentData(String comment) {
             boolean z = true;
-            if (str3 == null || str.length() == 0) {
+            if (comment == null || comment.length() == 0) {
                 return null;
             }
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(comment);
                 String optString = jSONObject.optString("sha1");
                 Intrinsics.checkNotNullExpressionValue(optString, "it");
                 // optString gives an empty string for a missing key; empty values become null.
@@ -144,19 +143,19 @@ public abstract class ImageCommentReader {
             }
         }
 
-        public final String readUserCommentTag(String str) {
+        public final String readUserCommentTag(String path) {
             try {
                 // Any failure, including an unreadable file, becomes null so the caller can try
                 // the platform reader.
-                return new androidx.exifinterface.media.ExifInterface(str).getAttribute("UserComment");
+                return new androidx.exifinterface.media.ExifInterface(path).getAttribute("UserComment");
             } catch (Throwable unused) {
                 return null;
             }
         }
 
-        public final String readExifUserComment(String str) {
+        public final String readExifUserComment(String path) {
             try {
-                return new ExifInterface(str).getAttribute("UserComment");
+                return new ExifInterface(path).getAttribute("UserComment");
             } catch (Throwable unused) {
                 return null;
             }

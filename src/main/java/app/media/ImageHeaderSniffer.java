@@ -1,6 +1,5 @@
 package app.media;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -16,19 +15,18 @@ public final class ImageHeaderSniffer {
     public final boolean isImageFile(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
         try {
-            byte[] bArr = new byte[12];
+            byte[] header = new byte[12];
             FileInputStream fileInputStream = new FileInputStream(file);
-            Closeable closeable = fileInputStream;
             try {
                 // A single read is made; its count, not the file size, gates the checks below.
-                int read = ((FileInputStream) closeable).read(bArr);
-                CloseableKt.closeFinally(closeable, null);
+                int read = fileInputStream.read(header);
+                CloseableKt.closeFinally(fileInputStream, null);
                 // Fewer than four bytes cannot hold any signature; an empty file reads -1 and also
                 // lands here.
                 if (read < 4) {
                     return false;
                 }
-                if (isJpegSignature(bArr) || isPngSignature(bArr)) {
+                if (isJpegSignature(header) || isPngSignature(header)) {
                     return true;
                 }
                 // The WebP check reads up to byte 11, so both later checks require the full 12
@@ -36,9 +34,9 @@ public final class ImageHeaderSniffer {
                 if (read < 12) {
                     return false;
                 }
-                return isWebpSignature(bArr) || isFtypSignature(bArr);
+                return isWebpSignature(header) || isFtypSignature(header);
             } catch (Throwable th) {
-                CloseableKt.closeFinally(closeable, th);
+                CloseableKt.closeFinally(fileInputStream, th);
                 throw th;
             }
         } catch (Throwable unused) {
@@ -47,20 +45,20 @@ public final class ImageHeaderSniffer {
         }
     }
 
-    public final boolean isJpegSignature(byte[] bArr) {
-        return (bArr[0] & 255) == 255 && (bArr[1] & 255) == 216 && (bArr[2] & 255) == 255;
+    public final boolean isJpegSignature(byte[] header) {
+        return (header[0] & 255) == 255 && (header[1] & 255) == 216 && (header[2] & 255) == 255;
     }
 
-    public final boolean isPngSignature(byte[] bArr) {
-        return (bArr[0] & 255) == 137 && ((char) bArr[1]) == 'P' && ((char) bArr[2]) == 'N' && ((char) bArr[3]) == 'G';
+    public final boolean isPngSignature(byte[] header) {
+        return (header[0] & 255) == 137 && ((char) header[1]) == 'P' && ((char) header[2]) == 'N' && ((char) header[3]) == 'G';
     }
 
-    public final boolean isWebpSignature(byte[] bArr) {
-        return ((char) bArr[0]) == 'R' && ((char) bArr[1]) == 'I' && ((char) bArr[2]) == 'F' && ((char) bArr[3]) == 'F' && ((char) bArr[8]) == 'W' && ((char) bArr[9]) == 'E' && ((char) bArr[10]) == 'B' && ((char) bArr[11]) == 'P';
+    public final boolean isWebpSignature(byte[] header) {
+        return ((char) header[0]) == 'R' && ((char) header[1]) == 'I' && ((char) header[2]) == 'F' && ((char) header[3]) == 'F' && ((char) header[8]) == 'W' && ((char) header[9]) == 'E' && ((char) header[10]) == 'B' && ((char) header[11]) == 'P';
     }
 
     // "ftyp" box marker at offset 4
-    public final boolean isFtypSignature(byte[] bArr) {
-        return ((char) bArr[4]) == 'f' && ((char) bArr[5]) == 't' && ((char) bArr[6]) == 'y' && ((char) bArr[7]) == 'p';
+    public final boolean isFtypSignature(byte[] header) {
+        return ((char) header[4]) == 'f' && ((char) header[5]) == 't' && ((char) header[6]) == 'y' && ((char) header[7]) == 'p';
     }
 }

@@ -3,6 +3,7 @@ package app.media;
 import android.content.ContentUris;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.MediaStore.Files.FileColumns;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,17 +13,17 @@ public final class MediaStoreHelper {
     /**
      * Maps types 1, 2 and 3 to flags 1, 4 and 2; any other value gives 0.
      */
-    public final int toMediaFlag(int i) {
-        return i != 1 ? i != 2 ? i != 3 ? 0 : 2 : 4 : 1;
+    public final int toMediaFlag(int mediaType) {
+        return mediaType != FileColumns.MEDIA_TYPE_IMAGE ? mediaType != FileColumns.MEDIA_TYPE_AUDIO ? mediaType != FileColumns.MEDIA_TYPE_VIDEO ? 0 : 2 : 4 : 1;
     }
 
     /**
      * 1 maps to images, 2 to audio, 3 to video; anything else gives MediaUris' unknown URI.
      */
-    public final Uri getContentUri(int i) {
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
+    public final Uri getContentUri(int mediaType) {
+        if (mediaType != FileColumns.MEDIA_TYPE_IMAGE) {
+            if (mediaType != FileColumns.MEDIA_TYPE_AUDIO) {
+                if (mediaType != FileColumns.MEDIA_TYPE_VIDEO) {
                     return MediaUris.INSTANCE.getUnknownUri();
                 }
                 Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -38,9 +39,9 @@ public final class MediaStoreHelper {
         return uri3;
     }
 
-    public final Uri getContentUriForId(long j, int i) {
+    public final Uri getContentUriForId(long id, int mediaType) {
         // Example: id 42 with type 1 gives the images content URI ending in /42.
-        Uri withAppendedId = ContentUris.withAppendedId(getContentUri(i), j);
+        Uri withAppendedId = ContentUris.withAppendedId(getContentUri(mediaType), id);
         Intrinsics.checkNotNullExpressionValue(withAppendedId, "withAppendedId(getInsertUri(mediaType), id)");
         return withAppendedId;
     }

@@ -28,18 +28,18 @@ public abstract class UserCommentReader {
          * False when the file is missing; true for non-images, read errors and comments without
          * thumb_globalid; false only when that id is found.
          */
-        public final boolean hasNoUserComment(String str) {
-            Intrinsics.checkNotNullParameter(str, "imagePath");
+        public final boolean hasNoUserComment(String imagePath) {
+            Intrinsics.checkNotNullParameter(imagePath, "imagePath");
             boolean z = true;
             try {
-                File file = new File(str);
+                File file = new File(imagePath);
                 if (!file.exists()) {
                     return false;
                 }
                 if (!ImageHeaderSniffer.INSTANCE.isImageFile(file)) {
                     return true;
                 }
-                byte[] attributeBytes = new androidx.exifinterface.media.ExifInterface(str).getAttributeBytes("UserComment");
+                byte[] attributeBytes = new androidx.exifinterface.media.ExifInterface(imagePath).getAttributeBytes("UserComment");
                 // An absent or empty UserComment tag leaves the result true.
                 if (!(attributeBytes == null || attributeBytes.length == 0)) {
                     String decodeUserComment = decodeUserComment(attributeBytes);
@@ -59,13 +59,13 @@ public abstract class UserCommentReader {
             }
         }
 
-        public final String decodeUserComment(byte[] bArr) {
+        public final String decodeUserComment(byte[] bytes) {
             try {
-                if (bArr.length == 0) {
+                if (bytes.length == 0) {
                     return null;
                 }
                 // Skip the first 8 bytes when the comment is longer than that
-                byte[] drop = ArraysKt.sliceArray(bArr, RangesKt.until(bArr.length <= 8 ? 0 : 8, bArr.length));
+                byte[] drop = ArraysKt.sliceArray(bytes, RangesKt.until(bytes.length <= 8 ? 0 : 8, bytes.length));
                 if (drop.length == 0) {
                     return null;
                 }
@@ -74,8 +74,8 @@ public abstract class UserCommentReader {
                         () -> new String(drop, in.c_2.b),
                         () -> new String(drop, in.c_2.g),
                         () -> new String(drop, in.c_2.f),
-                        () -> new String(bArr, in.c_2.b),
-                        () -> new String(bArr, in.c_2.g));
+                        () -> new String(bytes, in.c_2.b),
+                        () -> new String(bytes, in.c_2.g));
                 // The last two attempts decode the full array, so text in the first 8 bytes is
                 // still reachable.
                 for (Function0<String> decoder : listOf) {
@@ -94,11 +94,11 @@ public abstract class UserCommentReader {
             return null;
         }
 
-        public final String extractThumbGlobalId(String str) {
+        public final String extractThumbGlobalId(String comment) {
             try {
                 // Splits at NUL characters and checks each piece shaped like a JSON object; the
                 // first non-empty thumb_globalid wins.
-                for (String trim : StringsKt.split(str, new char[]{0}, false, 0)) {
+                for (String trim : StringsKt.split(comment, new char[]{0}, false, 0)) {
                     String obj = StringsKt.trim(trim).toString();
                     if (StringsKt.startsWith(obj, '{', false) && StringsKt.endsWith(obj, '}', false)) {
                         try {

@@ -13,17 +13,17 @@ public final class VideoInfoExtractor {
      * Returning true marks the error as handled, so MediaPlayer does not go on to call its
      * completion listener.
      */
-    public static final boolean onPlayerError(MediaPlayer mediaPlayer, int i, int i2) {
+    public static final boolean onPlayerError(MediaPlayer mediaPlayer, int what, int extra) {
         return true;
     }
 
-    public final VideoInfo extractVideoInfo(String str) throws IOException {
-        Intrinsics.checkNotNullParameter(str, "path");
+    public final VideoInfo extractVideoInfo(String path) throws IOException {
+        Intrinsics.checkNotNullParameter(path, "path");
         MediaPlayer mediaPlayer = new MediaPlayer();
         // setDataSource runs before the try, so its exception propagates to the caller, after the
         // player is released.
         try {
-            mediaPlayer.setDataSource(str);
+            mediaPlayer.setDataSource(path);
         } catch (IOException | RuntimeException e) {
             mediaPlayer.release();
             throw e;
@@ -97,10 +97,10 @@ public final class VideoInfoExtractor {
             return sb.toString();
         }
 
-        public VideoInfo(Integer num, Integer num2, Integer num3) {
-            this.width = num;
-            this.height = num2;
-            this.duration = num3;
+        public VideoInfo(Integer width, Integer height, Integer duration) {
+            this.width = width;
+            this.height = height;
+            this.duration = duration;
         }
 
         public final Integer getDuration() {

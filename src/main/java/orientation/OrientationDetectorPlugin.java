@@ -121,7 +121,7 @@ public final class OrientationDetectorPlugin implements FlutterPlugin, ActivityA
             }
             // The system rotation setting is 1 when auto-rotate is on.
             return Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation") == 1;
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return false;
     }

@@ -22,27 +22,23 @@ public final class OrientationListener extends OrientationEventListener {
      * gives no code.
      */
     @Override
-    public void onOrientationChanged(int i) {
-        Function1 function1;
-        Object valueOf;
+    public void onOrientationChanged(int orientation) {
+        Object code;
         // Lying flat, the angle is unknown and no code is reported.
-        if (i == ORIENTATION_UNKNOWN) {
+        if (orientation == ORIENTATION_UNKNOWN) {
             return;
         }
         // Map the sensor angle in degrees to an orientation code from 1 to 4
-        if ((i >= 0 && i < 71) || (290 <= i && i < 361)) {
-            function1 = this.callback;
-            valueOf = 1;
+        if ((orientation >= 0 && orientation < 71) || (290 <= orientation && orientation < 361)) {
+            code = 1;
         } else {
-            if (250 <= i && i < 290) {
-                function1 = this.callback;
-                valueOf = 3;
+            if (250 <= orientation && orientation < 290) {
+                code = 3;
             } else {
-                function1 = this.callback;
                 // Only 71 to 110 gives 4; anything else gives 2.
-                valueOf = Integer.valueOf((71 > i || i >= 111) ? 2 : 4);
+                code = Integer.valueOf((71 > orientation || orientation >= 111) ? 2 : 4);
             }
         }
-        function1.invoke(valueOf);
+        this.callback.invoke(code);
     }
 }

@@ -79,12 +79,12 @@ public final class ThermalPlugin implements FlutterPlugin, ThermalApi {
                "com.talrobex.thermal_listener.event")
                .setStreamHandler(new EventChannel.StreamHandler() {
                    @Override
-                   public void onListen(Object obj, EventChannel.EventSink eventSink) {
+                   public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                        ThermalPlugin.this.eventSink = eventSink;
                    }
 
                    @Override
-                   public void onCancel(Object obj) {
+                   public void onCancel(Object arguments) {
                        ThermalPlugin.this.eventSink = null;
                    }
                });

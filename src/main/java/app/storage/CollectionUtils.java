@@ -17,12 +17,12 @@ public abstract class CollectionUtils {
 
         Iterator<String> iterator = values.iterator();
         while (iterator.hasNext()) {
-            boolean isErr = false;
+            boolean matched = false;
             String curValue = iterator.next();
-            if ((Boolean) check.apply(curValue)) {
-                isErr = true;
+            if (check.apply(curValue)) {
+                matched = true;
             }
-            if (isErr) {
+            if (matched) {
                 matchFound = true;
                 break;
             }

@@ -22,7 +22,7 @@ public final class ContainerDetector {
 
     public final boolean isInContainer() {
         // A missing file or any read error returns false.
-        boolean z = false;
+        boolean found = false;
         try {
             File file = new File("/proc/self/cgroup");
             if (!file.exists()) {
@@ -37,25 +37,25 @@ public final class ContainerDetector {
                     if (it.hasNext()) {
                         String next = it.next();
                         if (StringsKt.contains(next, "isulad", false) || StringsKt.contains(next, "anco", false)) {
-                            z = true;
+                            found = true;
                         }
                     } else {
                         break;
                     }
-                } while (!z);
-            } catch (Throwable th2) {
+                } while (!found);
+            } catch (Throwable error) {
                 // The reader is closed on both paths, and the original error is passed along and
                 // rethrown. An Exception then reaches the outer catch and the method returns
                 // false.
                 try {
-                    throw th2;
-                } catch (Throwable th3) {
-                    CloseableKt.closeFinally(bufferedReader, th2);
-                    throw th3;
+                    throw error;
+                } catch (Throwable thrown) {
+                    CloseableKt.closeFinally(bufferedReader, error);
+                    throw thrown;
                 }
             }
             CloseableKt.closeFinally(bufferedReader, null);
-            return z;
+            return found;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

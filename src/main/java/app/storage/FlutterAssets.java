@@ -21,10 +21,8 @@ public final class FlutterAssets {
     public static final FlutterAssets INSTANCE = new FlutterAssets();
 
     public final String getAssetKey(String assetName) {
-        String fluPath = assetName;
-
         // String.valueOf turns a null name into the text "null" before the lookup.
-        String assetKey = FlutterInjector.instance().flutterLoader().getLookupKeyForAsset(String.valueOf(fluPath));
+        String assetKey = FlutterInjector.instance().flutterLoader().getLookupKeyForAsset(String.valueOf(assetName));
         return assetKey;
     }
 
@@ -50,9 +48,9 @@ public final class FlutterAssets {
     public final Bitmap loadBitmap(Context mContext, String path) throws IOException {
         AssetManager fluAssetManager = mContext.getAssets();
         Bitmap bitmap;
-        try (InputStream fluFileDescriptor = fluAssetManager.open(path)) {
+        try (InputStream fluInputStream = fluAssetManager.open(path)) {
             // decodeStream gives null for data it can't decode, and the drawable then has no bitmap.
-            bitmap = BitmapFactory.decodeStream(fluFileDescriptor);
+            bitmap = BitmapFactory.decodeStream(fluInputStream);
         }
 
         return bitmap;

@@ -71,13 +71,13 @@ public final class MediaSessionManager {
 
                 new androidx.media3.session.a_2.b_2()
                         .c("快退")
-                        .f(R.drawable.b)
+                        .f(R.drawable.ic_rewind)
                         .i(new id_2("com.nas.nasplayer.media.REWIND", Bundle.EMPTY))
                         .a(),
 
                 new androidx.media3.session.a_2.b_2()
                         .c("快进")
-                        .f(R.drawable.a)
+                        .f(R.drawable.ic_forward)
                         .i(new id_2("com.nas.nasplayer.media.FORWARD", Bundle.EMPTY))
                         .a(),
         };

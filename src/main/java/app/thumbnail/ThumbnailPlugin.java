@@ -13,7 +13,6 @@ public final class ThumbnailPlugin implements FlutterPlugin {
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        ThumbnailProvider.Marker marker = ThumbnailProvider.DEFAULT_MARKER;
         Context ctx = binding.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(ctx,"binding.applicationContext");
         ThumbnailProvider impl = new ThumbnailProvider(ctx);

@@ -165,7 +165,6 @@ public final class ThumbnailProvider implements ThumbnailApi {
                     || e.getCause() instanceof OperationCanceledException) {
                 callback.invoke(CANCELLED_RESULT);
             } else {
-                Result.Companion companion = Result.Companion;
                 callback.invoke(ResultKt.createFailure(e));
             }
         }finally {
@@ -182,10 +181,8 @@ public final class ThumbnailProvider implements ThumbnailApi {
         Intrinsics.checkNotNullParameter(this$0,"this$0");
         Intrinsics.checkNotNullParameter(request,"$request");
         try {
-            Result.Companion companion = Result.Companion;
             request.getCallback().invoke(CANCELLED_RESULT);
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.Companion;
             ResultKt.createFailure(throwable);
         }
     }
@@ -214,10 +211,9 @@ public final class ThumbnailProvider implements ThumbnailApi {
             return bitmap;
         } else {
             ThumbnailStats.INSTANCE.getPathCCount().incrementAndGet();
-            long id1 = id;
             // Cancelling the signal aborts the blocking legacy thumbnail call for this id.
             signal.setOnCancelListener(() -> {
-                MediaStore.Images.Thumbnails.cancelThumbnailRequest(resolver, id1);
+                MediaStore.Images.Thumbnails.cancelThumbnailRequest(resolver, id);
             });
             Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(this.resolver, id, 1, this.THUMBNAIL_OPTIONS);
             Intrinsics.checkNotNullExpressionValue(bitmap,"{\n            // 路径 C：< …_KIND, OPTIONS)\n        }");
@@ -273,9 +269,8 @@ public final class ThumbnailProvider implements ThumbnailApi {
             Intrinsics.checkNotNullExpressionValue(bitmap,"{\n            val uri = …, size, signal)\n        }");
             return bitmap;
         } else {
-            long id1 = id;
             signal.setOnCancelListener(() -> {
-                MediaStore.Video.Thumbnails.cancelThumbnailRequest(resolver, id1);
+                MediaStore.Video.Thumbnails.cancelThumbnailRequest(resolver, id);
             });
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, id, 1, this.THUMBNAIL_OPTIONS);
             Intrinsics.checkNotNullExpressionValue(bitmap, "{\n            signal.set…_KIND, OPTIONS)\n        }");
@@ -309,10 +304,8 @@ public final class ThumbnailProvider implements ThumbnailApi {
             ThumbnailStats.INSTANCE.getTotalRequestMs().addAndGet(ms);
             // Only requests that reach delivery add to the time and count stats.
             ThumbnailStats.INSTANCE.getRequestCount().incrementAndGet();
-            Result.Companion companion = Result.Companion;
             callback.invoke(map);
         } catch (Exception e) {
-            Result.Companion companion = Result.Companion;
             // Signal cancellation is reported as CANCELLED_RESULT, matching renderThumbnail.
             Object constructor =  (e instanceof  OperationCanceledException ? (Object) CANCELLED_RESULT : (Object) ResultKt.createFailure(e));
             callback.invoke(constructor);

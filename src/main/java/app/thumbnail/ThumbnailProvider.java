@@ -15,7 +15,6 @@ import android.util.Size;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.FutureTarget;
 import com.talrobex.ainas.local_thumb.NativeBuffer;
@@ -242,7 +241,7 @@ public final class ThumbnailProvider implements ThumbnailApi {
             // Hardware bitmaps are disallowed because their pixels cannot be copied with
             // copyPixelsToBuffer. A non-positive side is passed as Integer.MIN_VALUE, which is
             // Glide's original-size value.
-            FutureTarget ref = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.appContext).asBitmap().priority(Priority.IMMEDIATE)).load(uri).disallowHardwareConfig()).format(DecodeFormat.PREFER_ARGB_8888)).submit(target.getWidth() > 0 ? target.getWidth() : Integer.MIN_VALUE,target.getHeight() > 0 ? target.getHeight() : Integer.MIN_VALUE);
+            FutureTarget ref = Glide.with(this.appContext).asBitmap().priority(Priority.IMMEDIATE).load(uri).disallowHardwareConfig().format(DecodeFormat.PREFER_ARGB_8888).submit(target.getWidth() > 0 ? target.getWidth() : Integer.MIN_VALUE,target.getHeight() > 0 ? target.getHeight() : Integer.MIN_VALUE);
             Intrinsics.checkNotNullExpressionValue(ref,"with(ctx).asBitmap()\n   …IGINAL,\n                )");
 
             // Clearing the Glide request cancels the future, so the blocked get() below ends with
@@ -307,7 +306,7 @@ public final class ThumbnailProvider implements ThumbnailApi {
             callback.invoke(map);
         } catch (Exception e) {
             // Signal cancellation is reported as CANCELLED_RESULT, matching renderThumbnail.
-            Object constructor =  (e instanceof  OperationCanceledException ? (Object) CANCELLED_RESULT : (Object) ResultKt.createFailure(e));
+            Object constructor =  (e instanceof  OperationCanceledException ? CANCELLED_RESULT : ResultKt.createFailure(e));
             callback.invoke(constructor);
         }
     }

@@ -27,7 +27,7 @@ public final class SizeHeaderListener implements ImageDecoder.OnHeaderDecodedLis
             decoder.setTargetSampleSize(sampleSize);
         }
         // Software allocation, so the pixels can later be copied with copyPixelsToBuffer.
-        decoder.setAllocator(1);
+        decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
         ColorSpace colorSpace = ColorSpace.get(ColorSpace.Named.SRGB);
         decoder.setTargetColorSpace(colorSpace);
     }

@@ -214,7 +214,7 @@ public final class ThumbnailProvider implements ThumbnailApi {
             signal.setOnCancelListener(() -> {
                 MediaStore.Images.Thumbnails.cancelThumbnailRequest(resolver, id);
             });
-            Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(this.resolver, id, 1, this.THUMBNAIL_OPTIONS);
+            Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(this.resolver, id, MediaStore.Images.Thumbnails.MINI_KIND, this.THUMBNAIL_OPTIONS);
             Intrinsics.checkNotNullExpressionValue(bitmap,"{\n            // 路径 C：< …_KIND, OPTIONS)\n        }");
             return bitmap;
         }
@@ -271,7 +271,7 @@ public final class ThumbnailProvider implements ThumbnailApi {
             signal.setOnCancelListener(() -> {
                 MediaStore.Video.Thumbnails.cancelThumbnailRequest(resolver, id);
             });
-            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, id, 1, this.THUMBNAIL_OPTIONS);
+            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, id, MediaStore.Video.Thumbnails.MINI_KIND, this.THUMBNAIL_OPTIONS);
             Intrinsics.checkNotNullExpressionValue(bitmap, "{\n            signal.set…_KIND, OPTIONS)\n        }");
             return bitmap;
         }

@@ -14,24 +14,24 @@ public abstract class BitmapConverter {
         return bitmapToMap(bitmap);
     }
 
-    public static final Map bitmapToMap(Bitmap $this$bitmapToMap) {
+    public static final Map bitmapToMap(Bitmap bitmap) {
         // Assumes 4 bytes per pixel. For example, 256x192 gives 196,608 bytes.
-        int byteCount = $this$bitmapToMap.getWidth() * $this$bitmapToMap.getHeight() * 4;
+        int byteCount = bitmap.getWidth() * bitmap.getHeight() * 4;
         long pointer = NativeBuffer.allocate(byteCount);
         // On success the pointer goes to the caller through the map; it is freed here only if
         // copying throws.
         try {
-            $this$bitmapToMap.copyPixelsToBuffer(NativeBuffer.wrap(pointer, byteCount));
+            bitmap.copyPixelsToBuffer(NativeBuffer.wrap(pointer, byteCount));
             return MapsKt.mapOf(TuplesKt.to("pointer", pointer),
-                    TuplesKt.to("width", Long.valueOf($this$bitmapToMap.getWidth())),
-                    TuplesKt.to("height", Long.valueOf($this$bitmapToMap.getHeight())),
-                    TuplesKt.to("rowBytes", Long.valueOf($this$bitmapToMap.getWidth() * 4)));
+                    TuplesKt.to("width", Long.valueOf(bitmap.getWidth())),
+                    TuplesKt.to("height", Long.valueOf(bitmap.getHeight())),
+                    TuplesKt.to("rowBytes", Long.valueOf(bitmap.getWidth() * 4)));
         } catch (Exception t) {
             NativeBuffer.free(pointer);
             throw t;
         }finally {
             // The bitmap is always recycled, so callers must not use it after this call.
-            $this$bitmapToMap.recycle();
+            bitmap.recycle();
         }
     }
 }

@@ -8,7 +8,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ThumbnailPlugin implements FlutterPlugin {
-    public ThumbnailApi channel;
+    public ThumbnailApi api;
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
@@ -22,7 +22,7 @@ public final class ThumbnailPlugin implements FlutterPlugin {
         // Registers the provider as the handler for the ThumbnailApi messages on this messenger.
         ThumbnailApi.Companion.setUp$default(companion, messenger, impl, null, 4, null);
         // The field only keeps a reference to the current implementation.
-        channel = impl;
+        api = impl;
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class ThumbnailPlugin implements FlutterPlugin {
         // Passing null as the implementation unregisters the handlers. The provider's executors
         // finish the work they hold, then their threads end.
         ThumbnailApi.Companion.setUp$default(companion, messenger, null, null, 4, null);
-        ((ThumbnailProvider) channel).threadPool.shutdown();
-        ((ThumbnailProvider) channel).singleExecutor.shutdown();
-        channel = null;
+        ((ThumbnailProvider) api).threadPool.shutdown();
+        ((ThumbnailProvider) api).singleExecutor.shutdown();
+        api = null;
     }
 }

@@ -100,7 +100,7 @@ public final class ThumbnailProvider implements ThumbnailApi {
             if (request.getFuture().isCancelled()) {
                 // A task that never starts does not take its entry out of the active requests.
                 ThumbnailStats.INSTANCE.getActiveRequests().remove(requestId);
-                singleExecutor.execute(() -> cancelFuture(this, request));
+                singleExecutor.execute(() -> reportCancel(this, request));
             }
         }
     }
@@ -176,8 +176,8 @@ public final class ThumbnailProvider implements ThumbnailApi {
      * Any throwable from the callback is swallowed so the single cancel thread keeps running. The
      * Result values built here are not used.
      */
-    public static final void cancelFuture(ThumbnailProvider this$0,ThumbnailRequest request){
-        Intrinsics.checkNotNullParameter(this$0,"this$0");
+    public static final void reportCancel(ThumbnailProvider owner,ThumbnailRequest request){
+        Intrinsics.checkNotNullParameter(owner,"this$0");
         Intrinsics.checkNotNullParameter(request,"$request");
         try {
             request.getCallback().invoke(CANCELLED_RESULT);
@@ -306,8 +306,8 @@ public final class ThumbnailProvider implements ThumbnailApi {
             callback.invoke(map);
         } catch (Exception e) {
             // Signal cancellation is reported as CANCELLED_RESULT, matching renderThumbnail.
-            Object constructor =  (e instanceof  OperationCanceledException ? CANCELLED_RESULT : ResultKt.createFailure(e));
-            callback.invoke(constructor);
+            Object result =  (e instanceof  OperationCanceledException ? CANCELLED_RESULT : ResultKt.createFailure(e));
+            callback.invoke(result);
         }
     }
 }

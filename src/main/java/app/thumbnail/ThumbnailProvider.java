@@ -15,7 +15,6 @@ import android.util.Size;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.FutureTarget;
 import com.talrobex.ainas.local_thumb.NativeBuffer;
@@ -101,7 +100,7 @@ public final class ThumbnailProvider implements ThumbnailApi {
             if (request.getFuture().isCancelled()) {
                 // A task that never starts does not take its entry out of the active requests.
                 ThumbnailStats.INSTANCE.getActiveRequests().remove(requestId);
-                singleExecutor.execute(() -> cancelFuture(this, request));
+                singleExecutor.execute(() -> reportCancel(this, request));
             }
         }
     }
@@ -165,7 +164,6 @@ public final class ThumbnailProvider implements ThumbnailApi {
                     || e.getCause() instanceof OperationCanceledException) {
                 callback.invoke(CANCELLED_RESULT);
             } else {
-                Result.Companion companion = Result.Companion;
                 callback.invoke(ResultKt.createFailure(e));
             }
         }finally {
@@ -178,14 +176,12 @@ public final class ThumbnailProvider implements ThumbnailApi {
      * Any throwable from the callback is swallowed so the single cancel thread keeps running. The
      * Result values built here are not used.
      */
-    public static final void cancelFuture(ThumbnailProvider this$0,ThumbnailRequest request){
-        Intrinsics.checkNotNullParameter(this$0,"this$0");
+    public static final void reportCancel(ThumbnailProvider owner,ThumbnailRequest request){
+        Intrinsics.checkNotNullParameter(owner,"this$0");
         Intrinsics.checkNotNullParameter(request,"$request");
         try {
-            Result.Companion companion = Result.Companion;
             request.getCallback().invoke(CANCELLED_RESULT);
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.Companion;
             ResultKt.createFailure(throwable);
         }
     }
@@ -214,12 +210,11 @@ public final class ThumbnailProvider implements ThumbnailApi {
             return bitmap;
         } else {
             ThumbnailStats.INSTANCE.getPathCCount().incrementAndGet();
-            long id1 = id;
             // Cancelling the signal aborts the blocking legacy thumbnail call for this id.
             signal.setOnCancelListener(() -> {
-                MediaStore.Images.Thumbnails.cancelThumbnailRequest(resolver, id1);
+                MediaStore.Images.Thumbnails.cancelThumbnailRequest(resolver, id);
             });
-            Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(this.resolver, id, 1, this.THUMBNAIL_OPTIONS);
+            Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(this.resolver, id, MediaStore.Images.Thumbnails.MINI_KIND, this.THUMBNAIL_OPTIONS);
             Intrinsics.checkNotNullExpressionValue(bitmap,"{\n            // 路径 C：< …_KIND, OPTIONS)\n        }");
             return bitmap;
         }
@@ -246,7 +241,7 @@ public final class ThumbnailProvider implements ThumbnailApi {
             // Hardware bitmaps are disallowed because their pixels cannot be copied with
             // copyPixelsToBuffer. A non-positive side is passed as Integer.MIN_VALUE, which is
             // Glide's original-size value.
-            FutureTarget ref = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.appContext).asBitmap().priority(Priority.IMMEDIATE)).load(uri).disallowHardwareConfig()).format(DecodeFormat.PREFER_ARGB_8888)).submit(target.getWidth() > 0 ? target.getWidth() : Integer.MIN_VALUE,target.getHeight() > 0 ? target.getHeight() : Integer.MIN_VALUE);
+            FutureTarget ref = Glide.with(this.appContext).asBitmap().priority(Priority.IMMEDIATE).load(uri).disallowHardwareConfig().format(DecodeFormat.PREFER_ARGB_8888).submit(target.getWidth() > 0 ? target.getWidth() : Integer.MIN_VALUE,target.getHeight() > 0 ? target.getHeight() : Integer.MIN_VALUE);
             Intrinsics.checkNotNullExpressionValue(ref,"with(ctx).asBitmap()\n   …IGINAL,\n                )");
 
             // Clearing the Glide request cancels the future, so the blocked get() below ends with
@@ -273,11 +268,10 @@ public final class ThumbnailProvider implements ThumbnailApi {
             Intrinsics.checkNotNullExpressionValue(bitmap,"{\n            val uri = …, size, signal)\n        }");
             return bitmap;
         } else {
-            long id1 = id;
             signal.setOnCancelListener(() -> {
-                MediaStore.Video.Thumbnails.cancelThumbnailRequest(resolver, id1);
+                MediaStore.Video.Thumbnails.cancelThumbnailRequest(resolver, id);
             });
-            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, id, 1, this.THUMBNAIL_OPTIONS);
+            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, id, MediaStore.Video.Thumbnails.MINI_KIND, this.THUMBNAIL_OPTIONS);
             Intrinsics.checkNotNullExpressionValue(bitmap, "{\n            signal.set…_KIND, OPTIONS)\n        }");
             return bitmap;
         }
@@ -309,13 +303,11 @@ public final class ThumbnailProvider implements ThumbnailApi {
             ThumbnailStats.INSTANCE.getTotalRequestMs().addAndGet(ms);
             // Only requests that reach delivery add to the time and count stats.
             ThumbnailStats.INSTANCE.getRequestCount().incrementAndGet();
-            Result.Companion companion = Result.Companion;
             callback.invoke(map);
         } catch (Exception e) {
-            Result.Companion companion = Result.Companion;
             // Signal cancellation is reported as CANCELLED_RESULT, matching renderThumbnail.
-            Object constructor =  (e instanceof  OperationCanceledException ? (Object) CANCELLED_RESULT : (Object) ResultKt.createFailure(e));
-            callback.invoke(constructor);
+            Object result =  (e instanceof  OperationCanceledException ? CANCELLED_RESULT : ResultKt.createFailure(e));
+            callback.invoke(result);
         }
     }
 }

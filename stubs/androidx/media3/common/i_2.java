@@ -6,7 +6,7 @@ package androidx.media3.common;
 
 import android.os.Looper;
 
-import fg.o_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ public abstract class i_2 implements h_2 {
 
     public abstract f_2 R2();
 
-    public abstract o_2 f3(int mediaItemIndex, long positionMs, int seekCommand);
+    public abstract ListenableFuture<?> f3(int mediaItemIndex, long positionMs, int seekCommand);
 
-    public abstract o_2 k3(boolean playWhenReady);
+    public abstract ListenableFuture<?> k3(boolean playWhenReady);
 
     public final void t3() {
         state = R2();

@@ -2,18 +2,18 @@
 // c its track group, d a track's format, e its type, h whether a track of it is supported).
 package androidx.media3.common;
 
-import bg.w_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
 public final class k_2 {
-    private final w_2<a_2> groups;
+    private final ImmutableList<a_2> groups;
 
     public k_2(List<a_2> groups) {
-        this.groups = new w_2<>(groups);
+        this.groups = ImmutableList.copyOf(groups);
     }
 
-    public w_2<a_2> b() {
+    public ImmutableList<a_2> b() {
         return groups;
     }
 

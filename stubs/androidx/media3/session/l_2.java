@@ -15,9 +15,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
-
-import fg.o_2;
 
 import java.util.concurrent.Future;
 
@@ -53,8 +52,8 @@ public final class l_2 {
         session.i().D(positionMs);
     }
 
-    public o_2 sendCustomCommand(id_2 command, Bundle args) {
-        if (!result.availableSessionCommands.contains(command)) return fg.i_2.d(new ld_2(-4));
+    public ListenableFuture<ld_2> sendCustomCommand(id_2 command, Bundle args) {
+        if (!result.availableSessionCommands.contains(command)) return Futures.immediateFuture(new ld_2(-4));
         return session.callback.d(session, info, command, args);
     }
 
@@ -73,7 +72,7 @@ public final class l_2 {
             this.token = token;
         }
 
-        public o_2 b() {
+        public ListenableFuture<l_2> b() {
             SettableFuture<l_2> future = SettableFuture.create();
             l_2 controller = new l_2(context);
             controller.connection = new ServiceConnection() {
@@ -100,7 +99,7 @@ public final class l_2 {
             if (!context.bindService(intent, controller.connection, Context.BIND_AUTO_CREATE)) {
                 future.setException(new IllegalStateException("Cannot bind " + token.component));
             }
-            return new o_2<>(future);
+            return future;
         }
     }
 }

@@ -6,12 +6,13 @@
 package androidx.media3.session;
 
 import a5.id_2;
+import a5.ld_2;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
 
-import fg.o_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class s_2 {
     public interface e_2 {
         f_2 n(s_2 session, h_2 controller);
 
-        o_2 d(s_2 session, h_2 controller, id_2 customCommand, Bundle args);
+        ListenableFuture<ld_2> d(s_2 session, h_2 controller, id_2 customCommand, Bundle args);
     }
 
     public static final class f_2 {

@@ -3,14 +3,12 @@ package app.mediasession;
 import java.util.HashMap;
 import java.util.Map;
 
-import mm.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import ym.l_2;
-
-import zm.m_2;
-import zm.n_2;
-
-public final class EngineEventListener extends n_2 implements l_2 {
+public final class EngineEventListener extends Lambda<Object> implements Function1<Object, Object> {
     public final long $engineId;
     public final PipPlugin this$0;
 
@@ -21,13 +19,13 @@ public final class EngineEventListener extends n_2 implements l_2 {
     }
 
     @Override
-    public Object a(Object object) {
+    public Object invoke(Object object) {
         this.invoke((Map) object);
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Map event) {
-        m_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Copies the engine's map so the engineId key is added without changing the caller's map.
         // The key overrides any engineId the engine put there itself.
         HashMap<String, Object> e = new HashMap<String, Object>(event);
@@ -44,12 +42,12 @@ public final class EngineEventListener extends n_2 implements l_2 {
             Object object = event.get("type");
             // Only an exact Boolean.TRUE shows playing. A completed=true event shows the paused
             // state.
-            if (m_2.a(object, "playing")) {
+            if (Intrinsics.areEqual(object, "playing")) {
                 PipWindow pipWindow = PipPlugin.getOverlayController(this.this$0);
                 if (pipWindow != null) {
-                    pipWindow.setPlaying(m_2.a(event.get("playing"), Boolean.TRUE));
+                    pipWindow.setPlaying(Intrinsics.areEqual(event.get("playing"), Boolean.TRUE));
                 }
-            } else if (m_2.a(object, "completed") && m_2.a(event.get("completed"), Boolean.TRUE)) {
+            } else if (Intrinsics.areEqual(object, "completed") && Intrinsics.areEqual(event.get("completed"), Boolean.TRUE)) {
                 PipWindow pipWindow = PipPlugin.getOverlayController(this.this$0);
                 if (pipWindow != null) {
                     pipWindow.setPlaying(false);

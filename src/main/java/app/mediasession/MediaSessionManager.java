@@ -17,15 +17,15 @@ import androidx.media3.session.a0_2;
 import androidx.media3.session.l_2;
 import androidx.media3.session.s_2;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import com.nas.nasplayer.NasMediaService;
 import com.nas.nasplayer.R;
 
-import fg.i_2;
-import fg.o_2;
-
-import fn.e_2;
-
-import zm.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Wraps a player in a media session with rewind and forward buttons, publishes it through
@@ -36,10 +36,10 @@ public final class MediaSessionManager {
     public final Context context;
 
     public s_2 session;
-    public o_2 controllerFuture;
+    public ListenableFuture<l_2> controllerFuture;
 
     public MediaSessionManager(Context context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -56,12 +56,12 @@ public final class MediaSessionManager {
         int flags = 0x04000000 | 0x08000000;
 
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, flags);
-        m_2.d(pi, "getActivity(context, 0, launch, flags)");
+        Intrinsics.checkNotNullExpressionValue(pi, "getActivity(context, 0, launch, flags)");
         return pi;
     }
 
     public final void startSession(h_2 mpvPlayer) {
-        m_2.e(mpvPlayer, "player");
+        Intrinsics.checkNotNullParameter(mpvPlayer, "player");
         // Only one session and controller exist at a time, so any previous pair is torn down
         // before a new one is built.
         releaseSession();
@@ -85,10 +85,10 @@ public final class MediaSessionManager {
         s_2 newSession = new s_2.c_2(context, mpvPlayer)
                 .h("nas_media_" + System.identityHashCode(mpvPlayer))
                 .i(createContentIntent())
-                .g(nm.m_2.i(extra))
+                .g(CollectionsKt.listOf(extra))
                 .f(new SessionCallback())
                 .e();
-        m_2.d(newSession, "Builder(context, player)\u2026k())\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(newSession, "Builder(context, player)\u2026k())\n            .build()");
         this.session = newSession;
         // Other components read the session from SessionHolder, so it is published as soon as it
         // exists.
@@ -102,8 +102,8 @@ public final class MediaSessionManager {
 
         l_2.a_2 controllerBuilder = new l_2.a_2(context, token);
 
-        o_2 future = controllerBuilder.b();
-        m_2.d(future, "Builder(context, token).buildAsync()");
+        ListenableFuture<l_2> future = controllerBuilder.b();
+        Intrinsics.checkNotNullExpressionValue(future, "Builder(context, token).buildAsync()");
         controllerFuture = future;
 
         Log.d("AndroidMedia", "MediaSession created, connecting controller to service");
@@ -114,7 +114,7 @@ public final class MediaSessionManager {
     }
 
     public final void releaseSession() {
-        o_2 future = controllerFuture;
+        ListenableFuture<l_2> future = controllerFuture;
         // Any exception while disposing of the old controller future is ignored so the session
         // below is still released.
         if (future != null) {
@@ -139,7 +139,7 @@ public final class MediaSessionManager {
     }
 
     public final void updateMetadata(h_2 mpvPlayer, String title, byte[] thumb) {
-        m_2.e(mpvPlayer, "player");
+        Intrinsics.checkNotNullParameter(mpvPlayer, "player");
 
         int index = mpvPlayer.y();
         androidx.media3.common.f_2 item = mpvPlayer.S0();
@@ -159,14 +159,14 @@ public final class MediaSessionManager {
         }
 
         g_2 md = b.I();
-        m_2.d(
+        Intrinsics.checkNotNullExpressionValue(
                 md,
                 "item.mediaMetadata.build\u2026      }\n        }.build()");
 
         // The current item is rebuilt with the merged metadata and replaces the item at the same
         // index. Other item fields are kept.
         androidx.media3.common.f_2 updated = item.a().d(md).a();
-        m_2.d(updated, "item.buildUpon().setMediaMetadata(md).build()");
+        Intrinsics.checkNotNullExpressionValue(updated, "item.buildUpon().setMediaMetadata(md).build()");
 
         mpvPlayer.R(index, updated);
     }
@@ -178,8 +178,8 @@ public final class MediaSessionManager {
 
         @Override
         public s_2.f_2 n(s_2 session, s_2.h_2 controller) {
-            m_2.e(session, "session");
-            m_2.e(controller, "controller");
+            Intrinsics.checkNotNullParameter(session, "session");
+            Intrinsics.checkNotNullParameter(controller, "controller");
 
             // Controllers get the default session commands plus the two custom actions. Without
             // these, the notification buttons cannot be sent.
@@ -188,7 +188,7 @@ public final class MediaSessionManager {
                     .a(new id_2("com.nas.nasplayer.media.REWIND", Bundle.EMPTY))
                     .a(new id_2("com.nas.nasplayer.media.FORWARD", Bundle.EMPTY))
                     .e();
-            m_2.d(
+            Intrinsics.checkNotNullExpressionValue(
                     commands,
                     "DEFAULT_SESSION_COMMANDS\u2026                 .build()");
 
@@ -200,7 +200,7 @@ public final class MediaSessionManager {
                     .g(7)
                     .g(6)
                     .f();
-            m_2.d(
+            Intrinsics.checkNotNullExpressionValue(
                     playerCommands,
                     "DEFAULT_PLAYER_COMMANDS.\u2026                 .build()");
 
@@ -208,30 +208,30 @@ public final class MediaSessionManager {
                     .c(commands)
                     .b(playerCommands)
                     .a();
-            m_2.d(ok, "AcceptedResultBuilder(se\u2026\n                .build()");
+            Intrinsics.checkNotNullExpressionValue(ok, "AcceptedResultBuilder(se\u2026\n                .build()");
             return ok;
         }
 
         @Override
-        public o_2 d(
+        public ListenableFuture<ld_2> d(
                 s_2 session,
                 s_2.h_2 controller,
                 id_2 customCommand,
                 Bundle args) {
-            m_2.e(session, "session");
-            m_2.e(controller, "controller");
-            m_2.e(customCommand, "customCommand");
-            m_2.e(args, "args");
+            Intrinsics.checkNotNullParameter(session, "session");
+            Intrinsics.checkNotNullParameter(controller, "controller");
+            Intrinsics.checkNotNullParameter(customCommand, "customCommand");
+            Intrinsics.checkNotNullParameter(args, "args");
 
             h_2 player = session.i();
-            m_2.d(player, "session.player");
+            Intrinsics.checkNotNullExpressionValue(player, "session.player");
 
             // Custom buttons seek 10 seconds back or forward
             String action = customCommand.b;
             switch (action) {
                 case "com.nas.nasplayer.media.REWIND": {
                     long pos = player.H();
-                    long next = e_2.d(pos - 10_000L, 0L);
+                    long next = RangesKt.coerceAtLeast(pos - 10_000L, 0L);
                     player.D(next);
                     break;
                 }
@@ -248,7 +248,7 @@ public final class MediaSessionManager {
             }
 
             // Unknown actions fall through and get the same completed result.
-            return i_2.d(new ld_2(0));
+            return Futures.immediateFuture(new ld_2(0));
         }
     }
 }

@@ -6,11 +6,12 @@ import androidx.media3.common.g_2;
 import androidx.media3.common.h_2;
 import androidx.media3.common.i_2;
 
-import fg.o_2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import nm.l_2;
-
-import zm.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * A player whose state is pushed in from mpv through updateState. Transport requests are forwarded
@@ -36,7 +37,7 @@ public final class MpvPlayer extends i_2 {
 
     public MpvPlayer(MpvCallbacks callbacks) {
         super(Looper.getMainLooper());
-        m_2.e(callbacks, "callbacks");
+        Intrinsics.checkNotNullParameter(callbacks, "callbacks");
         this.callbacks = callbacks;
         playWhenReady = false;
         positionMs = 0L;
@@ -64,13 +65,13 @@ public final class MpvPlayer extends i_2 {
         g_2 mediaMetadata = new g_2.b_2()
                 .o0(title)
                 .I();
-        m_2.d(mediaMetadata, "Builder()\n            .s\u2026tle)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(mediaMetadata, "Builder()\n            .s\u2026tle)\n            .build()");
 
         androidx.media3.common.f_2 item = new androidx.media3.common.f_2.c_2()
                 .c("nas_mpv_media")
                 .d(mediaMetadata)
                 .a();
-        m_2.d(item, "Builder()\n            .s\u2026ata)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(item, "Builder()\n            .s\u2026ata)\n            .build()");
 
         i_2.b_2.a_2 builder = new i_2.b_2.a_2(MEDIA_UID)
                 .v(item)
@@ -98,7 +99,7 @@ public final class MpvPlayer extends i_2 {
                 .a(18)
                 .a(17)
                 .f();
-        m_2.d(
+        Intrinsics.checkNotNullExpressionValue(
                 availableCommands,
                 "Builder()\n            .a\u2026INE)\n            .build()");
 
@@ -108,27 +109,27 @@ public final class MpvPlayer extends i_2 {
                 .b0(playWhenReady, 1)
                 .i0(10_000L)
                 .j0(10_000L)
-                .f0(l_2.b(mediaInfo))
+                .f0(CollectionsKt.listOf(mediaInfo))
                 .U(positionMs)
                 .O();
-        m_2.d(state, "Builder()\n            .s\u2026nMs)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(state, "Builder()\n            .s\u2026nMs)\n            .build()");
         return state;
     }
 
     @Override
-    public o_2 f3(int mediaItemIndex, long positionMs, int seekCommand) {
+    public ListenableFuture<?> f3(int mediaItemIndex, long positionMs, int seekCommand) {
         // An unset position seeks to 0. positionMs itself changes only when mpv reports back
         // through updateState.
-        long seek = positionMs != -9223372036854775807L ? fn.e_2.d(positionMs, 0L) : 0L;
+        long seek = positionMs != -9223372036854775807L ? RangesKt.coerceAtLeast(positionMs, 0L) : 0L;
         callbacks.onSeek(seek);
 
-        o_2 r = fg.i_2.e();
-        m_2.d(r, "immediateVoidFuture()");
+        ListenableFuture<?> r = Futures.immediateVoidFuture();
+        Intrinsics.checkNotNullExpressionValue(r, "immediateVoidFuture()");
         return r;
     }
 
     @Override
-    public o_2 k3(boolean playWhenReady) {
+    public ListenableFuture<?> k3(boolean playWhenReady) {
         // playWhenReady is not set here either. It follows whatever mpv later reports through
         // updateState.
         if (playWhenReady) {
@@ -137,8 +138,8 @@ public final class MpvPlayer extends i_2 {
             callbacks.onPause();
         }
 
-        o_2 r = fg.i_2.e();
-        m_2.d(r, "immediateVoidFuture()");
+        ListenableFuture<?> r = Futures.immediateVoidFuture();
+        Intrinsics.checkNotNullExpressionValue(r, "immediateVoidFuture()");
         return r;
     }
 }

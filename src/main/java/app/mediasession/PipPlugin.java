@@ -18,19 +18,20 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import mm.l_2;
-import mm.o_2;
-
-import nm.c0_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import q2.l3_2;
 
 import vl.j_2;
 import vl.p_2;
 import vl.q_2;
-
-import zm.m_2;
-import zm.n_2;
 
 public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
@@ -124,7 +125,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
     @Override
     public void onAttachedToActivity(rl.c_2 binding) {
-        m_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         activity = binding.f();
         activityBinding = binding;
         binding.i(pipModeListener);
@@ -135,9 +136,9 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
     @Override
     public void onAttachedToEngine(ql.a_2.b_2 binding) {
-        m_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         Context applicationContext = binding.a();
-        m_2.d(applicationContext, "binding.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "binding.applicationContext");
         context = applicationContext;
         commandChannel = new j_2(binding.b(), cmdCh);
         commandChannel.e(this);
@@ -175,18 +176,18 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
     @Override
     public void onDetachedFromEngine(ql.a_2.b_2 binding) {
-        m_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         // Handlers are removed first so no command or stream call arrives while the state below is
         // released.
         j_2 j_2Var = commandChannel;
         if (j_2Var == null) {
-            m_2.n("commandChannel");
+            Intrinsics.throwUninitializedPropertyAccessException("commandChannel");
             j_2Var = null;
         }
         j_2Var.e(null);
         vl.c_2 c_2Var = eventChannel;
         if (c_2Var == null) {
-            m_2.n("eventChannel");
+            Intrinsics.throwUninitializedPropertyAccessException("eventChannel");
             c_2Var = null;
         }
         c_2Var.d(null);
@@ -214,8 +215,8 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
     @Override
     public void onMethodCall(vl.i_2 call, j_2.d_2 result) {
-        m_2.e(call, "call");
-        m_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         String str = call.a;
         if (str != null) {
             switch (str) {
@@ -264,7 +265,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 case "mpvMediaUpdate": {
                     // Ignored unless this engine owns the session started by mpvMediaStart.
                     // Missing fields are passed on as null.
-                    if (m_2.a(nowPlayingEngineId, engineId) && mediaSession != null) {
+                    if (Intrinsics.areEqual(nowPlayingEngineId, engineId) && mediaSession != null) {
                         String title = (String) call.a("title");
                         Number pp = (Number) call.a("positionMs");
                         Long pos = pp != null ? Long.valueOf(pp.longValue()) : null;
@@ -321,12 +322,12 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                             Object key = entry.getKey();
                             Object value = entry.getValue();
                             if (key instanceof String && value instanceof String) {
-                                pairs.add(l_2.a(key, value));
+                                pairs.add(TuplesKt.to(key, value));
                             }
                         }
-                        headers = c0_2.k(pairs);
+                        headers = MapsKt.toMap(pairs);
                     } else {
-                        headers = c0_2.d();
+                        headers = MapsKt.emptyMap();
                     }
                     engine2.open(urlStr, (long) startMs, play, (Map) headers);
                     updateNowPlaying(engineId, engine2);
@@ -416,7 +417,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     Boolean flag2 = (Boolean) call.a("active");
                     boolean session = flag2 != null ? flag2 : false;
                     if (!session) {
-                        engineId = m_2.a(playerActiveEngineId, engineId) ? null : playerActiveEngineId;
+                        engineId = Intrinsics.areEqual(playerActiveEngineId, engineId) ? null : playerActiveEngineId;
                     }
                     playerActiveEngineId = engineId;
                     break;
@@ -443,7 +444,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         mpvWidth = wNum2 != null ? wNum2.intValue() : 0;
                         Number hNum2 = (Number) call.a("height");
                         mpvHeight = hNum2 != null ? hNum2.intValue() : 0;
-                    } else if (m_2.a(mpvPlayerEngineId, engineId)) {
+                    } else if (Intrinsics.areEqual(mpvPlayerEngineId, engineId)) {
                         mpvPlayerEngineId = null;
                     }
                     break;
@@ -454,7 +455,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     Boolean playFlag2 = (Boolean) call.a("playing");
                     boolean p = playFlag2 != null ? playFlag2 : true;
                     playing = p;
-                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
                         overlayController.setPlaying(p);
                     }
                     break;
@@ -462,7 +463,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // This and the following mpv overlay commands act only when engineId is the one
                 // currently in the external overlay.
                 case "updateMpvPipAspect":
-                    if (m_2.a(externalPipEngineId, engineId)) {
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId)) {
                         Number wNum3 = (Number) call.a("width");
                         int w2 = wNum3 != null ? wNum3.intValue() : 0;
                         Number hNum3 = (Number) call.a("height");
@@ -473,7 +474,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     }
                     break;
                 case "updateMpvPipProgress":
-                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
                         Number pNum = (Number) call.a("positionMs");
                         long pMs = pNum != null ? pNum.longValue() : 0;
                         Number dNum = (Number) call.a("durationMs");
@@ -487,7 +488,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     stopExternalPip(false);
                     break;
                 case "mpvPipDismissMask":
-                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
                         overlayController.hideMask();
                     }
                     break;
@@ -521,18 +522,18 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // now-playing state, the engine and its sink are dropped. The color mode is
                 // restored if this was the last enabled engine.
                 case "dispose": {
-                    if (m_2.a(pipEngineId, engineId)) {
+                    if (Intrinsics.areEqual(pipEngineId, engineId)) {
                         PipWindow pw = overlayController;
                         if (pw != null) pw.hide();
                         pipEngineId = null;
                     }
-                    if (m_2.a(externalPipEngineId, engineId)) {
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId)) {
                         PipWindow pw = overlayController;
                         if (pw != null) pw.hide();
                         externalPipEngineId = null;
                     }
-                    if (m_2.a(playerActiveEngineId, engineId)) playerActiveEngineId = null;
-                    if (m_2.a(mpvPlayerEngineId, engineId)) mpvPlayerEngineId = null;
+                    if (Intrinsics.areEqual(playerActiveEngineId, engineId)) playerActiveEngineId = null;
+                    if (Intrinsics.areEqual(mpvPlayerEngineId, engineId)) mpvPlayerEngineId = null;
                     clearNowPlaying(engineId);
                     VideoPlayerEngine engine12 = (VideoPlayerEngine) engines.remove((long) engineId);
                     if (engine12 != null) {
@@ -560,7 +561,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
     @Override
     public void onReattachedToActivityForConfigChanges(rl.c_2 binding) {
-        m_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         activity = binding.f();
         activityBinding = binding;
         binding.i(pipModeListener);
@@ -617,19 +618,19 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         }
         Context safeContext = context;
         if (safeContext == null) {
-            m_2.n("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             safeContext = null;
         }
         EngineEventListener eventListener = new EngineEventListener(engineId, this);
-        final class PipEnabledListener extends n_2 implements ym.l_2 {
+        final class PipEnabledListener extends Lambda<Object> implements Function1<Object, Object> {
             PipEnabledListener() {
                 super(1);
             }
 
             @Override
-            public Object a(Object object) {
+            public Object invoke(Object object) {
                 onEnabledChanged((Boolean) object);
-                return o_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void onEnabledChanged(boolean enabled) {
@@ -649,7 +650,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      * off and background audio off, playback is paused rather than left running.
      */
     public static final void onUserLeaveHint$lambda$2(PipPlugin this$0) {
-        m_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.pipEngineId != null || this$0.externalPipEngineId != null) return;
 
         boolean hasPermission = this$0.autoEnterPip && this$0.hasOverlayPermission();
@@ -666,7 +667,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): no perm + bgAudio on, defer to Dart");
             } else {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): no perm + bgAudio off, pause");
-                this$0.emitPipEvent(mpvId, "pauseRequest", c0_2.d());
+                this$0.emitPipEvent(mpvId, "pauseRequest", MapsKt.emptyMap());
             }
             return;
         }
@@ -700,19 +701,19 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             Log.w("AndroidPiP", "startPip: already in PiP (engineId=" + pipEngineId + ")");
             return;
         }
-        emitPipEvent(engineId, "willStart", c0_2.d());
+        emitPipEvent(engineId, "willStart", MapsKt.emptyMap());
         PipWindow pip = ensureOverlayController();
         l3_2 videoSize = engine.getPlayer().U();
-        m_2.d(videoSize, "engine.player.videoSize");
+        Intrinsics.checkNotNullExpressionValue(videoSize, "engine.player.videoSize");
         engine.setActive(true);
         if (!pip.show(engine, videoSize.a, videoSize.b)) {
             Log.e("AndroidPiP", "startPip: floating window show failed");
             engine.setActive(false);
-            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "overlay_failed")));
+            emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "overlay_failed")));
             return;
         }
         pipEngineId = engineId;
-        emitPipEvent(engineId, "didStart", c0_2.d());
+        emitPipEvent(engineId, "didStart", MapsKt.emptyMap());
     }
 
     public final VideoPlayerEngine getEngine(long engineId) {
@@ -730,7 +731,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         }
         Context safeContext = context;
         if (safeContext == null) {
-            m_2.n("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             safeContext = null;
         }
         PipWindow newController = new PipWindow(safeContext, new PipWindow.Callbacks() {
@@ -766,7 +767,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (act != null) {
             Context safeContext = context;
             if (safeContext == null) {
-                m_2.n("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 safeContext = null;
             }
             Class activityClass = act.getClass();
@@ -780,7 +781,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 Log.e("AndroidPiP", "onPipExpand startActivity failed: " + e.getMessage());
             }
         }
-        emitPipEvent(engineId, "restoreUI", c0_2.d());
+        emitPipEvent(engineId, "restoreUI", MapsKt.emptyMap());
     }
 
     /**
@@ -804,7 +805,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             engine.invokeReattach();
         }
         pipEngineId = null;
-        emitPipEvent(engineId, "didStop", c0_2.d());
+        emitPipEvent(engineId, "didStop", MapsKt.emptyMap());
     }
 
     /**
@@ -821,26 +822,26 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             return;
         }
         if (!hasOverlayPermission()) {
-            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "no_permission")));
+            emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "no_permission")));
             if (result != null) {
                 result.a(null);
             }
             return;
         }
 
-        emitPipEvent(engineId, "willStart", c0_2.d());
+        emitPipEvent(engineId, "willStart", MapsKt.emptyMap());
         // Set before the overlay is shown so commands and callbacks arriving during the show
         // already match this id. Cleared again if the show fails.
         externalPipEngineId = engineId;
 
-        final class WidReadyListener extends n_2 implements ym.q_2 {
+        final class WidReadyListener extends Lambda<Object> implements Function3<Object, Object, Object, Object> {
             WidReadyListener() {
                 super(3);
             }
 
             public final void onReady(long wid, int width, int height) {
-                Map extra = c0_2.f(l_2.a("wid", wid),
-                        l_2.a("width", width), l_2.a("height", height));
+                Map extra = MapsKt.mapOf(TuplesKt.to("wid", wid),
+                        TuplesKt.to("width", width), TuplesKt.to("height", height));
                 PipPlugin.emitPipEventFor(PipPlugin.this, engineId, "didStart", extra);
                 if (result != null) {
                     // On success the command reply carries wid, width and height, the same values
@@ -850,25 +851,25 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             }
 
             @Override
-            public Object h(Object object, Object object2, Object object3) {
+            public Object invoke(Object object, Object object2, Object object3) {
                 this.onReady(((Number) object).longValue(), ((Number) object2).intValue(), ((Number) object3).intValue());
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
-        final class SurfaceSizeListener extends n_2 implements ym.p_2 {
+        final class SurfaceSizeListener extends Lambda<Object> implements Function2<Object, Object, Object> {
             SurfaceSizeListener() {
                 super(2);
             }
 
             public final void onResized(int width, int height) {
                 PipPlugin.emitPipEventFor(PipPlugin.this, engineId, "surfaceResized",
-                        c0_2.f(l_2.a("width", width), l_2.a("height", height)));
+                        MapsKt.mapOf(TuplesKt.to("width", width), TuplesKt.to("height", height)));
             }
 
             @Override
-            public Object q(Object object, Object object2) {
+            public Object invoke(Object object, Object object2) {
                 this.onResized(((Number) object).intValue(), ((Number) object2).intValue());
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -883,7 +884,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (!ok) {
             Log.e("AndroidPiP", "startExternalPip: showExternalSurface failed");
             externalPipEngineId = null;
-            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "overlay_failed")));
+            emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "overlay_failed")));
             if (result != null) {
                 result.a(null);
             }
@@ -897,7 +898,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         PipWindow pip = overlayController;
         if (pip != null) pip.hide();
         externalPipEngineId = null;
-        emitPipEvent((long) engineId, "didStop", nm.b0_2.b(l_2.a("byUser", byUser)));
+        emitPipEvent((long) engineId, "didStop", MapsKt.mapOf(TuplesKt.to("byUser", byUser)));
     }
 
     /**
@@ -915,8 +916,8 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     public final void seekRelative(long deltaMs) {
         Long mpvId = externalPipEngineId;
         if (mpvId != null) {
-            Map actionData = c0_2.f(l_2.a("action", deltaMs < 0 ? "rewind" : "forward"),
-                    l_2.a("deltaMs", deltaMs));
+            Map actionData = MapsKt.mapOf(TuplesKt.to("action", deltaMs < 0 ? "rewind" : "forward"),
+                    TuplesKt.to("deltaMs", deltaMs));
             emitPipEvent(mpvId, "action", actionData);
             return;
         }
@@ -934,7 +935,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     public final void togglePlayPause() {
         Long mpvId = externalPipEngineId;
         if (mpvId != null) {
-            emitPipEvent(mpvId, "action", nm.b0_2.b(l_2.a("action", "togglePlay")));
+            emitPipEvent(mpvId, "action", MapsKt.mapOf(TuplesKt.to("action", "togglePlay")));
             return;
         }
         VideoPlayerEngine engine = (VideoPlayerEngine) engines.get(pipEngineId);
@@ -970,7 +971,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (manager == null) {
             Context safeContext = context;
             if (safeContext == null) {
-                m_2.n("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 safeContext = null;
             }
             manager = new MediaSessionManager(safeContext);
@@ -1004,7 +1005,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             @Override
             public void onPause() { PipPlugin.emitMediaEvent$default(PipPlugin.this, engineId, "pause", null, 4, null); }
             @Override
-            public void onSeek(long positionMs) { PipPlugin.emitMediaEventFor(PipPlugin.this, engineId, "seek", nm.b0_2.b(l_2.a("positionMs", positionMs))); }
+            public void onSeek(long positionMs) { PipPlugin.emitMediaEventFor(PipPlugin.this, engineId, "seek", MapsKt.mapOf(TuplesKt.to("positionMs", positionMs))); }
         });
         player.updateState(title, 0L, null, Boolean.TRUE);
         mediaSession = player;
@@ -1013,7 +1014,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (manager == null) {
             Context safeContext = context;
             if (safeContext == null) {
-                m_2.n("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 safeContext = null;
             }
             manager = new MediaSessionManager(safeContext);
@@ -1043,7 +1044,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     public final boolean hasOverlayPermission() {
         Context safeContext = context;
         if (safeContext == null) {
-            m_2.n("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             safeContext = null;
         }
         return Settings.canDrawOverlays(safeContext);
@@ -1060,7 +1061,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + act.getPackageName())
         ).addFlags(268435456);
-        m_2.d(intent, "Intent(\n            Sett…t.FLAG_ACTIVITY_NEW_TASK)");
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(\n            Sett…t.FLAG_ACTIVITY_NEW_TASK)");
 
         try {
             act.startActivity(intent);
@@ -1110,12 +1111,12 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     }
 
     /**
-     * When n has bit value 4 set, the passed map is replaced by c0_2.d() before emitting.
+     * When n has bit value 4 set, the passed map is replaced by MapsKt.emptyMap() before emitting.
      */
     public static void emitMediaEvent$default(PipPlugin pipPlugin,
                                               long l, String string, Map map, int n, Object object) {
         if ((n & 4) != 0) {
-            map = c0_2.d();
+            map = MapsKt.emptyMap();
         }
         pipPlugin.emitMediaEvent(l, string, map);
     }
@@ -1123,7 +1124,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     public static void emitPipEvent$default(PipPlugin pipPlugin,
                                             long l, String string, Map map, int n, Object object) {
         if ((n & 4) != 0) {
-            map = c0_2.d();
+            map = MapsKt.emptyMap();
         }
         pipPlugin.emitPipEvent(l, string, map);
     }
@@ -1147,7 +1148,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
         @Override
         public void h(Object arguments, vl.c_2.b_2 events) {
-            m_2.e(events, "events");
+            Intrinsics.checkNotNullParameter(events, "events");
             Long engineId = parseEngineId(arguments);
             if (engineId == null) {
                 events.b("bad_args", "engineId required", null);

@@ -17,8 +17,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import ym.p_2;
-import ym.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The floating overlay window: the video of an engine's player, or a surface that the external
@@ -74,18 +74,18 @@ public final class PipWindow {
      * Shows a surface for the external player, masked until hideMask. onReady gets an id of the
      * surface (wid) and its size once the system has made it, onResized each later size.
      */
-    public boolean showExternalSurface(int width, int height, q_2 onReady, p_2 onResized) {
+    public boolean showExternalSurface(int width, int height, Function3<Object, Object, Object, Object> onReady, Function2<Object, Object, Object> onResized) {
         TextureView texture = new TextureView(context);
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int w, int h) {
                 surface = new Surface(texture);
-                onReady.h((long) System.identityHashCode(surface), w, h);
+                onReady.invoke((long) System.identityHashCode(surface), w, h);
             }
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int w, int h) {
-                onResized.q(w, h);
+                onResized.invoke(w, h);
             }
 
             @Override

@@ -7,13 +7,11 @@ import androidx.media3.common.h_2;
 
 import io.flutter.plugin.platform.k_2;
 
-import mm.o_2;
-
-import ym.a_2;
-import ym.l_2;
-
-import zm.m_2;
-import zm.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Platform view that shows the engine's player.
@@ -22,11 +20,11 @@ public final class VideoPlatformView implements k_2 {
     public final VideoPlayerEngine engine;
     public final androidx.media3.ui.d_2 view;
     /** The resize listener this view set on the engine; a newer view on the engine replaces it. */
-    private final l_2 resizeModeListener;
+    private final Function1<Object, Object> resizeModeListener;
 
     public VideoPlatformView(Context context, VideoPlayerEngine engine) {
-        m_2.e(context, "context");
-        m_2.e(engine, "engine");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(engine, "engine");
         this.engine = engine;
         androidx.media3.ui.d_2 v = new androidx.media3.ui.d_2(context);
         // No controller, and buffering display set to 0. The view only renders the engine's
@@ -37,15 +35,15 @@ public final class VideoPlatformView implements k_2 {
         v.setResizeMode(engine.getResizeMode());
         v.setPlayer(engine.getPlayer());
         this.view = v;
-        final class ResizeModeListener extends n_2 implements l_2 {
+        final class ResizeModeListener extends Lambda<Object> implements Function1<Object, Object> {
             ResizeModeListener() {
                 super(1);
             }
 
             @Override
-            public Object a(Object p1) {
+            public Object invoke(Object p1) {
                 apply(((Number) p1).intValue());
-                return o_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void apply(int mode) {
@@ -56,7 +54,7 @@ public final class VideoPlatformView implements k_2 {
         // The engine holds a single listener, so the most recently created view receives mode
         // changes.
         engine.setResizeModeListener(resizeModeListener = new ResizeModeListener());
-        final class PlayerResetter extends n_2 implements a_2 {
+        final class PlayerResetter extends Lambda<Object> implements Function0<Object> {
             PlayerResetter() {
                 super(0);
             }
@@ -71,14 +69,14 @@ public final class VideoPlatformView implements k_2 {
             }
 
             @Override
-            public Object d() {
+            public Object invoke() {
                 reset();
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
 
         engine.setResetCallback(new PlayerResetter());
-        final class PlayerRebinder extends n_2 implements a_2 {
+        final class PlayerRebinder extends Lambda<Object> implements Function0<Object> {
             PlayerRebinder() {
                 super(0);
             }
@@ -95,9 +93,9 @@ public final class VideoPlatformView implements k_2 {
             }
 
             @Override
-            public Object d() {
+            public Object invoke() {
                 schedule();
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
 

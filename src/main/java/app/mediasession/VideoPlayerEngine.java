@@ -9,7 +9,7 @@ import androidx.media3.common.h_2;
 import androidx.media3.common.k_2;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import fn.e_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,12 +17,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import l3.t_2;
-
-import mm.g_2;
-
-import nm.c0_2;
-import nm.u_2;
 
 import q2.c3_2;
 import q2.e0_2;
@@ -33,11 +38,6 @@ import v2.o_2;
 import v2.p_2;
 
 import x2.n_2;
-
-import ym.a_2;
-import ym.l_2;
-
-import zm.m_2;
 
 /**
  * Wraps one ExoPlayer and reports everything through onEvent as maps whose "type" key names the
@@ -50,8 +50,8 @@ public final class VideoPlayerEngine {
     public final ExoPlayer player;
     public final h_2.d_2 playerListener;
     public final Handler mainHandler;
-    public final l_2 onEvent;
-    public final l_2 onHdrChange;
+    public final Function1<Object, Object> onEvent;
+    public final Function1<Object, Object> onHdrChange;
     public final Runnable positionTicker;
     /**
      * Reapplied on play() and open(), so a speed set before loading still takes effect.
@@ -62,9 +62,9 @@ public final class VideoPlayerEngine {
     public boolean hdrActive = false;
     public int resizeMode = 0;
 
-    public l_2 resizeModeListener;
-    public a_2 resetCallback;
-    public a_2 reattachCallback;
+    public Function1<Object, Object> resizeModeListener;
+    public Function0<Object> resetCallback;
+    public Function0<Object> reattachCallback;
     /**
      * Position in this list is the group number in "g:<n>" track ids. It is cleared on open() and
      * refilled by emitTracks().
@@ -80,7 +80,7 @@ public final class VideoPlayerEngine {
     public boolean fallbackTriggered = false;
     public boolean active = false;
 
-    public VideoPlayerEngine(Context context, l_2 onEvent, l_2 onHdrChange) {
+    public VideoPlayerEngine(Context context, Function1<Object, Object> onEvent, Function1<Object, Object> onHdrChange) {
         final Context ctx = context;
         this.onEvent = onEvent;
         this.onHdrChange = onHdrChange;
@@ -104,8 +104,8 @@ public final class VideoPlayerEngine {
         final class PlayerListener implements h_2.d_2 {
             @Override
             public void H(f0_2 parameters) {
-                m_2.e(parameters, "parameters");
-                emit("rate", mm.l_2.a("rate", (double) parameters.a));
+                Intrinsics.checkNotNullParameter(parameters, "parameters");
+                emit("rate", TuplesKt.to("rate", (double) parameters.a));
             }
 
             @Override
@@ -113,37 +113,37 @@ public final class VideoPlayerEngine {
                 // In state 4 "playing" is reported false even if playWhenReady is still true.
                 boolean completed = player.z() == 4;
                 boolean playing = completed ? false : playWhenReady;
-                emit("playing", mm.l_2.a("playing", playing));
+                emit("playing", TuplesKt.to("playing", playing));
             }
 
             @Override
             public void O(boolean isPlaying) {
                 boolean completed = player.z() == 4;
                 boolean playing = completed ? false : player.N();
-                emit("playing", mm.l_2.a("playing", playing));
+                emit("playing", TuplesKt.to("playing", playing));
             }
 
             @Override
             public void P(e0_2 error) {
-                m_2.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 String message = error.getMessage();
                 if (message == null) {
                     // Falls back to the error code name so the event never carries a null message.
                     message = error.g();
-                    m_2.d(message, "error.errorCodeName");
+                    Intrinsics.checkNotNullExpressionValue(message, "error.errorCodeName");
                 }
-                onEvent.a(c0_2.f(
-                        mm.l_2.a("type", "error"),
-                        mm.l_2.a("code", error.a),
-                        mm.l_2.a("message", message),
-                        mm.l_2.a("unsupported", isUnsupportedError(error))));
+                onEvent.invoke(MapsKt.mapOf(
+                        TuplesKt.to("type", "error"),
+                        TuplesKt.to("code", error.a),
+                        TuplesKt.to("message", message),
+                        TuplesKt.to("unsupported", isUnsupportedError(error))));
             }
 
             @Override
             public void k0(k_2 tracks) {
-                m_2.e(tracks, "tracks");
-                bg.w_2 b = tracks.b();
-                m_2.d(b, "tracks.groups");
+                Intrinsics.checkNotNullParameter(tracks, "tracks");
+                ImmutableList b = tracks.b();
+                Intrinsics.checkNotNullExpressionValue(b, "tracks.groups");
                 List videoGroups = new ArrayList<>();
                 for (Object element : b) {
                     k_2.a_2 it = (k_2.a_2) element;
@@ -161,7 +161,7 @@ public final class VideoPlayerEngine {
                         if (g.h()) {
                             supportedVideoCount++;
                             if (supportedVideoCount < 0) {
-                                nm.m_2.l();
+                                CollectionsKt.throwCountOverflow();
                             }
                         }
                     }
@@ -174,11 +174,11 @@ public final class VideoPlayerEngine {
                     Log.e("NasPlayer", "no supported video track; fallback to mpv");
                     // 4005 is also in isUnsupportedError(), so this event matches a real error
                     // with the same code.
-                    onEvent.a(c0_2.f(
-                            mm.l_2.a("type", "error"),
-                            mm.l_2.a("code", 4005),
-                            mm.l_2.a("message", "no supported video track"),
-                            mm.l_2.a("unsupported", Boolean.TRUE)));
+                    onEvent.invoke(MapsKt.mapOf(
+                            TuplesKt.to("type", "error"),
+                            TuplesKt.to("code", 4005),
+                            TuplesKt.to("message", "no supported video track"),
+                            TuplesKt.to("unsupported", Boolean.TRUE)));
                 }
                 // Still runs after a fallback, so audio tracks are reported either way.
                 emitTracks();
@@ -186,7 +186,7 @@ public final class VideoPlayerEngine {
 
             @Override
             public void o(l3_2 videoSize) {
-                m_2.e(videoSize, "videoSize");
+                Intrinsics.checkNotNullParameter(videoSize, "videoSize");
                 // HDR is re-evaluated from the player's current video format on every size change.
                 androidx.media3.common.d_2 videoFormat = player.W0();
                 Log.d("NasHDR", "videoFormat=" + (videoFormat != null ? videoFormat.n : null)
@@ -195,29 +195,29 @@ public final class VideoPlayerEngine {
                         + " colorInfo=" + String.valueOf(videoFormat != null ? videoFormat.A : null));
                 updateHdr(videoFormat);
                 emit("size",
-                        mm.l_2.a("width", videoSize.a),
-                        mm.l_2.a("height", videoSize.b));
+                        TuplesKt.to("width", videoSize.a),
+                        TuplesKt.to("height", videoSize.b));
             }
 
             @Override
             public void z(int playbackState) {
                 switch (playbackState) {
                     case 2:
-                        emit("buffering", mm.l_2.a("buffering", Boolean.TRUE));
+                        emit("buffering", TuplesKt.to("buffering", Boolean.TRUE));
                         break;
                     case 3:
-                        emit("buffering", mm.l_2.a("buffering", Boolean.FALSE));
+                        emit("buffering", TuplesKt.to("buffering", Boolean.FALSE));
                         // Only report a known, positive duration.
                         long duration = player.f();
                         if (duration != -9223372036854775807L && duration > 0L) { // C.TIME_UNSET = -9223372036854775807L
-                            emit("duration", mm.l_2.a("durationMs", duration));
+                            emit("duration", TuplesKt.to("durationMs", duration));
                         }
                         // Whichever comes first, the tracks change or the ready state, sends the
                         // tracks once audio groups exist.
                         emitTracks();
                         break;
                     case 4:
-                        emit("completed", mm.l_2.a("completed", Boolean.TRUE));
+                        emit("completed", TuplesKt.to("completed", Boolean.TRUE));
                         break;
                     default:
                         break;
@@ -236,9 +236,9 @@ public final class VideoPlayerEngine {
             @Override
             public void run() {
                 if (player.z() == 3 || player.z() == 2) {
-                    onEvent.a(c0_2.f(
-                            mm.l_2.a("type", "position"),
-                            mm.l_2.a("positionMs", player.H())));
+                    onEvent.invoke(MapsKt.mapOf(
+                            TuplesKt.to("type", "position"),
+                            TuplesKt.to("positionMs", player.H())));
                 }
                 // Reposts unconditionally, so it keeps running until release() removes it.
                 mainHandler.postDelayed(this, 500L);
@@ -275,39 +275,39 @@ public final class VideoPlayerEngine {
     }
 
     public final void setResizeMode(String mode) {
-        m_2.e(mode, "mode");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         // "fill" maps to 3, "aspectFill" to 4, anything else to 0. The listener receives the same
         // int.
-        int next = m_2.a(mode, "fill") ? 3 : m_2.a(mode, "aspectFill") ? 4 : 0;
+        int next = Intrinsics.areEqual(mode, "fill") ? 3 : Intrinsics.areEqual(mode, "aspectFill") ? 4 : 0;
         this.resizeMode = next;
-        l_2 listener = resizeModeListener;
+        Function1<Object, Object> listener = resizeModeListener;
         if (listener != null) {
-            listener.a(next);
+            listener.invoke(next);
         }
     }
 
-    public final void setResizeModeListener(l_2 listener) {
+    public final void setResizeModeListener(Function1<Object, Object> listener) {
         this.resizeModeListener = listener;
     }
 
-    public final void setResetCallback(a_2 callback) {
+    public final void setResetCallback(Function0<Object> callback) {
         this.resetCallback = callback;
     }
 
-    public final void setReattachCallback(a_2 callback) {
+    public final void setReattachCallback(Function0<Object> callback) {
         this.reattachCallback = callback;
     }
 
     public final void invokeReattach() {
-        a_2 callback = reattachCallback;
+        Function0<Object> callback = reattachCallback;
         if (callback != null) {
-            callback.d();
+            callback.invoke();
         }
     }
 
     public final void open(String url, long startPositionMs, boolean play, Map headers) {
-        m_2.e(url, "url");
-        m_2.e(headers, "headers");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(headers, "headers");
         // Per-item state is reset before the new item loads. A leftover HDR state is reported
         // false first.
         audioGroups.clear();
@@ -317,12 +317,12 @@ public final class VideoPlayerEngine {
         fallbackTriggered = false;
         if (hdrActive) {
             hdrActive = false;
-            onHdrChange.a(Boolean.FALSE);
+            onHdrChange.invoke(Boolean.FALSE);
         }
         selectorParams.d(headers);
         androidx.media3.common.f_2 item = androidx.media3.common.f_2.d(url);
-        m_2.d(item, "fromUri(url)");
-        player.u0(item, e_2.d(startPositionMs, 0L));
+        Intrinsics.checkNotNullExpressionValue(item, "fromUri(url)");
+        player.u0(item, RangesKt.coerceAtLeast(startPositionMs, 0L));
         player.s(play);
         player.h(new f0_2(playbackSpeed));
         player.A();
@@ -331,36 +331,36 @@ public final class VideoPlayerEngine {
     /* Entries: "g:<groupIndex>:<trackIndex>" or "no". */
     public final void selectTrack(String trackId) {
         c3_2 override;
-        m_2.e(trackId, "trackId");
+        Intrinsics.checkNotNullParameter(trackId, "trackId");
         // "no" turns track type 1 off entirely.
-        if (m_2.a(trackId, "no")) {
+        if (Intrinsics.areEqual(trackId, "no")) {
             player.c0(player.H0().F()
                     .O(1, true)
                     .F(1)
                     .D());
             return;
         }
-        if (!in.o_2.u(trackId, "g:", false, 2, null)) {
+        if (!StringsKt.startsWith(trackId, "g:", false)) {
             return;
         }
         // "g:2:1" splits into ["2", "1"]. "g:2" has no track part and uses track 0. A non-numeric
         // group makes the call a no-op.
-        List parts = in.p_2.g0(in.p_2.a0(trackId, "g:"), new String[]{":"}, false, 0, 6, null);
-        String groupPart = (String) u_2.C(parts, 0);
+        List parts = StringsKt.split(StringsKt.removePrefix(trackId, "g:"), new String[]{":"}, false, 0);
+        String groupPart = (String) CollectionsKt.getOrNull(parts, 0);
         if (groupPart == null) {
             return;
         }
-        Integer groupIdx = in.n_2.g(groupPart);
+        Integer groupIdx = StringsKt.toIntOrNull(groupPart);
         if (groupIdx == null) {
             return;
         }
         int groupIndex = groupIdx;
-        String trackPart = (String) u_2.C(parts, 1);
-        Integer trackIdx = trackPart == null ? null : in.n_2.g(trackPart);
+        String trackPart = (String) CollectionsKt.getOrNull(parts, 1);
+        Integer trackIdx = trackPart == null ? null : StringsKt.toIntOrNull(trackPart);
         int trackIndex = trackIdx == null ? 0 : trackIdx;
         // The group must exist among the audio groups of the current item. Otherwise nothing
         // changes.
-        k_2.a_2 group = (k_2.a_2) u_2.C(audioGroups, groupIndex);
+        k_2.a_2 group = (k_2.a_2) CollectionsKt.getOrNull(audioGroups, groupIndex);
         if (group == null) {
             return;
         }
@@ -369,7 +369,7 @@ public final class VideoPlayerEngine {
             return;
         }
         k_2.a_2 it = group;
-        override = new c3_2(it.c(), nm.l_2.b(trackIndex));
+        override = new c3_2(it.c(), CollectionsKt.listOf(trackIndex));
         // Re-enables type 1 and applies the chosen override.
         player.c0(player.H0().F()
                 .O(1, false)
@@ -403,7 +403,7 @@ public final class VideoPlayerEngine {
         // HDR is reported off last, so the receiver sees it even on release.
         if (hdrActive) {
             hdrActive = false;
-            onHdrChange.a(Boolean.FALSE);
+            onHdrChange.invoke(Boolean.FALSE);
         }
     }
 
@@ -422,17 +422,17 @@ public final class VideoPlayerEngine {
             return;
         }
         hdrActive = newHdr;
-        onHdrChange.a(Boolean.valueOf(newHdr));
+        onHdrChange.invoke(Boolean.valueOf(newHdr));
     }
 
-    public final void emit(String type, g_2... pairs) {
+    public final void emit(String type, Pair... pairs) {
         Map map = new HashMap(pairs.length + 1);
         // A pair keyed "type" would overwrite this value.
         map.put("type", type);
-        for (g_2 p : pairs) {
-            map.put((String) p.a(), p.b());
+        for (Pair p : pairs) {
+            map.put((String) p.getFirst(), p.getSecond());
         }
-        onEvent.a(map);
+        onEvent.invoke(map);
     }
 
     /**
@@ -442,15 +442,15 @@ public final class VideoPlayerEngine {
         if (tracksSent) {
             return;
         }
-        bg.w_2 groups = player.r0().b();
-        m_2.d(groups, "player.currentTracks.groups");
+        ImmutableList groups = player.r0().b();
+        Intrinsics.checkNotNullExpressionValue(groups, "player.currentTracks.groups");
         // Returns without setting tracksSent, so a later call retries once groups appear.
         if (groups.isEmpty()) {
             return;
         }
         audioGroups.clear();
         ArrayList audio = new ArrayList();
-        Iterator iterator = groups.q_3();
+        Iterator iterator = groups.iterator();
         while (iterator.hasNext()) {
             k_2.a_2 group = (k_2.a_2) iterator.next();
             boolean isAudio = group.e() == 1;
@@ -467,13 +467,13 @@ public final class VideoPlayerEngine {
                         title = "Audio " + audioGroups.size();
                     }
                 }
-                m_2.d(title, "format?.label\n          …udio ${audioGroups.size}\"");
+                Intrinsics.checkNotNullExpressionValue(title, "format?.label\n          …udio ${audioGroups.size}\"");
                 String language = format == null ? null : format.d;
                 String lang = language == null ? "" : language;
-                audio.add(c0_2.f(
-                        mm.l_2.a("id", "g:" + (audioGroups.size() - 1)),
-                        mm.l_2.a("title", title),
-                        mm.l_2.a("language", lang)));
+                audio.add(MapsKt.mapOf(
+                        TuplesKt.to("id", "g:" + (audioGroups.size() - 1)),
+                        TuplesKt.to("title", title),
+                        TuplesKt.to("language", lang)));
             }
         }
         // No audio groups leaves tracksSent false, so a later call can still report.
@@ -481,9 +481,9 @@ public final class VideoPlayerEngine {
             return;
         }
         tracksSent = true;
-        onEvent.a(c0_2.f(
-                mm.l_2.a("type", "tracks"),
-                mm.l_2.a("audio", audio)));
+        onEvent.invoke(MapsKt.mapOf(
+                TuplesKt.to("type", "tracks"),
+                TuplesKt.to("audio", audio)));
     }
 
     public final boolean isUnsupportedError(e0_2 error) {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import vl.r_2;
 
-import zm.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoViewFactory extends l_2 {
     public final PipPlugin plugin;
@@ -21,7 +21,7 @@ public final class VideoViewFactory extends l_2 {
 
     @Override
     public k_2 a(Context context, int viewId, Object args) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Map map = args instanceof Map ? (Map) args : null;
         Object engineId = map != null ? map.get("engineId") : null;
         Number numberEngineId = engineId instanceof Number ? (Number) engineId : null;

@@ -1,5 +1,7 @@
 package app.mediasession;
 
+import io.flutter.plugin.common.EventChannel;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,8 +34,8 @@ public final class EngineEventListener extends Lambda<Object> implements Functio
         e.put("engineId", this.$engineId);
         Object sink = PipPlugin.getEventSinks(this.this$0).get(this.$engineId);
         if (sink != null) {
-            vl.c_2.b_2 b_2Var = (vl.c_2.b_2) sink;
-            b_2Var.a(e);
+            EventChannel.EventSink b_2Var = (EventChannel.EventSink) sink;
+            b_2Var.success(e);
         }
         // The overlay is updated only for the engine shown in the owned-engine slot.
         Long pipEngineId = PipPlugin.getPipEngineId(this.this$0);

@@ -11,6 +11,14 @@ import android.view.Window;
 
 import androidx.media3.common.i_2;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -29,11 +37,7 @@ import kotlin.jvm.internal.Lambda;
 
 import q2.l3_2;
 
-import vl.j_2;
-import vl.p_2;
-import vl.q_2;
-
-public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
+public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
 
     private static final String cmdCh = "nas_native_player/command";
     private static final String eventCh = "nas_native_player/events";
@@ -52,9 +56,9 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     public final Set pipEnabledEngines = new HashSet();
     public Context context;
     public Activity activity;
-    public rl.c_2 activityBinding;
-    public vl.c_2 eventChannel;
-    public j_2 commandChannel;
+    public ActivityPluginBinding activityBinding;
+    public EventChannel eventChannel;
+    public MethodChannel commandChannel;
     public MediaSessionManager nowPlayingController;
     public Long nowPlayingEngineId;
     public MpvPlayer mediaSession;
@@ -75,8 +79,8 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     /**
      * Kept as fields so the same instances can be removed on detach.
      */
-    public final q_2 pipModeListener = new PluginHandle(this);
-    public final p_2 userLeaveHintListener = () -> onUserLeaveHint$lambda$2(this);
+    public final PluginRegistry.PictureInPictureModeChangedListener pipModeListener = new PluginHandle(this);
+    public final PluginRegistry.UserLeaveHintListener userLeaveHintListener = () -> onUserLeaveHint$lambda$2(this);
 
     public static final void emitMediaEventFor(PipPlugin plugin, long id, String str, Map map) {
         plugin.emitMediaEvent(id, str, map);
@@ -119,32 +123,32 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     }
 
     public static final void setEventSinkFor(
-            PipPlugin plugin, long id, vl.c_2.b_2 sink) {
+            PipPlugin plugin, long id, EventChannel.EventSink sink) {
         plugin.setEventSink(id, sink);
     }
 
     @Override
-    public void onAttachedToActivity(rl.c_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        activity = binding.f();
+        activity = binding.getActivity();
         activityBinding = binding;
-        binding.i(pipModeListener);
-        binding.a(userLeaveHintListener);
+        binding.addOnPictureInPictureModeChangedListener(pipModeListener);
+        binding.addOnUserLeaveHintListener(userLeaveHintListener);
         // Re-apply the HDR color mode for engines that requested it before the activity attached.
         if (!pipEnabledEngines.isEmpty()) applyColorMode(true);
     }
 
     @Override
-    public void onAttachedToEngine(ql.a_2.b_2 binding) {
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        Context applicationContext = binding.a();
+        Context applicationContext = binding.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "binding.applicationContext");
         context = applicationContext;
-        commandChannel = new j_2(binding.b(), cmdCh);
-        commandChannel.e(this);
-        eventChannel = new vl.c_2(binding.b(), eventCh);
-        eventChannel.d(new EventStreamHandler());
-        binding.e().a(viewType, new VideoViewFactory(this));
+        commandChannel = new MethodChannel(binding.getBinaryMessenger(), cmdCh);
+        commandChannel.setMethodCallHandler(this);
+        eventChannel = new EventChannel(binding.getBinaryMessenger(), eventCh);
+        eventChannel.setStreamHandler(new EventStreamHandler());
+        binding.getPlatformViewRegistry().registerViewFactory(viewType, new VideoViewFactory(this));
     }
 
     @Override
@@ -152,10 +156,10 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         // The same listener instances are removed here. Afterwards applyColorMode,
         // requestOverlayPermission and expandPip's relaunch do nothing until an activity attaches
         // again.
-        rl.c_2 c_2Var = activityBinding;
-        if (c_2Var != null) c_2Var.k(pipModeListener);
-        rl.c_2 c_2Var2 = activityBinding;
-        if (c_2Var2 != null) c_2Var2.h(userLeaveHintListener);
+        ActivityPluginBinding c_2Var = activityBinding;
+        if (c_2Var != null) c_2Var.removeOnPictureInPictureModeChangedListener(pipModeListener);
+        ActivityPluginBinding c_2Var2 = activityBinding;
+        if (c_2Var2 != null) c_2Var2.removeOnUserLeaveHintListener(userLeaveHintListener);
         activityBinding = null;
         activity = null;
     }
@@ -166,31 +170,31 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      */
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-        rl.c_2 c_2Var = activityBinding;
-        if (c_2Var != null) c_2Var.k(pipModeListener);
-        rl.c_2 c_2Var2 = activityBinding;
-        if (c_2Var2 != null) c_2Var2.h(userLeaveHintListener);
+        ActivityPluginBinding c_2Var = activityBinding;
+        if (c_2Var != null) c_2Var.removeOnPictureInPictureModeChangedListener(pipModeListener);
+        ActivityPluginBinding c_2Var2 = activityBinding;
+        if (c_2Var2 != null) c_2Var2.removeOnUserLeaveHintListener(userLeaveHintListener);
         activityBinding = null;
         activity = null;
     }
 
     @Override
-    public void onDetachedFromEngine(ql.a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         // Handlers are removed first so no command or stream call arrives while the state below is
         // released.
-        j_2 j_2Var = commandChannel;
+        MethodChannel j_2Var = commandChannel;
         if (j_2Var == null) {
             Intrinsics.throwUninitializedPropertyAccessException("commandChannel");
             j_2Var = null;
         }
-        j_2Var.e(null);
-        vl.c_2 c_2Var = eventChannel;
+        j_2Var.setMethodCallHandler(null);
+        EventChannel c_2Var = eventChannel;
         if (c_2Var == null) {
             Intrinsics.throwUninitializedPropertyAccessException("eventChannel");
             c_2Var = null;
         }
-        c_2Var.d(null);
+        c_2Var.setStreamHandler(null);
         // The overlay is hidden without sending didStop events.
         if (pipEngineId != null || externalPipEngineId != null) {
             PipWindow overlayController = this.overlayController;
@@ -214,33 +218,33 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     }
 
     @Override
-    public void onMethodCall(vl.i_2 call, j_2.d_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        String str = call.a;
+        String str = call.method;
         if (str != null) {
             switch (str) {
                 case "isPipPermissionGranted":
-                    result.a(hasOverlayPermission());
+                    result.success(hasOverlayPermission());
                     return;
                 case "requestPipPermission":
                     requestOverlayPermission();
-                    result.a(null);
+                    result.success(null);
                     return;
                 // Both flags are overwritten on each call. A missing pipEnabled means true, and a
                 // missing backgroundAudioEnabled resets background audio to false.
                 case "setPipAutoConfig": {
-                    Boolean pipFlag = (Boolean) call.a("pipEnabled");
+                    Boolean pipFlag = (Boolean) call.argument("pipEnabled");
                     autoEnterPip = pipFlag == null || pipFlag;
-                    Boolean bg = (Boolean) call.a("backgroundAudioEnabled");
+                    Boolean bg = (Boolean) call.argument("backgroundAudioEnabled");
                     backgroundAudioEnabled = bg != null && bg;
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 case "setBackgroundAudioEnabled": {
-                    Boolean bgOnly = (Boolean) call.a("enabled");
+                    Boolean bgOnly = (Boolean) call.argument("enabled");
                     backgroundAudioEnabled = bgOnly != null && bgOnly;
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
             }
@@ -248,17 +252,17 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
         // Any Number is accepted and truncated, so 3.7 becomes engine 3. A method name not matched
         // above and sent without engineId gets bad_args here, not the reply for unknown methods.
-        Number engineNum = (Number) call.a("engineId");
+        Number engineNum = (Number) call.argument("engineId");
         Long engineId = engineNum != null ? engineNum.longValue() : null;
         if (engineId == null) {
-            result.b("bad_args", "engineId required", null);
+            result.error("bad_args", "engineId required", null);
             return;
         }
-        String str2 = call.a;
+        String str2 = call.method;
         if (str2 != null) {
             switch (str2) {
                 case "mpvMediaStart": {
-                    String t = (String) call.a("title");
+                    String t = (String) call.argument("title");
                     startMediaSession(engineId, t == null ? "" : t);
                     break;
                 }
@@ -266,12 +270,12 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     // Ignored unless this engine owns the session started by mpvMediaStart.
                     // Missing fields are passed on as null.
                     if (Intrinsics.areEqual(nowPlayingEngineId, engineId) && mediaSession != null) {
-                        String title = (String) call.a("title");
-                        Number pp = (Number) call.a("positionMs");
+                        String title = (String) call.argument("title");
+                        Number pp = (Number) call.argument("positionMs");
                         Long pos = pp != null ? Long.valueOf(pp.longValue()) : null;
-                        Number dd = (Number) call.a("durationMs");
+                        Number dd = (Number) call.argument("durationMs");
                         Long dur = dd != null ? Long.valueOf(dd.longValue()) : null;
-                        Boolean playing = (Boolean) call.a("playing");
+                        Boolean playing = (Boolean) call.argument("playing");
                         mediaSession.updateState(title, pos, dur, playing);
                     }
                     break;
@@ -290,7 +294,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         replyEngineNotFound(result);
                         return;
                     }
-                    Boolean flag = (Boolean) call.a("enable");
+                    Boolean flag = (Boolean) call.argument("enable");
                     engine.setHdrPassthrough(flag != null && flag);
                     break;
                 }
@@ -300,18 +304,18 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         replyEngineNotFound(result);
                         return;
                     }
-                    String url = (String) call.a("url");
+                    String url = (String) call.argument("url");
                     if (url == null) {
                         url = "";
                     }
                     String urlStr = url;
-                    Number startNum = (Number) call.a("startMs");
+                    Number startNum = (Number) call.argument("startMs");
                     long startMs = startNum != null ? startNum.longValue() : 0;
-                    Boolean playFlag = (Boolean) call.a("play");
+                    Boolean playFlag = (Boolean) call.argument("play");
                     // Defaults: url "", startMs 0, play true. The now-playing session follows the
                     // engine that opened last.
                     boolean play = playFlag != null ? playFlag : true;
-                    Map headersIn = (Map) call.a("headers");
+                    Map headersIn = (Map) call.argument("headers");
                     Map headers;
                     // Entries whose key or value is not a String are dropped: {"A":"b","N":1}
                     // keeps only A.
@@ -355,7 +359,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         replyEngineNotFound(result);
                         return;
                     }
-                    Number posNum = (Number) call.a("positionMs");
+                    Number posNum = (Number) call.argument("positionMs");
                     // A missing positionMs seeks to 0.
                     long pos2 = posNum != null ? posNum.longValue() : 0;
                     engine5.seekTo((long) pos2);
@@ -367,7 +371,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         replyEngineNotFound(result);
                         return;
                     }
-                    Number rateNum = (Number) call.a("rate");
+                    Number rateNum = (Number) call.argument("rate");
                     float rate = rateNum != null ? rateNum.floatValue() : 1.0f;
                     engine6.setPlaybackSpeed(rate);
                     break;
@@ -378,7 +382,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         replyEngineNotFound(result);
                         return;
                     }
-                    Boolean visFlag = (Boolean) call.a("enabled");
+                    Boolean visFlag = (Boolean) call.argument("enabled");
                     boolean visible = visFlag != null ? visFlag : true;
                     engine7.setVideoEnabled(visible);
                     break;
@@ -389,7 +393,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         replyEngineNotFound(result);
                         return;
                     }
-                    String mode = (String) call.a("mode");
+                    String mode = (String) call.argument("mode");
                     if (mode == null) {
                         mode = "aspect";
                     }
@@ -403,7 +407,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         replyEngineNotFound(result);
                         return;
                     }
-                    String trackId = (String) call.a("trackId");
+                    String trackId = (String) call.argument("trackId");
                     if (trackId == null) {
                         trackId = "";
                     }
@@ -414,7 +418,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // Activation always takes this id. Deactivation clears only when this id is the
                 // active one: with 5 active, deactivating 7 keeps 5.
                 case "setPlayerActive": {
-                    Boolean flag2 = (Boolean) call.a("active");
+                    Boolean flag2 = (Boolean) call.argument("active");
                     boolean session = flag2 != null ? flag2 : false;
                     if (!session) {
                         engineId = Intrinsics.areEqual(playerActiveEngineId, engineId) ? null : playerActiveEngineId;
@@ -426,9 +430,9 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // second reply at the end of the switch would answer twice. Missing width or
                 // height is passed as 0.
                 case "startMpvPip": {
-                    Number wNum = (Number) call.a("width");
+                    Number wNum = (Number) call.argument("width");
                     int w = wNum != null ? wNum.intValue() : 0;
-                    Number hNum = (Number) call.a("height");
+                    Number hNum = (Number) call.argument("height");
                     int h = hNum != null ? hNum.intValue() : 0;
                     startExternalPip(engineId, w, h, result);
                     return;
@@ -436,13 +440,13 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // Width and height are stored for a later auto-enter from onUserLeaveHint. Missing
                 // values become 0. Deactivation by an id other than the registered one is ignored.
                 case "setMpvPipPlayerActive": {
-                    Boolean activeFlag = (Boolean) call.a("active");
+                    Boolean activeFlag = (Boolean) call.argument("active");
                     boolean active = activeFlag != null ? activeFlag : false;
                     if (active) {
                         mpvPlayerEngineId = engineId;
-                        Number wNum2 = (Number) call.a("width");
+                        Number wNum2 = (Number) call.argument("width");
                         mpvWidth = wNum2 != null ? wNum2.intValue() : 0;
-                        Number hNum2 = (Number) call.a("height");
+                        Number hNum2 = (Number) call.argument("height");
                         mpvHeight = hNum2 != null ? hNum2.intValue() : 0;
                     } else if (Intrinsics.areEqual(mpvPlayerEngineId, engineId)) {
                         mpvPlayerEngineId = null;
@@ -452,7 +456,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // Stored even when no external overlay is showing, so onUserLeaveHint sees the
                 // latest state. A missing value counts as playing.
                 case "setMpvPipPlaying": {
-                    Boolean playFlag2 = (Boolean) call.a("playing");
+                    Boolean playFlag2 = (Boolean) call.argument("playing");
                     boolean p = playFlag2 != null ? playFlag2 : true;
                     playing = p;
                     if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
@@ -464,9 +468,9 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // currently in the external overlay.
                 case "updateMpvPipAspect":
                     if (Intrinsics.areEqual(externalPipEngineId, engineId)) {
-                        Number wNum3 = (Number) call.a("width");
+                        Number wNum3 = (Number) call.argument("width");
                         int w2 = wNum3 != null ? wNum3.intValue() : 0;
-                        Number hNum3 = (Number) call.a("height");
+                        Number hNum3 = (Number) call.argument("height");
                         int h2 = hNum3 != null ? hNum3.intValue() : 0;
                         if (overlayController != null) {
                             overlayController.setVideoSize(w2, h2);
@@ -475,9 +479,9 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     break;
                 case "updateMpvPipProgress":
                     if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
-                        Number pNum = (Number) call.a("positionMs");
+                        Number pNum = (Number) call.argument("positionMs");
                         long pMs = pNum != null ? pNum.longValue() : 0;
-                        Number dNum = (Number) call.a("durationMs");
+                        Number dNum = (Number) call.argument("durationMs");
                         long dMs = dNum != null ? dNum.longValue() : 0;
                         overlayController.postProgress(pMs, dMs);
                     }
@@ -499,8 +503,8 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         return;
                     }
                     updateNowPlaying(engineId, engine10);
-                    String title = (String) call.a("title");
-                    byte[] artwork = (byte[]) call.a("posterBytes");
+                    String title = (String) call.argument("title");
+                    byte[] artwork = (byte[]) call.argument("posterBytes");
                     if (nowPlayingController != null) {
                         nowPlayingController.updateMetadata(engine10.getPlayer(), title, artwork);
                     }
@@ -548,24 +552,24 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     break;
                 }
                 default:
-                    result.c();
+                    result.notImplemented();
                     return;
             }
             // Every case that breaks reaches this single null reply. Cases that reply on their own
             // return before it.
-            result.a(null);
+            result.success(null);
             return;
         }
-        result.c();
+        result.notImplemented();
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(rl.c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        activity = binding.f();
+        activity = binding.getActivity();
         activityBinding = binding;
-        binding.i(pipModeListener);
-        binding.a(userLeaveHintListener);
+        binding.addOnPictureInPictureModeChangedListener(pipModeListener);
+        binding.addOnUserLeaveHintListener(userLeaveHintListener);
         if (!pipEnabledEngines.isEmpty()) applyColorMode(true);
     }
 
@@ -602,7 +606,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     /**
      * A null sink unregisters the engine's stream.
      */
-    public final void setEventSink(long engineId, vl.c_2.b_2 sink) {
+    public final void setEventSink(long engineId, EventChannel.EventSink sink) {
         if (sink == null) eventSinks.remove(engineId);
         else eventSinks.put((long) engineId, sink);
     }
@@ -813,18 +817,18 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      * showing or no permission replies null at once. A failed show also replies null. On success
      * the reply comes later from WidReadyListener.
      */
-    public final void startExternalPip(long engineId, int width, int height, j_2.d_2 result) {
+    public final void startExternalPip(long engineId, int width, int height, MethodChannel.Result result) {
         if (pipEngineId != null || externalPipEngineId != null) {
             Log.w("AndroidPiP", "startExternalPip: already in PiP");
             if (result != null) {
-                result.a(null);
+                result.success(null);
             }
             return;
         }
         if (!hasOverlayPermission()) {
             emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "no_permission")));
             if (result != null) {
-                result.a(null);
+                result.success(null);
             }
             return;
         }
@@ -846,7 +850,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 if (result != null) {
                     // On success the command reply carries wid, width and height, the same values
                     // as the didStart event.
-                    result.a(new HashMap(extra));
+                    result.success(new HashMap(extra));
                 }
             }
 
@@ -886,7 +890,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             externalPipEngineId = null;
             emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "overlay_failed")));
             if (result != null) {
-                result.a(null);
+                result.success(null);
             }
         }
     }
@@ -945,8 +949,8 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             restart.put("type", "completed");
             restart.put("completed", Boolean.FALSE);
             restart.put("engineId", pipEngineId);
-            vl.c_2.b_2 sink = (vl.c_2.b_2) eventSinks.get(pipEngineId);
-            if (sink != null) sink.a(restart);
+            EventChannel.EventSink sink = (EventChannel.EventSink) eventSinks.get(pipEngineId);
+            if (sink != null) sink.success(restart);
             engine.getPlayer().D(0L);
             engine.play();
             if (overlayController != null) overlayController.setPlaying(true);
@@ -1082,10 +1086,10 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         e.put("action", action);
         e.put("engineId", engineId);
         e.putAll(extra);
-        vl.c_2.b_2 sink = (vl.c_2.b_2)
+        EventChannel.EventSink sink = (EventChannel.EventSink)
                 eventSinks.get(engineId);
         if (sink != null) {
-            sink.a(e);
+            sink.success(e);
         }
     }
 
@@ -1099,15 +1103,15 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         map.put("subtype", subtype);
         map.put("engineId", engineId);
         map.putAll(extra);
-        vl.c_2.b_2 sink = (vl.c_2.b_2)
+        EventChannel.EventSink sink = (EventChannel.EventSink)
                 eventSinks.get(engineId);
         if (sink != null) {
-            sink.a(map);
+            sink.success(map);
         }
     }
 
-    public final void replyEngineNotFound(j_2.d_2 result) {
-        result.b("engine_not_found", "no engine", null);
+    public final void replyEngineNotFound(MethodChannel.Result result) {
+        result.error("engine_not_found", "no engine", null);
     }
 
     /**
@@ -1134,7 +1138,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      * keeps one sink, and a later listen replaces it. cancel with bad arguments does nothing.
      */
     public final class EventStreamHandler
-            implements vl.c_2.d_2 {
+            implements EventChannel.StreamHandler {
         public final Long parseEngineId(Object arguments) {
             Map m = arguments instanceof Map ? (Map) arguments : null;
             if (m == null) {
@@ -1147,18 +1151,18 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         }
 
         @Override
-        public void h(Object arguments, vl.c_2.b_2 events) {
+        public void onListen(Object arguments, EventChannel.EventSink events) {
             Intrinsics.checkNotNullParameter(events, "events");
             Long engineId = parseEngineId(arguments);
             if (engineId == null) {
-                events.b("bad_args", "engineId required", null);
+                events.error("bad_args", "engineId required", null);
                 return;
             }
             PipPlugin.setEventSinkFor(PipPlugin.this, engineId.longValue(), events);
         }
 
         @Override
-        public void z(Object arguments) {
+        public void onCancel(Object arguments) {
             Long engineId = parseEngineId(arguments);
             if (engineId != null) {
                 PipPlugin.setEventSinkFor(PipPlugin.this, engineId.longValue(), null);

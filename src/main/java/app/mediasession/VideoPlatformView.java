@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.media3.common.h_2;
 
-import io.flutter.plugin.platform.k_2;
+import io.flutter.plugin.platform.PlatformView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Platform view that shows the engine's player.
  */
-public final class VideoPlatformView implements k_2 {
+public final class VideoPlatformView implements PlatformView {
     public final VideoPlayerEngine engine;
     public final androidx.media3.ui.d_2 view;
     /** The resize listener this view set on the engine; a newer view on the engine replaces it. */
@@ -108,7 +108,7 @@ public final class VideoPlatformView implements k_2 {
     }
 
     @Override
-    public void b() {
+    public void dispose() {
         // The callbacks are cleared only while they are this view's, not a newer view's.
         if (engine.resizeModeListener == resizeModeListener) {
             engine.setResizeModeListener(null);

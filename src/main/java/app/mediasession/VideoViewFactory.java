@@ -2,25 +2,24 @@ package app.mediasession;
 
 import android.content.Context;
 
-import io.flutter.plugin.platform.k_2;
-import io.flutter.plugin.platform.l_2;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 import java.util.Map;
 
-import vl.r_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
-public final class VideoViewFactory extends l_2 {
+public final class VideoViewFactory extends PlatformViewFactory {
     public final PipPlugin plugin;
 
     public VideoViewFactory(PipPlugin plugin) {
-        super(r_2.a_5);
+        super(StandardMessageCodec.INSTANCE);
         this.plugin = plugin;
     }
 
     @Override
-    public k_2 a(Context context, int viewId, Object args) {
+    public PlatformView create(Context context, int viewId, Object args) {
         Intrinsics.checkNotNullParameter(context, "context");
         Map map = args instanceof Map ? (Map) args : null;
         Object engineId = map != null ? map.get("engineId") : null;

@@ -4,17 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-
-import vl.c_2;
-import vl.j_2;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Registers the connectivity channels: NetworkMethodHandler answers check, NetworkMonitor streams
  * the network types.
  */
 public class ConnectivityPlugin implements FlutterPlugin {
-    private j_2 methodChannel;
-    private c_2 eventChannel;
+    private MethodChannel methodChannel;
+    private EventChannel eventChannel;
     private NetworkMonitor monitor;
 
     @Override
@@ -22,18 +21,18 @@ public class ConnectivityPlugin implements FlutterPlugin {
         Context context = binding.getApplicationContext();
         NetworkTypeResolver resolver = new NetworkTypeResolver(
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-        methodChannel = new j_2(binding.getBinaryMessenger(), "dev.fluttercommunity.plus/connectivity");
-        methodChannel.e(new NetworkMethodHandler(resolver));
+        methodChannel = new MethodChannel(binding.getBinaryMessenger(), "dev.fluttercommunity.plus/connectivity");
+        methodChannel.setMethodCallHandler(new NetworkMethodHandler(resolver));
         monitor = new NetworkMonitor(context, resolver);
-        eventChannel = new c_2(binding.getBinaryMessenger(), "dev.fluttercommunity.plus/connectivity_status");
-        eventChannel.d(monitor);
+        eventChannel = new EventChannel(binding.getBinaryMessenger(), "dev.fluttercommunity.plus/connectivity_status");
+        eventChannel.setStreamHandler(monitor);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        methodChannel.e(null);
-        eventChannel.d(null);
+        methodChannel.setMethodCallHandler(null);
+        eventChannel.setStreamHandler(null);
         // Unregisters the network callback of a stream still listening.
-        monitor.z(null);
+        monitor.onCancel(null);
     }
 }

@@ -1,9 +1,9 @@
 package app.network;
 
-import vl.i_2;
-import vl.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public class NetworkMethodHandler implements j_2.c_2 {
+public class NetworkMethodHandler implements MethodChannel.MethodCallHandler {
     public final NetworkTypeResolver resolver;
 
     public NetworkMethodHandler(NetworkTypeResolver resolver) {
@@ -11,13 +11,13 @@ public class NetworkMethodHandler implements j_2.c_2 {
     }
 
     @Override
-    public void onMethodCall(i_2 call, j_2.d_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Only "check" is answered, with the active network types. Every other method name goes to
-        // result.c().
-        if ("check".equals(call.a)) {
-            result.a(resolver.getActiveNetworkTypes());
+        // result.notImplemented().
+        if ("check".equals(call.method)) {
+            result.success(resolver.getActiveNetworkTypes());
         } else {
-            result.c();
+            result.notImplemented();
         }
     }
 }

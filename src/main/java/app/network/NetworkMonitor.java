@@ -9,15 +9,15 @@ import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
+import io.flutter.plugin.common.EventChannel;
 
-import vl.c_2;
+import java.util.List;
 
 /**
  * Streams network type lists to a listener whenever the default network appears, changes
  * capabilities, or is lost.
  */
-public class NetworkMonitor extends BroadcastReceiver implements c_2.d_2 {
+public class NetworkMonitor extends BroadcastReceiver implements EventChannel.StreamHandler {
     public final Context context;
     public final NetworkTypeResolver resolver;
     /**
@@ -25,7 +25,7 @@ public class NetworkMonitor extends BroadcastReceiver implements c_2.d_2 {
      * main looper.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public c_2.b_2 listener;
+    public EventChannel.EventSink listener;
     public ConnectivityManager.NetworkCallback networkCallback;
 
     public NetworkMonitor(Context context, NetworkTypeResolver resolver) {
@@ -34,7 +34,7 @@ public class NetworkMonitor extends BroadcastReceiver implements c_2.d_2 {
     }
 
     @Override
-    public void h(Object arguments, c_2.b_2 events) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
         listener = events;
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
@@ -65,12 +65,12 @@ public class NetworkMonitor extends BroadcastReceiver implements c_2.d_2 {
     public void onReceive(Context callbackContext, Intent intent) {
         // Broadcasts received before a listener is attached are dropped.
         if (listener != null) {
-            listener.a(resolver.getActiveNetworkTypes());
+            listener.success(resolver.getActiveNetworkTypes());
         }
     }
 
     @Override
-    public void z(Object arguments) {
+    public void onCancel(Object arguments) {
         // The callback is nulled after unregistering, so a second call does nothing.
         if (networkCallback != null) {
             resolver.getConnectivityManager().unregisterNetworkCallback(networkCallback);
@@ -88,13 +88,13 @@ public class NetworkMonitor extends BroadcastReceiver implements c_2.d_2 {
     }
 
     /**
-     * Assumes a listener is set. This is only posted from callbacks registered after h stores it.
+     * Assumes a listener is set. This is only posted from callbacks registered after onListen stores it.
      */
     private void sendCurrentTypes() {
-        listener.a(resolver.getActiveNetworkTypes());
+        listener.success(resolver.getActiveNetworkTypes());
     }
 
     private void sendTypes(List<String> types) {
-        listener.a(types);
+        listener.success(types);
     }
 }

@@ -35,10 +35,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import a5.id_2;
-import a5.md_2;
-
-import androidx.media3.session.l_2;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.SessionCommand;
+import androidx.media3.session.SessionResult;
+import androidx.media3.session.SessionToken;
+import androidx.media3.ui.PlayerView;
 
 import app.mediasession.PipPlugin;
 import app.mediasession.VideoPlayerEngine;
@@ -322,7 +323,7 @@ public final class Dart {
                 break;
             case "views":
                 for (Map.Entry<Integer, PlatformView> view : views.entrySet()) {
-                    androidx.media3.ui.d_2 shown = (androidx.media3.ui.d_2) view.getValue().getView();
+                    PlayerView shown = (PlayerView) view.getValue().getView();
                     print("view " + view.getKey() + " resize " + shown.getResizeMode() + " player " + (shown.getPlayer() == null ? "none" : "shown"));
                 }
                 break;
@@ -396,7 +397,7 @@ public final class Dart {
                 parts.add(child.getTag() + (child.getContentDescription() == null ? "" : " " + child.getContentDescription()));
             } else if (child instanceof ProgressBar) {
                 parts.add("progress " + ((ProgressBar) child).getProgress() + "/" + ((ProgressBar) child).getMax());
-            } else if (child instanceof androidx.media3.ui.d_2) {
+            } else if (child instanceof PlayerView) {
                 parts.add("player");
             } else if (child instanceof TextureView) {
                 parts.add("surface");
@@ -411,15 +412,15 @@ public final class Dart {
     /** A media controller (a notification, a headset) connects through NasMediaService and sends a command. */
     private void session(String command, long positionMs) throws Exception {
         Context app = activity.get().getApplicationContext();
-        Future<?> future = new l_2.a_2(app, new md_2(app, new ComponentName(app, NasMediaService.class))).b();
+        Future<?> future = new MediaController.Builder(app, new SessionToken(app, new ComponentName(app, NasMediaService.class))).buildAsync();
         idle();
         if (future.isCancelled() || !future.isDone()) {
             print("session " + command + " not connected");
             return;
         }
-        l_2 controller;
+        MediaController controller;
         try {
-            controller = (l_2) future.get();
+            controller = (MediaController) future.get();
         } catch (java.util.concurrent.ExecutionException e) {
             print("session " + command + " " + e.getCause().getMessage());
             return;
@@ -428,8 +429,8 @@ public final class Dart {
         else if (command.equals("pause")) controller.pause();
         else if (command.equals("seek")) controller.seekTo(positionMs);
         else {
-            Object result = controller.sendCustomCommand(new id_2("com.nas.nasplayer.media." + command.toUpperCase(), Bundle.EMPTY), Bundle.EMPTY).get();
-            print("session " + command + " result " + ((a5.ld_2) result).resultCode);
+            Object result = controller.sendCustomCommand(new SessionCommand("com.nas.nasplayer.media." + command.toUpperCase(), Bundle.EMPTY), Bundle.EMPTY).get();
+            print("session " + command + " result " + ((SessionResult) result).resultCode);
         }
         controller.release();
     }

@@ -1,15 +1,15 @@
-// Stand-in for media3's ColorInfo (a format's colour information): c is the colour transfer.
+// Stand-in for media3's ColorInfo (a format's colour information): the colour transfer.
 package androidx.media3.common;
 
 public final class ColorInfo {
-    public final int c;
+    public final int colorTransfer;
 
     public ColorInfo(int colorTransfer) {
-        c = colorTransfer;
+        this.colorTransfer = colorTransfer;
     }
 
     @Override
     public String toString() {
-        return "ColorInfo(transfer=" + c + ")";
+        return "ColorInfo(transfer=" + colorTransfer + ")";
     }
 }

@@ -3,9 +3,9 @@ package androidx.media3.common;
 
 public final class TrackGroup {
     public final int type;
-    final d_2[] formats;
+    final Format[] formats;
 
-    public TrackGroup(int type, d_2... formats) {
+    public TrackGroup(int type, Format... formats) {
         this.type = type;
         this.formats = formats;
     }

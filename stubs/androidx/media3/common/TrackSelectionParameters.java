@@ -1,6 +1,6 @@
 // Stand-in for media3's TrackSelectionParameters: the disabled track types and the override for
-// each type. F is buildUpon; the builder's O sets a type disabled, F clears a type's override,
-// M sets the override for its type, D builds.
+// each type. buildUpon gives a Builder: setTrackTypeDisabled, clearOverridesOfType,
+// setOverrideForType (the override's own type), build.
 package androidx.media3.common;
 
 import java.util.Map;
@@ -8,47 +8,45 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import q2.c3_2;
-
 public final class TrackSelectionParameters {
     public final Set<Integer> disabledTrackTypes;
-    public final Map<Integer, c3_2> overrides;
+    public final Map<Integer, TrackSelectionOverride> overrides;
 
-    public TrackSelectionParameters(Set<Integer> disabledTrackTypes, Map<Integer, c3_2> overrides) {
+    public TrackSelectionParameters(Set<Integer> disabledTrackTypes, Map<Integer, TrackSelectionOverride> overrides) {
         this.disabledTrackTypes = disabledTrackTypes;
         this.overrides = overrides;
     }
 
-    public Builder F() {
+    public Builder buildUpon() {
         return new Builder(this);
     }
 
     public static final class Builder {
         private final Set<Integer> disabled;
-        private final Map<Integer, c3_2> overrides;
+        private final Map<Integer, TrackSelectionOverride> overrides;
 
         Builder(TrackSelectionParameters parameters) {
             disabled = new TreeSet<>(parameters.disabledTrackTypes);
             overrides = new TreeMap<>(parameters.overrides);
         }
 
-        public Builder O(int trackType, boolean disabled) {
+        public Builder setTrackTypeDisabled(int trackType, boolean disabled) {
             if (disabled) this.disabled.add(trackType);
             else this.disabled.remove(trackType);
             return this;
         }
 
-        public Builder F(int trackType) {
+        public Builder clearOverridesOfType(int trackType) {
             overrides.remove(trackType);
             return this;
         }
 
-        public Builder M(c3_2 override) {
+        public Builder setOverrideForType(TrackSelectionOverride override) {
             overrides.put(override.mediaTrackGroup.type, override);
             return this;
         }
 
-        public TrackSelectionParameters D() {
+        public TrackSelectionParameters build() {
             return new TrackSelectionParameters(disabled, overrides);
         }
     }

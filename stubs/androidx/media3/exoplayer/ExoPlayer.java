@@ -1,5 +1,5 @@
-// Stand-in for media3's ExoPlayer and its builder (b_2: r media source factory, n audio attributes,
-// o becoming-noisy handling, t/s seek forward/back increments, g build). No media is decoded:
+// Stand-in for media3's ExoPlayer and its Builder (media source factory, audio attributes,
+// becoming-noisy handling, seek forward/back increments). No media is decoded:
 // preparing "opens" the item and reports what the setting player.media says it holds, e.g.
 // "duration=90000;video=1920x1080;transfer=6;audio=English/en,/ja" (supported=false: no video track
 // can be decoded; error=CODE[:MESSAGE]: opening fails). The position advances with the main
@@ -11,12 +11,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.ColorInfo;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.TrackSelectionParameters;
-import androidx.media3.common.f_2;
-import androidx.media3.common.h_2;
-import androidx.media3.common.k_2;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,64 +32,54 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import l3.t_2;
-
-import q2.c3_2;
-import q2.e0_2;
-import q2.f0_2;
-import q2.l3_2;
-
-import x2.n_2;
-
-public class ExoPlayer implements h_2 {
+public class ExoPlayer implements Player {
     private static final long TIME_UNSET = -9223372036854775807L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<h_2.d_2> listeners = new CopyOnWriteArrayList<>();
-    private final t_2 mediaSourceFactory;
+    private final List<Player.Listener> listeners = new CopyOnWriteArrayList<>();
+    private final DefaultMediaSourceFactory mediaSourceFactory;
     private final Runnable ended = this::end;
-    private f_2 item;
-    private int state = 1;
+    private MediaItem item;
+    private int state = STATE_IDLE;
     private boolean playWhenReady;
-    private f0_2 parameters = new f0_2(1f);
+    private PlaybackParameters parameters = new PlaybackParameters(1f);
     private long position;
     private long anchor;
     private long duration = TIME_UNSET;
-    private l3_2 videoSize = new l3_2(0, 0);
-    private androidx.media3.common.d_2 videoFormat;
-    private k_2 tracks = new k_2(List.of());
+    private VideoSize videoSize = new VideoSize(0, 0);
+    private Format videoFormat;
+    private Tracks tracks = new Tracks(List.of());
     private TrackSelectionParameters trackSelection = new TrackSelectionParameters(Set.of(), Map.of());
     private Map<String, String> requestHeaders = Map.of();
 
-    ExoPlayer(t_2 mediaSourceFactory) {
+    ExoPlayer(DefaultMediaSourceFactory mediaSourceFactory) {
         this.mediaSourceFactory = mediaSourceFactory;
     }
 
-    public void C0(h_2.d_2 listener) {
+    public void addListener(Player.Listener listener) {
         listeners.add(listener);
     }
 
-    public void w0(h_2.d_2 listener) {
+    public void removeListener(Player.Listener listener) {
         listeners.remove(listener);
     }
 
-    /** setMediaItem with a start position. */
-    public void u0(f_2 mediaItem, long startPositionMs) {
+    public void setMediaItem(MediaItem mediaItem, long startPositionMs) {
         handler.removeCallbacks(ended);
         item = mediaItem;
         position = startPositionMs;
         anchor = SystemClock.uptimeMillis();
         duration = TIME_UNSET;
-        tracks = new k_2(List.of());
+        tracks = new Tracks(List.of());
         videoFormat = null;
-        setState(1);
+        setState(STATE_IDLE);
     }
 
-    /** prepare: the item is opened on the main looper, with the request headers set now. */
-    public void A() {
+    /** The item is opened on the main looper, with the request headers set now. */
+    public void prepare() {
         if (item == null) return;
         requestHeaders = mediaSourceFactory.dataSourceFactory.upstream.requestProperties;
-        setState(2);
+        setState(STATE_BUFFERING);
         handler.post(this::load);
     }
 
@@ -94,135 +91,135 @@ public class ExoPlayer implements h_2 {
         }
         if (media.containsKey("error")) {
             String[] error = media.get("error").split(":", 2);
-            e0_2 exception = new e0_2(error.length > 1 ? error[1] : null, Integer.parseInt(error[0]));
-            for (h_2.d_2 listener : listeners) listener.P(exception);
-            setState(1);
+            PlaybackException exception = new PlaybackException(error.length > 1 ? error[1] : null, Integer.parseInt(error[0]));
+            for (Player.Listener listener : listeners) listener.onPlayerError(exception);
+            setState(STATE_IDLE);
             return;
         }
         duration = media.containsKey("duration") ? Long.parseLong(media.get("duration")) : TIME_UNSET;
-        List<k_2.a_2> groups = new ArrayList<>();
+        List<Tracks.Group> groups = new ArrayList<>();
         if (media.containsKey("video")) {
             String[] size = media.get("video").split("x");
             ColorInfo color = media.containsKey("transfer") ? new ColorInfo(Integer.parseInt(media.get("transfer"))) : null;
-            videoFormat = new androidx.media3.common.d_2(null, null, null, null, color);
-            videoSize = new l3_2(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
-            groups.add(new k_2.a_2(new TrackGroup(2, videoFormat), !"false".equals(media.get("supported"))));
+            videoFormat = new Format(null, null, null, null, color);
+            videoSize = new VideoSize(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+            groups.add(new Tracks.Group(new TrackGroup(2, videoFormat), !"false".equals(media.get("supported"))));
         }
         for (String audio : media.getOrDefault("audio", "").split(",")) {
             if (audio.isEmpty()) continue;
             String[] parts = audio.split("/", 2);
-            androidx.media3.common.d_2 format = new androidx.media3.common.d_2(parts[0].isEmpty() ? null : parts[0], parts.length < 2 || parts[1].isEmpty() ? null : parts[1], null, null, null);
-            groups.add(new k_2.a_2(new TrackGroup(1, format), true));
+            Format format = new Format(parts[0].isEmpty() ? null : parts[0], parts.length < 2 || parts[1].isEmpty() ? null : parts[1], null, null, null);
+            groups.add(new Tracks.Group(new TrackGroup(1, format), true));
         }
-        tracks = new k_2(groups);
-        for (h_2.d_2 listener : listeners) listener.k0(tracks);
-        if (videoFormat != null) for (h_2.d_2 listener : listeners) listener.o(videoSize);
-        setState(3);
+        tracks = new Tracks(groups);
+        for (Player.Listener listener : listeners) listener.onTracksChanged(tracks);
+        if (videoFormat != null) for (Player.Listener listener : listeners) listener.onVideoSizeChanged(videoSize);
+        setState(STATE_READY);
     }
 
     private void setState(int newState) {
-        boolean wasPlaying = N();
-        position = H();
+        boolean wasPlaying = isPlaying();
+        position = getCurrentPosition();
         anchor = SystemClock.uptimeMillis();
         if (state != newState) {
             state = newState;
-            for (h_2.d_2 listener : listeners) listener.z(newState);
+            for (Player.Listener listener : listeners) listener.onPlaybackStateChanged(newState);
         }
         playingChanged(wasPlaying);
     }
 
     private void playingChanged(boolean wasPlaying) {
-        if (N() != wasPlaying) for (h_2.d_2 listener : listeners) listener.O(N());
+        if (isPlaying() != wasPlaying) for (Player.Listener listener : listeners) listener.onIsPlayingChanged(isPlaying());
         handler.removeCallbacks(ended);
-        if (N() && duration != TIME_UNSET) {
-            handler.postDelayed(ended, Math.max(0, (long) ((duration - position) / parameters.a)));
+        if (isPlaying() && duration != TIME_UNSET) {
+            handler.postDelayed(ended, Math.max(0, (long) ((duration - position) / parameters.speed)));
         }
     }
 
     private void end() {
         position = duration;
-        setState(4);
+        setState(STATE_ENDED);
     }
 
     @Override
-    public void s(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) return;
-        boolean wasPlaying = N();
-        position = H();
+        boolean wasPlaying = isPlaying();
+        position = getCurrentPosition();
         anchor = SystemClock.uptimeMillis();
         this.playWhenReady = playWhenReady;
-        for (h_2.d_2 listener : listeners) listener.L(playWhenReady, 1);
+        for (Player.Listener listener : listeners) listener.onPlayWhenReadyChanged(playWhenReady, PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST);
         playingChanged(wasPlaying);
     }
 
-    public void h(f0_2 parameters) {
-        if (parameters.a == this.parameters.a) return;
-        position = H();
+    public void setPlaybackParameters(PlaybackParameters parameters) {
+        if (parameters.speed == this.parameters.speed) return;
+        position = getCurrentPosition();
         anchor = SystemClock.uptimeMillis();
         this.parameters = parameters;
-        for (h_2.d_2 listener : listeners) listener.H(parameters);
-        playingChanged(N());
+        for (Player.Listener listener : listeners) listener.onPlaybackParametersChanged(parameters);
+        playingChanged(isPlaying());
     }
 
     @Override
-    public void D(long positionMs) {
+    public void seekTo(long positionMs) {
         position = Math.max(0, duration == TIME_UNSET ? positionMs : Math.min(positionMs, duration));
         anchor = SystemClock.uptimeMillis();
-        if (state == 4 && position < duration) setState(3);
-        else playingChanged(N());
+        if (state == STATE_ENDED && position < duration) setState(STATE_READY);
+        else playingChanged(isPlaying());
     }
 
     @Override
-    public long H() {
-        if (!N()) return position;
-        long now = position + (long) ((SystemClock.uptimeMillis() - anchor) * parameters.a);
+    public long getCurrentPosition() {
+        if (!isPlaying()) return position;
+        long now = position + (long) ((SystemClock.uptimeMillis() - anchor) * parameters.speed);
         return duration == TIME_UNSET ? now : Math.min(now, duration);
     }
 
-    public boolean N() {
-        return playWhenReady && state == 3;
+    public boolean isPlaying() {
+        return playWhenReady && state == STATE_READY;
     }
 
-    public int z() {
+    public int getPlaybackState() {
         return state;
     }
 
-    public long f() {
+    public long getDuration() {
         return duration;
     }
 
-    public l3_2 U() {
+    public VideoSize getVideoSize() {
         return videoSize;
     }
 
-    public androidx.media3.common.d_2 W0() {
+    public Format getVideoFormat() {
         return videoFormat;
     }
 
-    public k_2 r0() {
+    public Tracks getCurrentTracks() {
         return tracks;
     }
 
-    public TrackSelectionParameters H0() {
+    public TrackSelectionParameters getTrackSelectionParameters() {
         return trackSelection;
     }
 
-    public void c0(TrackSelectionParameters parameters) {
+    public void setTrackSelectionParameters(TrackSelectionParameters parameters) {
         trackSelection = parameters;
     }
 
     @Override
-    public int y() {
+    public int getCurrentMediaItemIndex() {
         return 0;
     }
 
     @Override
-    public f_2 S0() {
+    public MediaItem getCurrentMediaItem() {
         return item;
     }
 
     @Override
-    public void R(int index, f_2 mediaItem) {
+    public void replaceMediaItem(int index, MediaItem mediaItem) {
         if (index == 0 && item != null) item = mediaItem;
     }
 
@@ -234,56 +231,56 @@ public class ExoPlayer implements h_2 {
     /** What the player holds, as a person would see and hear it. */
     @Override
     public String toString() {
-        c3_2 audio = trackSelection.overrides.get(1);
-        return "state " + state + " playing " + N() + " positionMs " + H() + " speed " + parameters.a
+        TrackSelectionOverride audio = trackSelection.overrides.get(1);
+        return "state " + state + " playing " + isPlaying() + " positionMs " + getCurrentPosition() + " speed " + parameters.speed
                 + " disabled " + trackSelection.disabledTrackTypes + " audio " + (audio == null ? "[]" : audio.trackIndices)
                 + " headers " + requestHeaders
-                + (item == null ? "" : " title " + item.e.title + " artwork "
-                + (item.e.artworkData == null ? 0 : item.e.artworkData.length));
+                + (item == null ? "" : " title " + item.mediaMetadata.title + " artwork "
+                + (item.mediaMetadata.artworkData == null ? 0 : item.mediaMetadata.artworkData.length));
     }
 
-    public static final class b_2 {
+    public static final class Builder {
         private final Context context;
-        private final n_2 renderersFactory;
-        private t_2 mediaSourceFactory;
-        private q2.b_2 audioAttributes;
+        private final DefaultRenderersFactory renderersFactory;
+        private DefaultMediaSourceFactory mediaSourceFactory;
+        private AudioAttributes audioAttributes;
         private boolean handleAudioFocus;
         private boolean handleAudioBecomingNoisy;
         private long seekForwardIncrementMs;
         private long seekBackIncrementMs;
 
-        public b_2(Context context, n_2 renderersFactory) {
+        public Builder(Context context, DefaultRenderersFactory renderersFactory) {
             this.context = context;
             this.renderersFactory = renderersFactory;
         }
 
-        public b_2 r(t_2 mediaSourceFactory) {
+        public Builder setMediaSourceFactory(DefaultMediaSourceFactory mediaSourceFactory) {
             this.mediaSourceFactory = mediaSourceFactory;
             return this;
         }
 
-        public b_2 n(q2.b_2 audioAttributes, boolean handleAudioFocus) {
+        public Builder setAudioAttributes(AudioAttributes audioAttributes, boolean handleAudioFocus) {
             this.audioAttributes = audioAttributes;
             this.handleAudioFocus = handleAudioFocus;
             return this;
         }
 
-        public b_2 o(boolean handleAudioBecomingNoisy) {
+        public Builder setHandleAudioBecomingNoisy(boolean handleAudioBecomingNoisy) {
             this.handleAudioBecomingNoisy = handleAudioBecomingNoisy;
             return this;
         }
 
-        public b_2 t(long seekForwardIncrementMs) {
+        public Builder setSeekForwardIncrementMs(long seekForwardIncrementMs) {
             this.seekForwardIncrementMs = seekForwardIncrementMs;
             return this;
         }
 
-        public b_2 s(long seekBackIncrementMs) {
+        public Builder setSeekBackIncrementMs(long seekBackIncrementMs) {
             this.seekBackIncrementMs = seekBackIncrementMs;
             return this;
         }
 
-        public ExoPlayer g() {
+        public ExoPlayer build() {
             return new ExoPlayer(mediaSourceFactory);
         }
     }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 public abstract class MediaSessionService extends Service {
     public static final String SERVICE_INTERFACE = "androidx.media3.session.MediaSessionService";
 
-    public abstract s_2 onGetSession(s_2.h_2 controllerInfo);
+    public abstract MediaSession onGetSession(MediaSession.ControllerInfo controllerInfo);
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -1,9 +1,5 @@
 package app.mediasession;
 
-import a5.id_2;
-import a5.ld_2;
-import a5.md_2;
-
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,11 +7,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.media3.common.g_2;
-import androidx.media3.common.h_2;
-import androidx.media3.session.a0_2;
-import androidx.media3.session.l_2;
-import androidx.media3.session.s_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Player;
+import androidx.media3.session.CommandButton;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.SessionCommand;
+import androidx.media3.session.SessionCommands;
+import androidx.media3.session.SessionResult;
+import androidx.media3.session.SessionToken;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -35,8 +36,8 @@ public final class MediaSessionManager {
 
     public final Context context;
 
-    public s_2 session;
-    public ListenableFuture<l_2> controllerFuture;
+    public MediaSession session;
+    public ListenableFuture<MediaController> controllerFuture;
 
     public MediaSessionManager(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -60,34 +61,34 @@ public final class MediaSessionManager {
         return pi;
     }
 
-    public final void startSession(h_2 mpvPlayer) {
+    public final void startSession(Player mpvPlayer) {
         Intrinsics.checkNotNullParameter(mpvPlayer, "player");
         // Only one session and controller exist at a time, so any previous pair is torn down
         // before a new one is built.
         releaseSession();
 
         // Rewind and fast-forward buttons shown in the media notification
-        androidx.media3.session.a_2[] extra = new androidx.media3.session.a_2[]{
+        CommandButton[] extra = new CommandButton[]{
 
-                new androidx.media3.session.a_2.b_2()
-                        .c("快退")
-                        .f(R.drawable.b)
-                        .i(new id_2("com.nas.nasplayer.media.REWIND", Bundle.EMPTY))
-                        .a(),
+                new CommandButton.Builder()
+                        .setDisplayName("快退")
+                        .setIconResId(R.drawable.b)
+                        .setSessionCommand(new SessionCommand("com.nas.nasplayer.media.REWIND", Bundle.EMPTY))
+                        .build(),
 
-                new androidx.media3.session.a_2.b_2()
-                        .c("快进")
-                        .f(R.drawable.a)
-                        .i(new id_2("com.nas.nasplayer.media.FORWARD", Bundle.EMPTY))
-                        .a(),
+                new CommandButton.Builder()
+                        .setDisplayName("快进")
+                        .setIconResId(R.drawable.a)
+                        .setSessionCommand(new SessionCommand("com.nas.nasplayer.media.FORWARD", Bundle.EMPTY))
+                        .build(),
         };
 
-        s_2 newSession = new s_2.c_2(context, mpvPlayer)
-                .h("nas_media_" + System.identityHashCode(mpvPlayer))
-                .i(createContentIntent())
-                .g(CollectionsKt.listOf(extra))
-                .f(new SessionCallback())
-                .e();
+        MediaSession newSession = new MediaSession.Builder(context, mpvPlayer)
+                .setId("nas_media_" + System.identityHashCode(mpvPlayer))
+                .setSessionActivity(createContentIntent())
+                .setCustomLayout(CollectionsKt.listOf(extra))
+                .setCallback(new SessionCallback())
+                .build();
         Intrinsics.checkNotNullExpressionValue(newSession, "Builder(context, player)\u2026k())\n            .build()");
         this.session = newSession;
         // Other components read the session from SessionHolder, so it is published as soon as it
@@ -96,13 +97,13 @@ public final class MediaSessionManager {
 
         // The controller connects through the service's component name, not directly to the
         // session object above.
-        md_2 token = new md_2(
+        SessionToken token = new SessionToken(
                 context,
                 new ComponentName(context, NasMediaService.class));
 
-        l_2.a_2 controllerBuilder = new l_2.a_2(context, token);
+        MediaController.Builder controllerBuilder = new MediaController.Builder(context, token);
 
-        ListenableFuture<l_2> future = controllerBuilder.b();
+        ListenableFuture<MediaController> future = controllerBuilder.buildAsync();
         Intrinsics.checkNotNullExpressionValue(future, "Builder(context, token).buildAsync()");
         controllerFuture = future;
 
@@ -114,133 +115,133 @@ public final class MediaSessionManager {
     }
 
     public final void releaseSession() {
-        ListenableFuture<l_2> future = controllerFuture;
+        ListenableFuture<MediaController> future = controllerFuture;
         // Any exception while disposing of the old controller future is ignored so the session
         // below is still released.
         if (future != null) {
             try {
-                l_2.l1(future);
+                MediaController.releaseFuture(future);
             } catch (Exception ignored) {
             }
         }
         controllerFuture = null;
 
-        s_2 current = session;
+        MediaSession current = session;
         // The method returns early when there is no session, so calling it repeatedly is harmless.
         if (current == null) return;
 
         // The session is cleared from the shared holder before it is released, so readers never
         // get one that is being torn down.
         SessionHolder.INSTANCE.setSession(null);
-        current.r();
+        current.release();
         session = null;
 
         Log.d("AndroidMedia", "MediaSession released");
     }
 
-    public final void updateMetadata(h_2 mpvPlayer, String title, byte[] thumb) {
+    public final void updateMetadata(Player mpvPlayer, String title, byte[] thumb) {
         Intrinsics.checkNotNullParameter(mpvPlayer, "player");
 
-        int index = mpvPlayer.y();
-        androidx.media3.common.f_2 item = mpvPlayer.S0();
+        int index = mpvPlayer.getCurrentMediaItemIndex();
+        MediaItem item = mpvPlayer.getCurrentMediaItem();
         // With no current media item there is nothing to update.
         if (item == null) return;
 
-        g_2.b_2 b = item.e.a();
+        MediaMetadata.Builder b = item.mediaMetadata.buildUpon();
 
         // A null or empty title keeps the item's existing title.
         boolean isBlank = (title == null || title.length() == 0);
         if (!isBlank) {
-            b.o0(title);
+            b.setTitle(title);
         }
 
         if (thumb != null) {
-            b.Q(thumb, 3);
+            b.setArtworkData(thumb, MediaMetadata.PICTURE_TYPE_FRONT_COVER);
         }
 
-        g_2 md = b.I();
+        MediaMetadata md = b.build();
         Intrinsics.checkNotNullExpressionValue(
                 md,
                 "item.mediaMetadata.build\u2026      }\n        }.build()");
 
         // The current item is rebuilt with the merged metadata and replaces the item at the same
         // index. Other item fields are kept.
-        androidx.media3.common.f_2 updated = item.a().d(md).a();
+        MediaItem updated = item.buildUpon().setMediaMetadata(md).build();
         Intrinsics.checkNotNullExpressionValue(updated, "item.buildUpon().setMediaMetadata(md).build()");
 
-        mpvPlayer.R(index, updated);
+        mpvPlayer.replaceMediaItem(index, updated);
     }
 
     /**
      * Grants connecting controllers the two custom commands and handles them when they are sent.
      */
-    public final class SessionCallback implements s_2.e_2 {
+    public final class SessionCallback implements MediaSession.Callback {
 
         @Override
-        public s_2.f_2 n(s_2 session, s_2.h_2 controller) {
+        public MediaSession.ConnectionResult onConnect(MediaSession session, MediaSession.ControllerInfo controller) {
             Intrinsics.checkNotNullParameter(session, "session");
             Intrinsics.checkNotNullParameter(controller, "controller");
 
             // Controllers get the default session commands plus the two custom actions. Without
             // these, the notification buttons cannot be sent.
-            a0_2 commands = s_2.f_2.g
-                    .a()
-                    .a(new id_2("com.nas.nasplayer.media.REWIND", Bundle.EMPTY))
-                    .a(new id_2("com.nas.nasplayer.media.FORWARD", Bundle.EMPTY))
-                    .e();
+            SessionCommands commands = MediaSession.ConnectionResult.DEFAULT_SESSION_COMMANDS
+                    .buildUpon()
+                    .add(new SessionCommand("com.nas.nasplayer.media.REWIND", Bundle.EMPTY))
+                    .add(new SessionCommand("com.nas.nasplayer.media.FORWARD", Bundle.EMPTY))
+                    .build();
             Intrinsics.checkNotNullExpressionValue(
                     commands,
                     "DEFAULT_SESSION_COMMANDS\u2026                 .build()");
 
-            // Player commands are derived from the defaults with four codes applied. This is the
-            // same for every controller.
-            h_2.b_2 playerCommands = s_2.f_2.i.b()
-                    .g(9)
-                    .g(8)
-                    .g(7)
-                    .g(6)
-                    .f();
+            // Player commands are the defaults without the four previous and next commands. This is
+            // the same for every controller.
+            Player.Commands playerCommands = MediaSession.ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
+                    .remove(Player.COMMAND_SEEK_TO_NEXT)
+                    .remove(Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM)
+                    .remove(Player.COMMAND_SEEK_TO_PREVIOUS)
+                    .remove(Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM)
+                    .build();
             Intrinsics.checkNotNullExpressionValue(
                     playerCommands,
                     "DEFAULT_PLAYER_COMMANDS.\u2026                 .build()");
 
-            s_2.f_2 ok = new s_2.f_2.a_2(session)
-                    .c(commands)
-                    .b(playerCommands)
-                    .a();
+            MediaSession.ConnectionResult ok = new MediaSession.ConnectionResult.AcceptedResultBuilder(session)
+                    .setAvailableSessionCommands(commands)
+                    .setAvailablePlayerCommands(playerCommands)
+                    .build();
             Intrinsics.checkNotNullExpressionValue(ok, "AcceptedResultBuilder(se\u2026\n                .build()");
             return ok;
         }
 
         @Override
-        public ListenableFuture<ld_2> d(
-                s_2 session,
-                s_2.h_2 controller,
-                id_2 customCommand,
+        public ListenableFuture<SessionResult> onCustomCommand(
+                MediaSession session,
+                MediaSession.ControllerInfo controller,
+                SessionCommand customCommand,
                 Bundle args) {
             Intrinsics.checkNotNullParameter(session, "session");
             Intrinsics.checkNotNullParameter(controller, "controller");
             Intrinsics.checkNotNullParameter(customCommand, "customCommand");
             Intrinsics.checkNotNullParameter(args, "args");
 
-            h_2 player = session.i();
+            Player player = session.getPlayer();
             Intrinsics.checkNotNullExpressionValue(player, "session.player");
 
             // Custom buttons seek 10 seconds back or forward
-            String action = customCommand.b;
+            String action = customCommand.customAction;
             switch (action) {
                 case "com.nas.nasplayer.media.REWIND": {
-                    long pos = player.H();
+                    long pos = player.getCurrentPosition();
                     long next = RangesKt.coerceAtLeast(pos - 10_000L, 0L);
-                    player.D(next);
+                    player.seekTo(next);
                     break;
                 }
                 case "com.nas.nasplayer.media.FORWARD": {
-                    long pos = player.H();
+                    long pos = player.getCurrentPosition();
                     // No upper bound is applied here, so the target can be past the end of the
                     // media.
                     long next = pos + 10_000L;
-                    player.D(next);
+                    player.seekTo(next);
                     break;
                 }
                 default:
@@ -248,7 +249,7 @@ public final class MediaSessionManager {
             }
 
             // Unknown actions fall through and get the same completed result.
-            return Futures.immediateFuture(new ld_2(0));
+            return Futures.immediateFuture(new SessionResult(SessionResult.RESULT_SUCCESS));
         }
     }
 }

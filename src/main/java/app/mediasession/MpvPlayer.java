@@ -2,9 +2,10 @@ package app.mediasession;
 
 import android.os.Looper;
 
-import androidx.media3.common.g_2;
-import androidx.media3.common.h_2;
-import androidx.media3.common.i_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Player;
+import androidx.media3.common.SimpleBasePlayer;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -17,7 +18,7 @@ import kotlin.ranges.RangesKt;
  * A player whose state is pushed in from mpv through updateState. Transport requests are forwarded
  * to MpvCallbacks rather than acted on here.
  */
-public final class MpvPlayer extends i_2 {
+public final class MpvPlayer extends SimpleBasePlayer {
 
     public static final Object MEDIA_UID = new Object();
 
@@ -41,7 +42,8 @@ public final class MpvPlayer extends i_2 {
         this.callbacks = callbacks;
         playWhenReady = false;
         positionMs = 0L;
-        // Long.MIN_VALUE + 1 marks an unknown duration. The same sentinel is checked in f3 and R2.
+        // Long.MIN_VALUE + 1 marks an unknown duration. The same sentinel is checked in
+        // handleSeek and getState.
         durationMs = -9223372036854775807L;
         title = "";
     }
@@ -57,67 +59,67 @@ public final class MpvPlayer extends i_2 {
         if (positionMs != null) this.positionMs = positionMs;
         if (durationMs != null && durationMs > 0L) this.durationMs = durationMs;
         if (isPlaying != null) this.playWhenReady = isPlaying;
-        t3();
+        invalidateState();
     }
 
     @Override
-    public i_2.f_2 R2() {
-        g_2 mediaMetadata = new g_2.b_2()
-                .o0(title)
-                .I();
+    public SimpleBasePlayer.State getState() {
+        MediaMetadata mediaMetadata = new MediaMetadata.Builder()
+                .setTitle(title)
+                .build();
         Intrinsics.checkNotNullExpressionValue(mediaMetadata, "Builder()\n            .s\u2026tle)\n            .build()");
 
-        androidx.media3.common.f_2 item = new androidx.media3.common.f_2.c_2()
-                .c("nas_mpv_media")
-                .d(mediaMetadata)
-                .a();
+        MediaItem item = new MediaItem.Builder()
+                .setMediaId("nas_mpv_media")
+                .setMediaMetadata(mediaMetadata)
+                .build();
         Intrinsics.checkNotNullExpressionValue(item, "Builder()\n            .s\u2026ata)\n            .build()");
 
-        i_2.b_2.a_2 builder = new i_2.b_2.a_2(MEDIA_UID)
-                .v(item)
-                .w(mediaMetadata)
-                .u(true);
+        SimpleBasePlayer.MediaItemData.Builder builder = new SimpleBasePlayer.MediaItemData.Builder(MEDIA_UID)
+                .setMediaItem(item)
+                .setMediaMetadata(mediaMetadata)
+                .setIsSeekable(true);
 
         // Duration is stored in milliseconds and passed on in microseconds
         if (durationMs > 0L) {
             // Example: 90_000 ms becomes 90_000_000 µs. A non-positive duration is passed on as
             // the unknown sentinel.
-            builder.r(durationMs * 1000L);
+            builder.setDurationUs(durationMs * 1000L);
         } else {
-            builder.r(-9223372036854775807L);
+            builder.setDurationUs(-9223372036854775807L);
         }
 
-        i_2.b_2 mediaInfo = builder.q();
+        SimpleBasePlayer.MediaItemData mediaInfo = builder.build();
 
-        h_2.b_2 availableCommands = new h_2.b_2.a_2()
-                .a(1)
-                .a(11)
-                .a(12)
-                .a(4)
-                .a(5)
-                .a(16)
-                .a(18)
-                .a(17)
-                .f();
+        Player.Commands availableCommands = new Player.Commands.Builder()
+                .add(Player.COMMAND_PLAY_PAUSE)
+                .add(Player.COMMAND_SEEK_BACK)
+                .add(Player.COMMAND_SEEK_FORWARD)
+                .add(Player.COMMAND_SEEK_TO_DEFAULT_POSITION)
+                .add(Player.COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM)
+                .add(Player.COMMAND_GET_CURRENT_MEDIA_ITEM)
+                .add(Player.COMMAND_GET_METADATA)
+                .add(Player.COMMAND_GET_TIMELINE)
+                .build();
         Intrinsics.checkNotNullExpressionValue(
                 availableCommands,
                 "Builder()\n            .a\u2026INE)\n            .build()");
 
-        i_2.f_2 state = new i_2.f_2.a_2()
-                .S(availableCommands)
-                .d0(3)
-                .b0(playWhenReady, 1)
-                .i0(10_000L)
-                .j0(10_000L)
-                .f0(CollectionsKt.listOf(mediaInfo))
-                .U(positionMs)
-                .O();
+        SimpleBasePlayer.State state = new SimpleBasePlayer.State.Builder()
+                .setAvailableCommands(availableCommands)
+                .setPlaybackState(Player.STATE_READY)
+                .setPlayWhenReady(playWhenReady, Player.PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST)
+                .setSeekBackIncrementMs(10_000L)
+                .setSeekForwardIncrementMs(10_000L)
+                .setPlaylist(CollectionsKt.listOf(mediaInfo))
+                .setContentPositionMs(positionMs)
+                .build();
         Intrinsics.checkNotNullExpressionValue(state, "Builder()\n            .s\u2026nMs)\n            .build()");
         return state;
     }
 
     @Override
-    public ListenableFuture<?> f3(int mediaItemIndex, long positionMs, int seekCommand) {
+    public ListenableFuture<?> handleSeek(int mediaItemIndex, long positionMs, int seekCommand) {
         // An unset position seeks to 0. positionMs itself changes only when mpv reports back
         // through updateState.
         long seek = positionMs != -9223372036854775807L ? RangesKt.coerceAtLeast(positionMs, 0L) : 0L;
@@ -129,7 +131,7 @@ public final class MpvPlayer extends i_2 {
     }
 
     @Override
-    public ListenableFuture<?> k3(boolean playWhenReady) {
+    public ListenableFuture<?> handleSetPlayWhenReady(boolean playWhenReady) {
         // playWhenReady is not set here either. It follows whatever mpv later reports through
         // updateState.
         if (playWhenReady) {

@@ -9,7 +9,9 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.Window;
 
-import androidx.media3.common.i_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.SimpleBasePlayer;
+import androidx.media3.common.VideoSize;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -34,8 +36,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-
-import q2.l3_2;
 
 public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
 
@@ -207,7 +207,7 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         if (manager != null) manager.releaseSession();
         nowPlayingController = null;
         nowPlayingEngineId = null;
-        i_2 i_2Var = this.mediaSession;
+        SimpleBasePlayer i_2Var = this.mediaSession;
         if (i_2Var != null) i_2Var.release();
         this.mediaSession = null;
         // Every engine is released before the maps are cleared.
@@ -680,8 +680,8 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         if (engineId == null) return;
         VideoPlayerEngine engine = (VideoPlayerEngine) this$0.engines.get((long) engineId);
         if (engine == null) return;
-        // Counts as playing only while the player reports playing and its state is not 4.
-        boolean playing = engine.getPlayer().N() && engine.getPlayer().z() != 4;
+        // Counts as playing only while the player reports playing and its state is not ended.
+        boolean playing = engine.getPlayer().isPlaying() && engine.getPlayer().getPlaybackState() != Player.STATE_ENDED;
         if (hasPermission && playing) {
             Log.d("AndroidPiP", "onUserLeaveHint: auto-enter PiP engineId=" + engineId);
             this$0.startPip((long) engineId, engine);
@@ -707,10 +707,10 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         }
         emitPipEvent(engineId, "willStart", MapsKt.emptyMap());
         PipWindow pip = ensureOverlayController();
-        l3_2 videoSize = engine.getPlayer().U();
+        VideoSize videoSize = engine.getPlayer().getVideoSize();
         Intrinsics.checkNotNullExpressionValue(videoSize, "engine.player.videoSize");
         engine.setActive(true);
-        if (!pip.show(engine, videoSize.a, videoSize.b)) {
+        if (!pip.show(engine, videoSize.width, videoSize.height)) {
             Log.e("AndroidPiP", "startPip: floating window show failed");
             engine.setActive(false);
             emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "overlay_failed")));
@@ -927,14 +927,14 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         }
         VideoPlayerEngine engine = (VideoPlayerEngine) engines.get(pipEngineId);
         if (engine == null) return;
-        long target = engine.getPlayer().H() + deltaMs;
+        long target = engine.getPlayer().getCurrentPosition() + deltaMs;
         engine.seekTo(target < 0L ? 0L : target);
     }
 
     /**
-     * An external overlay only gets an action event. For an owned engine in state 4, the engine's
-     * sink first receives completed=false, then playback restarts from 0. Otherwise the engine
-     * toggles and the overlay shows the new state.
+     * An external overlay only gets an action event. For an owned engine in the ended state, the
+     * engine's sink first receives completed=false, then playback restarts from 0. Otherwise the
+     * engine toggles and the overlay shows the new state.
      */
     public final void togglePlayPause() {
         Long mpvId = externalPipEngineId;
@@ -944,18 +944,18 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         }
         VideoPlayerEngine engine = (VideoPlayerEngine) engines.get(pipEngineId);
         if (engine == null) return;
-        if (engine.getPlayer().z() == 4) {
+        if (engine.getPlayer().getPlaybackState() == Player.STATE_ENDED) {
             Map restart = new HashMap<String, Object>();
             restart.put("type", "completed");
             restart.put("completed", Boolean.FALSE);
             restart.put("engineId", pipEngineId);
             EventChannel.EventSink sink = (EventChannel.EventSink) eventSinks.get(pipEngineId);
             if (sink != null) sink.success(restart);
-            engine.getPlayer().D(0L);
+            engine.getPlayer().seekTo(0L);
             engine.play();
             if (overlayController != null) overlayController.setPlaying(true);
         } else {
-            boolean isPlaying = engine.getPlayer().N();
+            boolean isPlaying = engine.getPlayer().isPlaying();
             if (isPlaying) engine.pause();
             else engine.play();
             if (overlayController != null) overlayController.setPlaying(!isPlaying);

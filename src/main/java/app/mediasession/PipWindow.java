@@ -17,6 +17,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.media3.ui.PlayerView;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
@@ -43,7 +45,7 @@ public final class PipWindow {
     public final Callbacks callbacks;
     public final WindowManager windowManager;
     public FrameLayout root;
-    public androidx.media3.ui.d_2 playerView;
+    public PlayerView playerView;
     public ImageButton playPause;
     public ProgressBar progress;
     public View mask;
@@ -62,10 +64,10 @@ public final class PipWindow {
      * permission.
      */
     public boolean show(VideoPlayerEngine engine, int width, int height) {
-        androidx.media3.ui.d_2 view = new androidx.media3.ui.d_2(context);
+        PlayerView view = new PlayerView(context);
         view.setUseController(false);
         view.setPlayer(engine.getPlayer());
-        if (!attach(width, height, engine.getPlayer().N(), view)) return false;
+        if (!attach(width, height, engine.getPlayer().isPlaying(), view)) return false;
         playerView = view;
         return true;
     }

@@ -1,6 +1,6 @@
 package app.mediasession;
 
-import androidx.media3.session.s_2;
+import androidx.media3.session.MediaSession;
 
 // Shares the currently active media session with other components
 public final class SessionHolder {
@@ -10,16 +10,16 @@ public final class SessionHolder {
     /**
      * Volatile so a session set on one thread is seen by readers on other threads.
      */
-    public static volatile s_2 session;
+    public static volatile MediaSession session;
 
     private SessionHolder() {
     }
 
-    public final s_2 getSession() {
+    public final MediaSession getSession() {
         return session;
     }
 
-    public final void setSession(s_2 newSession) {
+    public final void setSession(MediaSession newSession) {
         SessionHolder.session = newSession;
     }
 }

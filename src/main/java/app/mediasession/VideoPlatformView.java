@@ -3,7 +3,8 @@ package app.mediasession;
 import android.content.Context;
 import android.view.View;
 
-import androidx.media3.common.h_2;
+import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
 
 import io.flutter.plugin.platform.PlatformView;
 
@@ -18,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class VideoPlatformView implements PlatformView {
     public final VideoPlayerEngine engine;
-    public final androidx.media3.ui.d_2 view;
+    public final PlayerView view;
     /** The resize listener this view set on the engine; a newer view on the engine replaces it. */
     private final Function1<Object, Object> resizeModeListener;
 
@@ -26,11 +27,10 @@ public final class VideoPlatformView implements PlatformView {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(engine, "engine");
         this.engine = engine;
-        androidx.media3.ui.d_2 v = new androidx.media3.ui.d_2(context);
-        // No controller, and buffering display set to 0. The view only renders the engine's
-        // player.
+        PlayerView v = new PlayerView(context);
+        // No controller, and no buffering display. The view only renders the engine's player.
         v.setUseController(false);
-        v.setShowBuffering(0);
+        v.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER);
         // Copies the current mode once. Later changes arrive through the listener below.
         v.setResizeMode(engine.getResizeMode());
         v.setPlayer(engine.getPlayer());
@@ -63,7 +63,7 @@ public final class VideoPlatformView implements PlatformView {
              * Detaching and reattaching the same player forces the view to rebind to it.
              */
             public final void reset() {
-                h_2 p = VideoPlatformView.this.view.getPlayer();
+                Player p = VideoPlatformView.this.view.getPlayer();
                 VideoPlatformView.this.view.setPlayer(null);
                 VideoPlatformView.this.view.setPlayer(p);
             }

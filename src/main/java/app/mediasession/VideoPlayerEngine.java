@@ -5,9 +5,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.media3.common.h_2;
-import androidx.media3.common.k_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import com.google.common.collect.ImmutableList;
 
@@ -27,28 +38,16 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
-import l3.t_2;
-
-import q2.c3_2;
-import q2.e0_2;
-import q2.f0_2;
-import q2.l3_2;
-
-import v2.o_2;
-import v2.p_2;
-
-import x2.n_2;
-
 /**
  * Wraps one ExoPlayer and reports everything through onEvent as maps whose "type" key names the
  * event.
  */
 public final class VideoPlayerEngine {
-    public final n_2 renderersFactory;
-    public final p_2.b_2 selectorParams;
-    public final t_2 trackSelector;
+    public final DefaultRenderersFactory renderersFactory;
+    public final DefaultHttpDataSource.Factory selectorParams;
+    public final DefaultMediaSourceFactory trackSelector;
     public final ExoPlayer player;
-    public final h_2.d_2 playerListener;
+    public final Player.Listener playerListener;
     public final Handler mainHandler;
     public final Function1<Object, Object> onEvent;
     public final Function1<Object, Object> onHdrChange;
@@ -69,7 +68,7 @@ public final class VideoPlayerEngine {
      * Position in this list is the group number in "g:<n>" track ids. It is cleared on open() and
      * refilled by emitTracks().
      */
-    public final List<k_2.a_2> audioGroups = new ArrayList<>();
+    public final List<Tracks.Group> audioGroups = new ArrayList<>();
     /**
      * Limits the tracks event to once per opened item.
      */
@@ -87,67 +86,69 @@ public final class VideoPlayerEngine {
         // The position ticker and setVideoEnabled() run on the main looper.
         this.mainHandler = new Handler(Looper.getMainLooper());
 
-        n_2 rf = new n_2(ctx).l(2).k(true);
+        DefaultRenderersFactory rf = new DefaultRenderersFactory(ctx)
+                .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
+                .setEnableDecoderFallback(true);
         this.renderersFactory = rf;
-        this.selectorParams = new p_2.b_2();
-        this.trackSelector = new t_2(new o_2.a_2(ctx, selectorParams));
+        this.selectorParams = new DefaultHttpDataSource.Factory();
+        this.trackSelector = new DefaultMediaSourceFactory(new DefaultDataSource.Factory(ctx, selectorParams));
 
-        ExoPlayer player = new ExoPlayer.b_2(ctx, renderersFactory)
-                .r(trackSelector)
-                .n(new q2.b_2.e_2().c(3).f(1).a(), false)
-                .o(true)
-                .t(10_000L)
-                .s(10_000L)
-                .g();
+        ExoPlayer player = new ExoPlayer.Builder(ctx, renderersFactory)
+                .setMediaSourceFactory(trackSelector)
+                .setAudioAttributes(new AudioAttributes.Builder().setContentType(3).setUsage(1).build(), false)
+                .setHandleAudioBecomingNoisy(true)
+                .setSeekForwardIncrementMs(10_000L)
+                .setSeekBackIncrementMs(10_000L)
+                .build();
         this.player = player;
 
-        final class PlayerListener implements h_2.d_2 {
+        final class PlayerListener implements Player.Listener {
             @Override
-            public void H(f0_2 parameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
                 Intrinsics.checkNotNullParameter(parameters, "parameters");
-                emit("rate", TuplesKt.to("rate", (double) parameters.a));
+                emit("rate", TuplesKt.to("rate", (double) parameters.speed));
             }
 
             @Override
-            public void L(boolean playWhenReady, int reason) {
-                // In state 4 "playing" is reported false even if playWhenReady is still true.
-                boolean completed = player.z() == 4;
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                // In the ended state "playing" is reported false even if playWhenReady is still true.
+                boolean completed = player.getPlaybackState() == Player.STATE_ENDED;
                 boolean playing = completed ? false : playWhenReady;
                 emit("playing", TuplesKt.to("playing", playing));
             }
 
             @Override
-            public void O(boolean isPlaying) {
-                boolean completed = player.z() == 4;
-                boolean playing = completed ? false : player.N();
+            public void onIsPlayingChanged(boolean isPlaying) {
+                boolean completed = player.getPlaybackState() == Player.STATE_ENDED;
+                boolean playing = completed ? false : player.isPlaying();
                 emit("playing", TuplesKt.to("playing", playing));
             }
 
             @Override
-            public void P(e0_2 error) {
+            public void onPlayerError(PlaybackException error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 String message = error.getMessage();
                 if (message == null) {
                     // Falls back to the error code name so the event never carries a null message.
-                    message = error.g();
+                    message = error.getErrorCodeName();
                     Intrinsics.checkNotNullExpressionValue(message, "error.errorCodeName");
                 }
                 onEvent.invoke(MapsKt.mapOf(
                         TuplesKt.to("type", "error"),
-                        TuplesKt.to("code", error.a),
+                        TuplesKt.to("code", error.errorCode),
                         TuplesKt.to("message", message),
                         TuplesKt.to("unsupported", isUnsupportedError(error))));
             }
 
             @Override
-            public void k0(k_2 tracks) {
+            public void onTracksChanged(Tracks tracks) {
                 Intrinsics.checkNotNullParameter(tracks, "tracks");
-                ImmutableList b = tracks.b();
+                ImmutableList b = tracks.getGroups();
                 Intrinsics.checkNotNullExpressionValue(b, "tracks.groups");
                 List videoGroups = new ArrayList<>();
                 for (Object element : b) {
-                    k_2.a_2 it = (k_2.a_2) element;
-                    boolean isVideo = it.e() == 2;
+                    Tracks.Group it = (Tracks.Group) element;
+                    boolean isVideo = it.getType() == 2;
                     if (isVideo) {
                         videoGroups.add(element);
                     }
@@ -157,8 +158,8 @@ public final class VideoPlayerEngine {
                 if (!videoGroups.isEmpty()) {
                     Iterator it = videoGroups.iterator();
                     while (it.hasNext()) {
-                        k_2.a_2 g = (k_2.a_2) it.next();
-                        if (g.h()) {
+                        Tracks.Group g = (Tracks.Group) it.next();
+                        if (g.isSupported()) {
                             supportedVideoCount++;
                             if (supportedVideoCount < 0) {
                                 CollectionsKt.throwCountOverflow();
@@ -176,7 +177,7 @@ public final class VideoPlayerEngine {
                     // with the same code.
                     onEvent.invoke(MapsKt.mapOf(
                             TuplesKt.to("type", "error"),
-                            TuplesKt.to("code", 4005),
+                            TuplesKt.to("code", PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED),
                             TuplesKt.to("message", "no supported video track"),
                             TuplesKt.to("unsupported", Boolean.TRUE)));
                 }
@@ -185,30 +186,30 @@ public final class VideoPlayerEngine {
             }
 
             @Override
-            public void o(l3_2 videoSize) {
+            public void onVideoSizeChanged(VideoSize videoSize) {
                 Intrinsics.checkNotNullParameter(videoSize, "videoSize");
                 // HDR is re-evaluated from the player's current video format on every size change.
-                androidx.media3.common.d_2 videoFormat = player.W0();
-                Log.d("NasHDR", "videoFormat=" + (videoFormat != null ? videoFormat.n : null)
-                        + " codec=" + (videoFormat != null ? videoFormat.j : null)
-                        + " size=" + videoSize.a + "x" + videoSize.b
-                        + " colorInfo=" + String.valueOf(videoFormat != null ? videoFormat.A : null));
+                Format videoFormat = player.getVideoFormat();
+                Log.d("NasHDR", "videoFormat=" + (videoFormat != null ? videoFormat.sampleMimeType : null)
+                        + " codec=" + (videoFormat != null ? videoFormat.codecs : null)
+                        + " size=" + videoSize.width + "x" + videoSize.height
+                        + " colorInfo=" + String.valueOf(videoFormat != null ? videoFormat.colorInfo : null));
                 updateHdr(videoFormat);
                 emit("size",
-                        TuplesKt.to("width", videoSize.a),
-                        TuplesKt.to("height", videoSize.b));
+                        TuplesKt.to("width", videoSize.width),
+                        TuplesKt.to("height", videoSize.height));
             }
 
             @Override
-            public void z(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 switch (playbackState) {
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         emit("buffering", TuplesKt.to("buffering", Boolean.TRUE));
                         break;
-                    case 3:
+                    case Player.STATE_READY:
                         emit("buffering", TuplesKt.to("buffering", Boolean.FALSE));
                         // Only report a known, positive duration.
-                        long duration = player.f();
+                        long duration = player.getDuration();
                         if (duration != -9223372036854775807L && duration > 0L) { // C.TIME_UNSET = -9223372036854775807L
                             emit("duration", TuplesKt.to("durationMs", duration));
                         }
@@ -216,7 +217,7 @@ public final class VideoPlayerEngine {
                         // tracks once audio groups exist.
                         emitTracks();
                         break;
-                    case 4:
+                    case Player.STATE_ENDED:
                         emit("completed", TuplesKt.to("completed", Boolean.TRUE));
                         break;
                     default:
@@ -227,18 +228,18 @@ public final class VideoPlayerEngine {
 
         this.playerListener = new PlayerListener();
 
-        player.C0(playerListener);
+        player.addListener(playerListener);
         // Track type 3 is disabled from the start. selectTrack() only toggles type 1, so type 3
         // stays off.
-        player.c0(player.H0().F().O(3, true).D());
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(3, true).build());
         // Reports the position every 500 ms while buffering or ready.
         this.positionTicker = new Runnable() {
             @Override
             public void run() {
-                if (player.z() == 3 || player.z() == 2) {
+                if (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING) {
                     onEvent.invoke(MapsKt.mapOf(
                             TuplesKt.to("type", "position"),
-                            TuplesKt.to("positionMs", player.H())));
+                            TuplesKt.to("positionMs", player.getCurrentPosition())));
                 }
                 // Reposts unconditionally, so it keeps running until release() removes it.
                 mainHandler.postDelayed(this, 500L);
@@ -249,28 +250,28 @@ public final class VideoPlayerEngine {
     }
 
     public final void pause() {
-        player.s(false);
+        player.setPlayWhenReady(false);
     }
 
     public final void play() {
-        player.s(true);
-        player.h(new f0_2(playbackSpeed));
+        player.setPlayWhenReady(true);
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
     }
 
     public final void seekTo(long positionMs) {
-        player.D(positionMs);
+        player.seekTo(positionMs);
     }
 
     public final void setPlaybackSpeed(float speed) {
         this.playbackSpeed = speed;
-        player.h(new f0_2(playbackSpeed));
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
     }
 
     public final void setVideoEnabled(boolean enabled) {
         // Posted, so videoEnabled changes after this returns. Disabling sets track type 2 off.
         mainHandler.post(() -> {
             videoEnabled = enabled;
-            player.c0(player.H0().F().O(2, !enabled).D());
+            player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(2, !enabled).build());
         });
     }
 
@@ -313,31 +314,31 @@ public final class VideoPlayerEngine {
         audioGroups.clear();
         tracksSent = false;
         videoEnabled = true;
-        player.c0(player.H0().F().O(2, false).D());
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(2, false).build());
         fallbackTriggered = false;
         if (hdrActive) {
             hdrActive = false;
             onHdrChange.invoke(Boolean.FALSE);
         }
-        selectorParams.d(headers);
-        androidx.media3.common.f_2 item = androidx.media3.common.f_2.d(url);
+        selectorParams.setDefaultRequestProperties(headers);
+        MediaItem item = MediaItem.fromUri(url);
         Intrinsics.checkNotNullExpressionValue(item, "fromUri(url)");
-        player.u0(item, RangesKt.coerceAtLeast(startPositionMs, 0L));
-        player.s(play);
-        player.h(new f0_2(playbackSpeed));
-        player.A();
+        player.setMediaItem(item, RangesKt.coerceAtLeast(startPositionMs, 0L));
+        player.setPlayWhenReady(play);
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
+        player.prepare();
     }
 
     /* Entries: "g:<groupIndex>:<trackIndex>" or "no". */
     public final void selectTrack(String trackId) {
-        c3_2 override;
+        TrackSelectionOverride override;
         Intrinsics.checkNotNullParameter(trackId, "trackId");
         // "no" turns track type 1 off entirely.
         if (Intrinsics.areEqual(trackId, "no")) {
-            player.c0(player.H0().F()
-                    .O(1, true)
-                    .F(1)
-                    .D());
+            player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                    .setTrackTypeDisabled(1, true)
+                    .clearOverridesOfType(1)
+                    .build());
             return;
         }
         if (!StringsKt.startsWith(trackId, "g:", false)) {
@@ -360,42 +361,42 @@ public final class VideoPlayerEngine {
         int trackIndex = trackIdx == null ? 0 : trackIdx;
         // The group must exist among the audio groups of the current item. Otherwise nothing
         // changes.
-        k_2.a_2 group = (k_2.a_2) CollectionsKt.getOrNull(audioGroups, groupIndex);
+        Tracks.Group group = (Tracks.Group) CollectionsKt.getOrNull(audioGroups, groupIndex);
         if (group == null) {
             return;
         }
         // The track index must be below the group's track count, e.g. 0..1 for two tracks.
-        if (trackIndex < 0 || trackIndex >= group.a) {
+        if (trackIndex < 0 || trackIndex >= group.length) {
             return;
         }
-        k_2.a_2 it = group;
-        override = new c3_2(it.c(), CollectionsKt.listOf(trackIndex));
+        Tracks.Group it = group;
+        override = new TrackSelectionOverride(it.getMediaTrackGroup(), CollectionsKt.listOf(trackIndex));
         // Re-enables type 1 and applies the chosen override.
-        player.c0(player.H0().F()
-                .O(1, false)
-                .M(override)
-                .D());
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                .setTrackTypeDisabled(1, false)
+                .setOverrideForType(override)
+                .build());
     }
 
     public final void setHdrPassthrough(boolean enabled) {
         boolean wasHdr = hdrActive;
         boolean passthrough = hdrPassthrough;
-        androidx.media3.common.d_2 format = player.W0();
+        Format format = player.getVideoFormat();
         Log.d("NasHDR", "setHdrPassthrough enable=" + enabled + " currentlyHdr=" + wasHdr
-                + " hdrPassthroughEnabled=" + passthrough + " fmt=" + String.valueOf(format != null ? format.A : null));
+                + " hdrPassthroughEnabled=" + passthrough + " fmt=" + String.valueOf(format != null ? format.colorInfo : null));
         // Logs first, then does nothing if the value is unchanged.
         if (hdrPassthrough == enabled) {
             return;
         }
         hdrPassthrough = enabled;
-        updateHdr(player.W0());
+        updateHdr(player.getVideoFormat());
     }
 
     public final void release() {
         // The ticker is removed and the listener detached before the player is released, so
         // neither calls into it afterwards.
         mainHandler.removeCallbacks(positionTicker);
-        player.w0(playerListener);
+        player.removeListener(playerListener);
         player.release();
         resizeModeListener = null;
         resetCallback = null;
@@ -411,8 +412,8 @@ public final class VideoPlayerEngine {
      * HDR is active only when passthrough is on and the transfer is 6 or 7. With passthrough off,
      * HDR content yields false. onHdrChange fires only on a change.
      */
-    public final void updateHdr(androidx.media3.common.d_2 format) {
-        Integer transfer = format == null || format.A == null ? null : format.A.c;
+    public final void updateHdr(Format format) {
+        Integer transfer = format == null || format.colorInfo == null ? null : format.colorInfo.colorTransfer;
         boolean isHdr = transfer != null && (transfer == 6 || transfer == 7);
         boolean newHdr = hdrPassthrough && isHdr;
         boolean wasHdr = hdrActive;
@@ -442,7 +443,7 @@ public final class VideoPlayerEngine {
         if (tracksSent) {
             return;
         }
-        ImmutableList groups = player.r0().b();
+        ImmutableList groups = player.getCurrentTracks().getGroups();
         Intrinsics.checkNotNullExpressionValue(groups, "player.currentTracks.groups");
         // Returns without setting tracksSent, so a later call retries once groups appear.
         if (groups.isEmpty()) {
@@ -452,15 +453,15 @@ public final class VideoPlayerEngine {
         ArrayList audio = new ArrayList();
         Iterator iterator = groups.iterator();
         while (iterator.hasNext()) {
-            k_2.a_2 group = (k_2.a_2) iterator.next();
-            boolean isAudio = group.e() == 1;
+            Tracks.Group group = (Tracks.Group) iterator.next();
+            boolean isAudio = group.getType() == 1;
             if (isAudio) {
                 audioGroups.add(group);
-                k_2.a_2 it = group;
-                androidx.media3.common.d_2 format = it.a > 0 ? it.d(0) : null;
-                String title = format == null ? null : format.b;
+                Tracks.Group it = group;
+                Format format = it.length > 0 ? it.getTrackFormat(0) : null;
+                String title = format == null ? null : format.label;
                 if (title == null) {
-                    title = format == null ? null : format.d;
+                    title = format == null ? null : format.language;
                     if (title == null) {
                         // The fallback title is 1-based: the first untitled audio group becomes
                         // "Audio 1".
@@ -468,7 +469,7 @@ public final class VideoPlayerEngine {
                     }
                 }
                 Intrinsics.checkNotNullExpressionValue(title, "format?.label\n          …udio ${audioGroups.size}\"");
-                String language = format == null ? null : format.d;
+                String language = format == null ? null : format.language;
                 String lang = language == null ? "" : language;
                 audio.add(MapsKt.mapOf(
                         TuplesKt.to("id", "g:" + (audioGroups.size() - 1)),
@@ -486,20 +487,20 @@ public final class VideoPlayerEngine {
                 TuplesKt.to("audio", audio)));
     }
 
-    public final boolean isUnsupportedError(e0_2 error) {
+    public final boolean isUnsupportedError(PlaybackException error) {
         // These codes set "unsupported" on error events. They include the 4005 sent for a missing
         // video track.
-        switch (error.a) {
-            case 2000:
-            case 2003:
-            case 2004:
-            case 3003:
-            case 3004:
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+        switch (error.errorCode) {
+            case PlaybackException.ERROR_CODE_IO_UNSPECIFIED:
+            case PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE:
+            case PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS:
+            case PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED:
+            case PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED:
+            case PlaybackException.ERROR_CODE_DECODER_INIT_FAILED:
+            case PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED:
+            case PlaybackException.ERROR_CODE_DECODING_FAILED:
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES:
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED:
                 return true;
             default:
                 return false;

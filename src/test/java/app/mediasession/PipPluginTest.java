@@ -171,7 +171,7 @@ public class PipPluginTest {
     @Test
     public void videoViewShowsTheEngineInItsArgsOrUnderItsId() {
         call("create", "{\"engineId\": 1}");
-        assertEquals("view nas_native_player/view 7 d_2", dart.run("{\"view\": \"nas_native_player/view\", \"id\": 7, \"args\": {\"engineId\": 1}}"));
+        assertEquals("view nas_native_player/view 7 PlayerView", dart.run("{\"view\": \"nas_native_player/view\", \"id\": 7, \"args\": {\"engineId\": 1}}"));
         assertEquals("player 7 none", player(7));
         // Disposing an older view on the engine leaves the newer view following its mode.
         dart.run("{\"view\": \"nas_native_player/view\", \"id\": 8, \"args\": {\"engineId\": 1}}");

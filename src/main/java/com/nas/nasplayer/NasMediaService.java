@@ -1,7 +1,7 @@
 package com.nas.nasplayer;
 
+import androidx.media3.session.MediaSession;
 import androidx.media3.session.MediaSessionService;
-import androidx.media3.session.s_2;
 
 import app.mediasession.SessionHolder;
 
@@ -12,7 +12,7 @@ import app.mediasession.SessionHolder;
 public final class NasMediaService extends MediaSessionService {
 
     @Override
-    public s_2 onGetSession(s_2.h_2 controllerInfo) {
+    public MediaSession onGetSession(MediaSession.ControllerInfo controllerInfo) {
         return SessionHolder.INSTANCE.getSession();
     }
 }

@@ -1,19 +1,21 @@
-// Stand-in for media3's PlayerView under a scrambled name: a view that shows a player. It keeps
-// what is set on it; nothing is drawn.
+// Stand-in for media3's PlayerView: a view that shows a player. It keeps what is set on it;
+// nothing is drawn.
 package androidx.media3.ui;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import androidx.media3.common.h_2;
+import androidx.media3.common.Player;
 
-public class d_2 extends FrameLayout {
-    private h_2 player;
+public class PlayerView extends FrameLayout {
+    public static final int SHOW_BUFFERING_NEVER = 0;
+
+    private Player player;
     private boolean useController = true;
     private int showBuffering;
     private int resizeMode;
 
-    public d_2(Context context) {
+    public PlayerView(Context context) {
         super(context);
     }
 
@@ -33,11 +35,11 @@ public class d_2 extends FrameLayout {
         return resizeMode;
     }
 
-    public void setPlayer(h_2 player) {
+    public void setPlayer(Player player) {
         this.player = player;
     }
 
-    public h_2 getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 }

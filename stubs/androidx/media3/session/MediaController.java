@@ -1,11 +1,7 @@
-// Stand-in for media3's MediaController under a scrambled name: a_2 its builder, whose b
-// (buildAsync) binds to the token's session service and connects to the session it serves; l1
-// releases a controller future. play, pause, seekTo and sendCustomCommand reach the session.
+// Stand-in for media3's MediaController: its Builder's buildAsync binds to the token's session
+// service and connects to the session it serves; releaseFuture releases a controller future.
+// play, pause, seekTo and sendCustomCommand reach the session.
 package androidx.media3.session;
-
-import a5.id_2;
-import a5.ld_2;
-import a5.md_2;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,41 +16,43 @@ import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.concurrent.Future;
 
-public final class l_2 {
+public final class MediaController {
     private final Context context;
-    private final s_2.h_2 info;
+    private final MediaSession.ControllerInfo info;
     private ServiceConnection connection;
-    private s_2 session;
-    private s_2.f_2 result;
+    private MediaSession session;
+    private MediaSession.ConnectionResult result;
 
-    l_2(Context context) {
+    MediaController(Context context) {
         this.context = context;
-        info = new s_2.h_2(context.getPackageName());
+        info = new MediaSession.ControllerInfo(context.getPackageName());
     }
 
-    public static void l1(Future<?> future) {
+    public static void releaseFuture(Future<?> future) {
         if (future.cancel(true)) return;
         try {
-            ((l_2) Futures.getDone(future)).release();
+            ((MediaController) Futures.getDone(future)).release();
         } catch (Exception ignored) {
         }
     }
 
     public void play() {
-        session.i().s(true);
+        session.getPlayer().setPlayWhenReady(true);
     }
 
     public void pause() {
-        session.i().s(false);
+        session.getPlayer().setPlayWhenReady(false);
     }
 
     public void seekTo(long positionMs) {
-        session.i().D(positionMs);
+        session.getPlayer().seekTo(positionMs);
     }
 
-    public ListenableFuture<ld_2> sendCustomCommand(id_2 command, Bundle args) {
-        if (!result.availableSessionCommands.contains(command)) return Futures.immediateFuture(new ld_2(-4));
-        return session.callback.d(session, info, command, args);
+    public ListenableFuture<SessionResult> sendCustomCommand(SessionCommand command, Bundle args) {
+        if (!result.availableSessionCommands.contains(command)) {
+            return Futures.immediateFuture(new SessionResult(SessionResult.RESULT_ERROR_PERMISSION_DENIED));
+        }
+        return session.callback.onCustomCommand(session, info, command, args);
     }
 
     public void release() {
@@ -63,22 +61,22 @@ public final class l_2 {
         session = null;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final Context context;
-        private final md_2 token;
+        private final SessionToken token;
 
-        public a_2(Context context, md_2 token) {
+        public Builder(Context context, SessionToken token) {
             this.context = context;
             this.token = token;
         }
 
-        public ListenableFuture<l_2> b() {
-            SettableFuture<l_2> future = SettableFuture.create();
-            l_2 controller = new l_2(context);
+        public ListenableFuture<MediaController> buildAsync() {
+            SettableFuture<MediaController> future = SettableFuture.create();
+            MediaController controller = new MediaController(context);
             controller.connection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder binder) {
-                    s_2 session = binder instanceof MediaSessionService.SessionBinder
+                    MediaSession session = binder instanceof MediaSessionService.SessionBinder
                             ? ((MediaSessionService.SessionBinder) binder).service().onGetSession(controller.info) : null;
                     if (session == null || session.released) {
                         controller.release();
@@ -86,7 +84,7 @@ public final class l_2 {
                         return;
                     }
                     controller.session = session;
-                    controller.result = session.callback.n(session, controller.info);
+                    controller.result = session.callback.onConnect(session, controller.info);
                     future.set(controller);
                 }
 

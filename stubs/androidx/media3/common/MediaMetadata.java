@@ -1,44 +1,46 @@
-// Stand-in for media3's MediaMetadata under a scrambled name: a buildUpon; b_2 its builder
-// (o0 title, Q artwork data and its picture type, I build).
+// Stand-in for media3's MediaMetadata: buildUpon; Builder (setTitle, setArtworkData with its
+// picture type, build).
 package androidx.media3.common;
 
-public final class g_2 {
+public final class MediaMetadata {
+    public static final int PICTURE_TYPE_FRONT_COVER = 3;
+
     public final CharSequence title;
     public final byte[] artworkData;
     public final Integer artworkDataType;
 
-    g_2(b_2 builder) {
+    MediaMetadata(Builder builder) {
         title = builder.title;
         artworkData = builder.artworkData;
         artworkDataType = builder.artworkDataType;
     }
 
-    public b_2 a() {
-        b_2 builder = new b_2();
+    public Builder buildUpon() {
+        Builder builder = new Builder();
         builder.title = title;
         builder.artworkData = artworkData;
         builder.artworkDataType = artworkDataType;
         return builder;
     }
 
-    public static final class b_2 {
+    public static final class Builder {
         CharSequence title;
         byte[] artworkData;
         Integer artworkDataType;
 
-        public b_2 o0(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public b_2 Q(byte[] data, Integer pictureType) {
+        public Builder setArtworkData(byte[] data, Integer pictureType) {
             artworkData = data;
             artworkDataType = pictureType;
             return this;
         }
 
-        public g_2 I() {
-            return new g_2(this);
+        public MediaMetadata build() {
+            return new MediaMetadata(this);
         }
     }
 }

@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class EngineEventListener extends Lambda<Object> implements Function1<Object, Object> {
-    public final long $engineId;
-    public final PipPlugin this$0;
+    public final long engineId;
+    public final PipPlugin plugin;
 
     public EngineEventListener(long engineId, PipPlugin pipPlugin) {
         super(1);
-        this.$engineId = engineId;
-        this.this$0 = pipPlugin;
+        this.engineId = engineId;
+        this.plugin = pipPlugin;
     }
 
     @Override
@@ -31,26 +31,26 @@ public final class EngineEventListener extends Lambda<Object> implements Functio
         // Copies the engine's map so the engineId key is added without changing the caller's map.
         // The key overrides any engineId the engine put there itself.
         HashMap<String, Object> e = new HashMap<String, Object>(event);
-        e.put("engineId", this.$engineId);
-        Object sink = PipPlugin.getEventSinks(this.this$0).get(this.$engineId);
+        e.put("engineId", this.engineId);
+        Object sink = PipPlugin.getEventSinks(this.plugin).get(this.engineId);
         if (sink != null) {
-            EventChannel.EventSink b_2Var = (EventChannel.EventSink) sink;
-            b_2Var.success(e);
+            EventChannel.EventSink eventSink = (EventChannel.EventSink) sink;
+            eventSink.success(e);
         }
         // The overlay is updated only for the engine shown in the owned-engine slot.
-        Long pipEngineId = PipPlugin.getPipEngineId(this.this$0);
-        long l = this.$engineId;
+        Long pipEngineId = PipPlugin.getPipEngineId(this.plugin);
+        long l = this.engineId;
         if (pipEngineId != null && pipEngineId.longValue() == l) {
-            Object object = event.get("type");
+            Object type = event.get("type");
             // Only an exact Boolean.TRUE shows playing. A completed=true event shows the paused
             // state.
-            if (Intrinsics.areEqual(object, "playing")) {
-                PipWindow pipWindow = PipPlugin.getOverlayController(this.this$0);
+            if (Intrinsics.areEqual(type, "playing")) {
+                PipWindow pipWindow = PipPlugin.getOverlayController(this.plugin);
                 if (pipWindow != null) {
                     pipWindow.setPlaying(Intrinsics.areEqual(event.get("playing"), Boolean.TRUE));
                 }
-            } else if (Intrinsics.areEqual(object, "completed") && Intrinsics.areEqual(event.get("completed"), Boolean.TRUE)) {
-                PipWindow pipWindow = PipPlugin.getOverlayController(this.this$0);
+            } else if (Intrinsics.areEqual(type, "completed") && Intrinsics.areEqual(event.get("completed"), Boolean.TRUE)) {
+                PipWindow pipWindow = PipPlugin.getOverlayController(this.plugin);
                 if (pipWindow != null) {
                     pipWindow.setPlaying(false);
                 }

@@ -47,46 +47,44 @@ public final class MediaSessionManager {
     public final PendingIntent createContentIntent() {
         Intent intent = context.getPackageManager()
                 .getLaunchIntentForPackage(context.getPackageName());
-        // 0x00020000 is FLAG_ACTIVITY_REORDER_TO_FRONT, so tapping the notification brings an
-        // existing activity forward. If the package has no launch intent, an empty Intent is used
-        // so a PendingIntent is still returned.
-        if (intent != null) intent.addFlags(0x00020000);
+        // Tapping the notification brings an existing activity to the front. If the package has
+        // no launch intent, an empty Intent is used so a PendingIntent is still returned.
+        if (intent != null) intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         else intent = new Intent();
 
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT.
-        int flags = 0x04000000 | 0x08000000;
+        int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, flags);
         Intrinsics.checkNotNullExpressionValue(pi, "getActivity(context, 0, launch, flags)");
         return pi;
     }
 
-    public final void startSession(Player mpvPlayer) {
-        Intrinsics.checkNotNullParameter(mpvPlayer, "player");
+    public final void startSession(Player player) {
+        Intrinsics.checkNotNullParameter(player, "player");
         // Only one session and controller exist at a time, so any previous pair is torn down
         // before a new one is built.
         releaseSession();
 
         // Rewind and fast-forward buttons shown in the media notification
-        CommandButton[] extra = new CommandButton[]{
+        CommandButton[] buttons = new CommandButton[]{
 
                 new CommandButton.Builder()
                         .setDisplayName("快退")
-                        .setIconResId(R.drawable.b)
+                        .setIconResId(R.drawable.ic_rewind)
                         .setSessionCommand(new SessionCommand("com.nas.nasplayer.media.REWIND", Bundle.EMPTY))
                         .build(),
 
                 new CommandButton.Builder()
                         .setDisplayName("快进")
-                        .setIconResId(R.drawable.a)
+                        .setIconResId(R.drawable.ic_forward)
                         .setSessionCommand(new SessionCommand("com.nas.nasplayer.media.FORWARD", Bundle.EMPTY))
                         .build(),
         };
 
-        MediaSession newSession = new MediaSession.Builder(context, mpvPlayer)
-                .setId("nas_media_" + System.identityHashCode(mpvPlayer))
+        MediaSession newSession = new MediaSession.Builder(context, player)
+                .setId("nas_media_" + System.identityHashCode(player))
                 .setSessionActivity(createContentIntent())
-                .setCustomLayout(CollectionsKt.listOf(extra))
+                .setCustomLayout(CollectionsKt.listOf(buttons))
                 .setCallback(new SessionCallback())
                 .build();
         Intrinsics.checkNotNullExpressionValue(newSession, "Builder(context, player)\u2026k())\n            .build()");
@@ -139,27 +137,27 @@ public final class MediaSessionManager {
         Log.d("AndroidMedia", "MediaSession released");
     }
 
-    public final void updateMetadata(Player mpvPlayer, String title, byte[] thumb) {
-        Intrinsics.checkNotNullParameter(mpvPlayer, "player");
+    public final void updateMetadata(Player player, String title, byte[] thumb) {
+        Intrinsics.checkNotNullParameter(player, "player");
 
-        int index = mpvPlayer.getCurrentMediaItemIndex();
-        MediaItem item = mpvPlayer.getCurrentMediaItem();
+        int index = player.getCurrentMediaItemIndex();
+        MediaItem item = player.getCurrentMediaItem();
         // With no current media item there is nothing to update.
         if (item == null) return;
 
-        MediaMetadata.Builder b = item.mediaMetadata.buildUpon();
+        MediaMetadata.Builder builder = item.mediaMetadata.buildUpon();
 
         // A null or empty title keeps the item's existing title.
         boolean isBlank = (title == null || title.length() == 0);
         if (!isBlank) {
-            b.setTitle(title);
+            builder.setTitle(title);
         }
 
         if (thumb != null) {
-            b.setArtworkData(thumb, MediaMetadata.PICTURE_TYPE_FRONT_COVER);
+            builder.setArtworkData(thumb, MediaMetadata.PICTURE_TYPE_FRONT_COVER);
         }
 
-        MediaMetadata md = b.build();
+        MediaMetadata md = builder.build();
         Intrinsics.checkNotNullExpressionValue(
                 md,
                 "item.mediaMetadata.build\u2026      }\n        }.build()");
@@ -169,7 +167,7 @@ public final class MediaSessionManager {
         MediaItem updated = item.buildUpon().setMediaMetadata(md).build();
         Intrinsics.checkNotNullExpressionValue(updated, "item.buildUpon().setMediaMetadata(md).build()");
 
-        mpvPlayer.replaceMediaItem(index, updated);
+        player.replaceMediaItem(index, updated);
     }
 
     /**

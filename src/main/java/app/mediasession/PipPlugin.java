@@ -3,6 +3,7 @@ package app.mediasession;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -61,7 +62,7 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
     public MethodChannel commandChannel;
     public MediaSessionManager nowPlayingController;
     public Long nowPlayingEngineId;
-    public MpvPlayer mediaSession;
+    public MpvPlayer mpvPlayer;
     public Long pipEngineId = null;
     public Long playerActiveEngineId = null;
     public Long mpvPlayerEngineId = null;
@@ -80,14 +81,14 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
      * Kept as fields so the same instances can be removed on detach.
      */
     public final PluginRegistry.PictureInPictureModeChangedListener pipModeListener = new PluginHandle(this);
-    public final PluginRegistry.UserLeaveHintListener userLeaveHintListener = () -> onUserLeaveHint$lambda$2(this);
+    public final PluginRegistry.UserLeaveHintListener userLeaveHintListener = () -> onUserLeaveHint(this);
 
-    public static final void emitMediaEventFor(PipPlugin plugin, long id, String str, Map map) {
-        plugin.emitMediaEvent(id, str, map);
+    public static final void emitMediaEventFor(PipPlugin plugin, long id, String action, Map map) {
+        plugin.emitMediaEvent(id, action, map);
     }
 
-    public static final void emitPipEventFor(PipPlugin plugin, long id, String str, Map map) {
-        plugin.emitPipEvent(id, str, map);
+    public static final void emitPipEventFor(PipPlugin plugin, long id, String subtype, Map map) {
+        plugin.emitPipEvent(id, subtype, map);
     }
 
     public static final Map getEventSinks(PipPlugin plugin) {
@@ -156,10 +157,10 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         // The same listener instances are removed here. Afterwards applyColorMode,
         // requestOverlayPermission and expandPip's relaunch do nothing until an activity attaches
         // again.
-        ActivityPluginBinding c_2Var = activityBinding;
-        if (c_2Var != null) c_2Var.removeOnPictureInPictureModeChangedListener(pipModeListener);
-        ActivityPluginBinding c_2Var2 = activityBinding;
-        if (c_2Var2 != null) c_2Var2.removeOnUserLeaveHintListener(userLeaveHintListener);
+        ActivityPluginBinding pipBinding = activityBinding;
+        if (pipBinding != null) pipBinding.removeOnPictureInPictureModeChangedListener(pipModeListener);
+        ActivityPluginBinding leaveHintBinding = activityBinding;
+        if (leaveHintBinding != null) leaveHintBinding.removeOnUserLeaveHintListener(userLeaveHintListener);
         activityBinding = null;
         activity = null;
     }
@@ -170,10 +171,10 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
      */
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-        ActivityPluginBinding c_2Var = activityBinding;
-        if (c_2Var != null) c_2Var.removeOnPictureInPictureModeChangedListener(pipModeListener);
-        ActivityPluginBinding c_2Var2 = activityBinding;
-        if (c_2Var2 != null) c_2Var2.removeOnUserLeaveHintListener(userLeaveHintListener);
+        ActivityPluginBinding pipBinding = activityBinding;
+        if (pipBinding != null) pipBinding.removeOnPictureInPictureModeChangedListener(pipModeListener);
+        ActivityPluginBinding leaveHintBinding = activityBinding;
+        if (leaveHintBinding != null) leaveHintBinding.removeOnUserLeaveHintListener(userLeaveHintListener);
         activityBinding = null;
         activity = null;
     }
@@ -183,18 +184,18 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         Intrinsics.checkNotNullParameter(binding, "binding");
         // Handlers are removed first so no command or stream call arrives while the state below is
         // released.
-        MethodChannel j_2Var = commandChannel;
-        if (j_2Var == null) {
+        MethodChannel commands = commandChannel;
+        if (commands == null) {
             Intrinsics.throwUninitializedPropertyAccessException("commandChannel");
-            j_2Var = null;
+            commands = null;
         }
-        j_2Var.setMethodCallHandler(null);
-        EventChannel c_2Var = eventChannel;
-        if (c_2Var == null) {
+        commands.setMethodCallHandler(null);
+        EventChannel events = eventChannel;
+        if (events == null) {
             Intrinsics.throwUninitializedPropertyAccessException("eventChannel");
-            c_2Var = null;
+            events = null;
         }
-        c_2Var.setStreamHandler(null);
+        events.setStreamHandler(null);
         // The overlay is hidden without sending didStop events.
         if (pipEngineId != null || externalPipEngineId != null) {
             PipWindow overlayController = this.overlayController;
@@ -207,9 +208,9 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         if (manager != null) manager.releaseSession();
         nowPlayingController = null;
         nowPlayingEngineId = null;
-        SimpleBasePlayer i_2Var = this.mediaSession;
-        if (i_2Var != null) i_2Var.release();
-        this.mediaSession = null;
+        SimpleBasePlayer player = this.mpvPlayer;
+        if (player != null) player.release();
+        this.mpvPlayer = null;
         // Every engine is released before the maps are cleared.
         for (VideoPlayerEngine engine : (Collection<VideoPlayerEngine>) engines.values()) engine.release();
         engines.clear();
@@ -221,9 +222,9 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        String str = call.method;
-        if (str != null) {
-            switch (str) {
+        String method = call.method;
+        if (method != null) {
+            switch (method) {
                 case "isPipPermissionGranted":
                     result.success(hasOverlayPermission());
                     return;
@@ -258,9 +259,9 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
             result.error("bad_args", "engineId required", null);
             return;
         }
-        String str2 = call.method;
-        if (str2 != null) {
-            switch (str2) {
+        String engineMethod = call.method;
+        if (engineMethod != null) {
+            switch (engineMethod) {
                 case "mpvMediaStart": {
                     String t = (String) call.argument("title");
                     startMediaSession(engineId, t == null ? "" : t);
@@ -269,14 +270,14 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                 case "mpvMediaUpdate": {
                     // Ignored unless this engine owns the session started by mpvMediaStart.
                     // Missing fields are passed on as null.
-                    if (Intrinsics.areEqual(nowPlayingEngineId, engineId) && mediaSession != null) {
+                    if (Intrinsics.areEqual(nowPlayingEngineId, engineId) && mpvPlayer != null) {
                         String title = (String) call.argument("title");
                         Number pp = (Number) call.argument("positionMs");
                         Long pos = pp != null ? Long.valueOf(pp.longValue()) : null;
                         Number dd = (Number) call.argument("durationMs");
                         Long dur = dd != null ? Long.valueOf(dd.longValue()) : null;
                         Boolean playing = (Boolean) call.argument("playing");
-                        mediaSession.updateState(title, pos, dur, playing);
+                        mpvPlayer.updateState(title, pos, dur, playing);
                     }
                     break;
                 }
@@ -299,8 +300,8 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                     break;
                 }
                 case "open": {
-                    VideoPlayerEngine engine2 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine2 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
@@ -308,7 +309,6 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                     if (url == null) {
                         url = "";
                     }
-                    String urlStr = url;
                     Number startNum = (Number) call.argument("startMs");
                     long startMs = startNum != null ? startNum.longValue() : 0;
                     Boolean playFlag = (Boolean) call.argument("play");
@@ -333,63 +333,63 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                     } else {
                         headers = MapsKt.emptyMap();
                     }
-                    engine2.open(urlStr, (long) startMs, play, (Map) headers);
-                    updateNowPlaying(engineId, engine2);
+                    engine.open(url, startMs, play, headers);
+                    updateNowPlaying(engineId, engine);
                     break;
                 }
                 case "play": {
-                    VideoPlayerEngine engine3 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine3 != null) {
-                        engine3.play();
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine != null) {
+                        engine.play();
                         break;
                     }
                     break;
                 }
                 case "pause": {
-                    VideoPlayerEngine engine4 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine4 != null) {
-                        engine4.pause();
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine != null) {
+                        engine.pause();
                         break;
                     }
                     break;
                 }
                 case "seek": {
-                    VideoPlayerEngine engine5 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine5 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
                     Number posNum = (Number) call.argument("positionMs");
                     // A missing positionMs seeks to 0.
-                    long pos2 = posNum != null ? posNum.longValue() : 0;
-                    engine5.seekTo((long) pos2);
+                    long pos = posNum != null ? posNum.longValue() : 0;
+                    engine.seekTo(pos);
                     break;
                 }
                 case "setRate": {
-                    VideoPlayerEngine engine6 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine6 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
                     Number rateNum = (Number) call.argument("rate");
                     float rate = rateNum != null ? rateNum.floatValue() : 1.0f;
-                    engine6.setPlaybackSpeed(rate);
+                    engine.setPlaybackSpeed(rate);
                     break;
                 }
                 case "setVideoEnabled": {
-                    VideoPlayerEngine engine7 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine7 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
                     Boolean visFlag = (Boolean) call.argument("enabled");
                     boolean visible = visFlag != null ? visFlag : true;
-                    engine7.setVideoEnabled(visible);
+                    engine.setVideoEnabled(visible);
                     break;
                 }
                 case "setVideoGravity": {
-                    VideoPlayerEngine engine8 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine8 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
@@ -397,13 +397,12 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                     if (mode == null) {
                         mode = "aspect";
                     }
-                    String modeStr = mode;
-                    engine8.setResizeMode(modeStr);
+                    engine.setResizeMode(mode);
                     break;
                 }
                 case "setAudioTrack": {
-                    VideoPlayerEngine engine9 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine9 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
@@ -411,16 +410,15 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                     if (trackId == null) {
                         trackId = "";
                     }
-                    String trackStr = trackId;
-                    engine9.selectTrack(trackStr);
+                    engine.selectTrack(trackId);
                     break;
                 }
                 // Activation always takes this id. Deactivation clears only when this id is the
                 // active one: with 5 active, deactivating 7 keeps 5.
                 case "setPlayerActive": {
-                    Boolean flag2 = (Boolean) call.argument("active");
-                    boolean session = flag2 != null ? flag2 : false;
-                    if (!session) {
+                    Boolean activeFlag = (Boolean) call.argument("active");
+                    boolean active = activeFlag != null ? activeFlag : false;
+                    if (!active) {
                         engineId = Intrinsics.areEqual(playerActiveEngineId, engineId) ? null : playerActiveEngineId;
                     }
                     playerActiveEngineId = engineId;
@@ -444,10 +442,10 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                     boolean active = activeFlag != null ? activeFlag : false;
                     if (active) {
                         mpvPlayerEngineId = engineId;
-                        Number wNum2 = (Number) call.argument("width");
-                        mpvWidth = wNum2 != null ? wNum2.intValue() : 0;
-                        Number hNum2 = (Number) call.argument("height");
-                        mpvHeight = hNum2 != null ? hNum2.intValue() : 0;
+                        Number wNum = (Number) call.argument("width");
+                        mpvWidth = wNum != null ? wNum.intValue() : 0;
+                        Number hNum = (Number) call.argument("height");
+                        mpvHeight = hNum != null ? hNum.intValue() : 0;
                     } else if (Intrinsics.areEqual(mpvPlayerEngineId, engineId)) {
                         mpvPlayerEngineId = null;
                     }
@@ -456,8 +454,8 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                 // Stored even when no external overlay is showing, so onUserLeaveHint sees the
                 // latest state. A missing value counts as playing.
                 case "setMpvPipPlaying": {
-                    Boolean playFlag2 = (Boolean) call.argument("playing");
-                    boolean p = playFlag2 != null ? playFlag2 : true;
+                    Boolean playingFlag = (Boolean) call.argument("playing");
+                    boolean p = playingFlag != null ? playingFlag : true;
                     playing = p;
                     if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
                         overlayController.setPlaying(p);
@@ -468,12 +466,12 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                 // currently in the external overlay.
                 case "updateMpvPipAspect":
                     if (Intrinsics.areEqual(externalPipEngineId, engineId)) {
-                        Number wNum3 = (Number) call.argument("width");
-                        int w2 = wNum3 != null ? wNum3.intValue() : 0;
-                        Number hNum3 = (Number) call.argument("height");
-                        int h2 = hNum3 != null ? hNum3.intValue() : 0;
+                        Number wNum = (Number) call.argument("width");
+                        int w = wNum != null ? wNum.intValue() : 0;
+                        Number hNum = (Number) call.argument("height");
+                        int h = hNum != null ? hNum.intValue() : 0;
                         if (overlayController != null) {
-                            overlayController.setVideoSize(w2, h2);
+                            overlayController.setVideoSize(w, h);
                         }
                     }
                     break;
@@ -497,26 +495,26 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                     }
                     break;
                 case "setNowPlayingMetadata": {
-                    VideoPlayerEngine engine10 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine10 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    updateNowPlaying(engineId, engine10);
+                    updateNowPlaying(engineId, engine);
                     String title = (String) call.argument("title");
                     byte[] artwork = (byte[]) call.argument("posterBytes");
                     if (nowPlayingController != null) {
-                        nowPlayingController.updateMetadata(engine10.getPlayer(), title, artwork);
+                        nowPlayingController.updateMetadata(engine.getPlayer(), title, artwork);
                     }
                     break;
                 }
                 case "startPictureInPicture": {
-                    VideoPlayerEngine engine11 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine11 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    startPip((long) engineId, engine11);
+                    startPip((long) engineId, engine);
                     break;
                 }
                 case "stopPictureInPicture":
@@ -539,9 +537,9 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
                     if (Intrinsics.areEqual(playerActiveEngineId, engineId)) playerActiveEngineId = null;
                     if (Intrinsics.areEqual(mpvPlayerEngineId, engineId)) mpvPlayerEngineId = null;
                     clearNowPlaying(engineId);
-                    VideoPlayerEngine engine12 = (VideoPlayerEngine) engines.remove((long) engineId);
-                    if (engine12 != null) {
-                        engine12.release();
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.remove((long) engineId);
+                    if (engine != null) {
+                        engine.release();
                     }
                     eventSinks.remove(engineId);
                     if (pipEnabledEngines.remove(engineId)) {
@@ -591,11 +589,11 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
      * window it also returns. The attach callbacks re-apply the mode later.
      */
     public final void applyColorMode(boolean enable) {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         Activity a = activity;
         Window w = a != null ? a.getWindow() : null;
         if (w == null) return;
-        int targetMode = enable ? 2 : 0; // COLOR_MODE_HDR : COLOR_MODE_DEFAULT
+        int targetMode = enable ? ActivityInfo.COLOR_MODE_HDR : ActivityInfo.COLOR_MODE_DEFAULT;
         int current = w.getColorMode();
         Log.d("NasHDR", "applyColorMode target=" + (enable ? "HDR" : "DEFAULT") + " current=" + current);
         // No-op when already in target state.
@@ -653,41 +651,41 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
      * playerActiveEngineId. hasPermission is false when autoEnterPip is off, so with auto-enter
      * off and background audio off, playback is paused rather than left running.
      */
-    public static final void onUserLeaveHint$lambda$2(PipPlugin this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.pipEngineId != null || this$0.externalPipEngineId != null) return;
+    public static final void onUserLeaveHint(PipPlugin plugin) {
+        Intrinsics.checkNotNullParameter(plugin, "this$0");
+        if (plugin.pipEngineId != null || plugin.externalPipEngineId != null) return;
 
-        boolean hasPermission = this$0.autoEnterPip && this$0.hasOverlayPermission();
+        boolean hasPermission = plugin.autoEnterPip && plugin.hasOverlayPermission();
 
-        Long mpvId = this$0.mpvPlayerEngineId;
+        Long mpvId = plugin.mpvPlayerEngineId;
         if (mpvId != null) {
-            boolean playing = this$0.playing;
+            boolean playing = plugin.playing;
             if (hasPermission && playing) {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): auto-enter PiP id=" + mpvId);
-                this$0.startExternalPip(mpvId, this$0.mpvWidth, this$0.mpvHeight, null);
+                plugin.startExternalPip(mpvId, plugin.mpvWidth, plugin.mpvHeight, null);
             } else if (hasPermission) {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): paused, skip PiP");
-            } else if (this$0.backgroundAudioEnabled) {
+            } else if (plugin.backgroundAudioEnabled) {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): no perm + bgAudio on, defer to Dart");
             } else {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): no perm + bgAudio off, pause");
-                this$0.emitPipEvent(mpvId, "pauseRequest", MapsKt.emptyMap());
+                plugin.emitPipEvent(mpvId, "pauseRequest", MapsKt.emptyMap());
             }
             return;
         }
 
-        Long engineId = this$0.playerActiveEngineId;
+        Long engineId = plugin.playerActiveEngineId;
         if (engineId == null) return;
-        VideoPlayerEngine engine = (VideoPlayerEngine) this$0.engines.get((long) engineId);
+        VideoPlayerEngine engine = (VideoPlayerEngine) plugin.engines.get((long) engineId);
         if (engine == null) return;
         // Counts as playing only while the player reports playing and its state is not ended.
         boolean playing = engine.getPlayer().isPlaying() && engine.getPlayer().getPlaybackState() != Player.STATE_ENDED;
         if (hasPermission && playing) {
             Log.d("AndroidPiP", "onUserLeaveHint: auto-enter PiP engineId=" + engineId);
-            this$0.startPip((long) engineId, engine);
+            plugin.startPip((long) engineId, engine);
         } else if (hasPermission) {
             Log.d("AndroidPiP", "onUserLeaveHint: paused, skip PiP");
-        } else if (this$0.backgroundAudioEnabled) {
+        } else if (plugin.backgroundAudioEnabled) {
             Log.d("AndroidPiP", "onUserLeaveHint: no perm + bgAudio on, defer to Dart");
         } else {
             Log.d("AndroidPiP", "onUserLeaveHint: no perm + bgAudio off, pause");
@@ -777,8 +775,8 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
             Class activityClass = act.getClass();
             // Relaunches the attached activity's own class.
             Intent intent = new Intent(safeContext, activityClass);
-            // NEW_TASK | SINGLE_TOP | REORDER_TO_FRONT
-            intent.addFlags(805437440);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             try {
                 safeContext.startActivity(intent);
             } catch (Exception e) {
@@ -994,14 +992,14 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         Long current = nowPlayingEngineId;
         if (current != null && (long) current == engineId) {
             // Already owned by this engine — refresh title and return.
-            if (mediaSession != null) {
-                mediaSession.updateState(title, null, null, null);
+            if (mpvPlayer != null) {
+                mpvPlayer.updateState(title, null, null, null);
                 return;
             }
         }
         // Tear down any existing session.
         if (nowPlayingController != null) nowPlayingController.releaseSession();
-        if (mediaSession != null) mediaSession.release();
+        if (mpvPlayer != null) mpvPlayer.release();
 
         MpvPlayer player = new MpvPlayer(new MpvPlayer.MpvCallbacks() {
             @Override
@@ -1012,7 +1010,7 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
             public void onSeek(long positionMs) { PipPlugin.emitMediaEventFor(PipPlugin.this, engineId, "seek", MapsKt.mapOf(TuplesKt.to("positionMs", positionMs))); }
         });
         player.updateState(title, 0L, null, Boolean.TRUE);
-        mediaSession = player;
+        mpvPlayer = player;
 
         MediaSessionManager manager = nowPlayingController;
         if (manager == null) {
@@ -1036,8 +1034,8 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         if (nowPlayingEngineId == null || nowPlayingEngineId != engineId) return;
         if (nowPlayingController != null) nowPlayingController.releaseSession();
         nowPlayingEngineId = null;
-        if (mediaSession != null) mediaSession.release();
-        mediaSession = null;
+        if (mpvPlayer != null) mpvPlayer.release();
+        mpvPlayer = null;
     }
 
     public final void clearNowPlayingIfMatches(long engineId) {
@@ -1064,7 +1062,7 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
         Intent intent = new Intent(
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + act.getPackageName())
-        ).addFlags(268435456);
+        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intrinsics.checkNotNullExpressionValue(intent, "Intent(\n            Sett…t.FLAG_ACTIVITY_NEW_TASK)");
 
         try {
@@ -1115,22 +1113,23 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
     }
 
     /**
-     * When n has bit value 4 set, the passed map is replaced by MapsKt.emptyMap() before emitting.
+     * When mask has bit value 4 set, the passed map is replaced by MapsKt.emptyMap() before
+     * emitting.
      */
     public static void emitMediaEvent$default(PipPlugin pipPlugin,
-                                              long l, String string, Map map, int n, Object object) {
-        if ((n & 4) != 0) {
+                                              long engineId, String action, Map map, int mask, Object marker) {
+        if ((mask & 4) != 0) {
             map = MapsKt.emptyMap();
         }
-        pipPlugin.emitMediaEvent(l, string, map);
+        pipPlugin.emitMediaEvent(engineId, action, map);
     }
 
     public static void emitPipEvent$default(PipPlugin pipPlugin,
-                                            long l, String string, Map map, int n, Object object) {
-        if ((n & 4) != 0) {
+                                            long engineId, String subtype, Map map, int mask, Object marker) {
+        if ((mask & 4) != 0) {
             map = MapsKt.emptyMap();
         }
-        pipPlugin.emitPipEvent(l, string, map);
+        pipPlugin.emitPipEvent(engineId, subtype, map);
     }
 
     /**
@@ -1146,8 +1145,7 @@ public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChan
             }
             Object v = m.get("engineId");
             Number number = v instanceof Number ? (Number) v : null;
-            Long l = number != null ? number.longValue() : null;
-            return l;
+            return number != null ? number.longValue() : null;
         }
 
         @Override

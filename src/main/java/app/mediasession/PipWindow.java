@@ -1,5 +1,8 @@
 package app.mediasession;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -113,7 +116,7 @@ public final class PipWindow {
         videoHeight = height;
         FrameLayout window = new FrameLayout(context);
         window.setBackgroundColor(Color.BLACK);
-        for (View view : video) window.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        for (View view : video) window.addView(view, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         window.setTag("openApp");
         window.setOnClickListener(v -> callbacks.openApp());
         LinearLayout bar = new LinearLayout(context);
@@ -121,11 +124,11 @@ public final class PipWindow {
         playPause = button(android.R.drawable.ic_media_play, "playPause", callbacks::playPause);
         bar.addView(playPause);
         bar.addView(button(android.R.drawable.ic_media_ff, "next", callbacks::next));
-        window.addView(bar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        window.addView(bar, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
         window.addView(button(android.R.drawable.ic_menu_close_clear_cancel, "close", callbacks::onClose),
-                new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+                new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
         progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        window.addView(progress, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        window.addView(progress, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         setPlaying(playing);
         try {
             windowManager.addView(window, layoutParams());
@@ -155,7 +158,7 @@ public final class PipWindow {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 w >= h ? side : side * w / h,
                 w >= h ? side * h / w : side,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);

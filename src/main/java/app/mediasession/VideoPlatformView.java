@@ -83,12 +83,11 @@ public final class VideoPlatformView implements PlatformView {
 
             public final void schedule() {
                 View view = VideoPlatformView.this.view;
-                VideoPlatformView platformView = VideoPlatformView.this;
                 // Runs on the view's thread and binds the engine's current player, not the one
                 // previously shown.
                 view.post(() -> {
-                    platformView.view.setPlayer(null);
-                    platformView.view.setPlayer(platformView.engine.getPlayer());
+                    VideoPlatformView.this.view.setPlayer(null);
+                    VideoPlatformView.this.view.setPlayer(VideoPlatformView.this.engine.getPlayer());
                 });
             }
 

@@ -44,8 +44,8 @@ import kotlin.text.StringsKt;
  */
 public final class VideoPlayerEngine {
     public final DefaultRenderersFactory renderersFactory;
-    public final DefaultHttpDataSource.Factory selectorParams;
-    public final DefaultMediaSourceFactory trackSelector;
+    public final DefaultHttpDataSource.Factory httpDataSourceFactory;
+    public final DefaultMediaSourceFactory mediaSourceFactory;
     public final ExoPlayer player;
     public final Player.Listener playerListener;
     public final Handler mainHandler;
@@ -80,21 +80,20 @@ public final class VideoPlayerEngine {
     public boolean active = false;
 
     public VideoPlayerEngine(Context context, Function1<Object, Object> onEvent, Function1<Object, Object> onHdrChange) {
-        final Context ctx = context;
         this.onEvent = onEvent;
         this.onHdrChange = onHdrChange;
         // The position ticker and setVideoEnabled() run on the main looper.
         this.mainHandler = new Handler(Looper.getMainLooper());
 
-        DefaultRenderersFactory rf = new DefaultRenderersFactory(ctx)
+        DefaultRenderersFactory rf = new DefaultRenderersFactory(context)
                 .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
                 .setEnableDecoderFallback(true);
         this.renderersFactory = rf;
-        this.selectorParams = new DefaultHttpDataSource.Factory();
-        this.trackSelector = new DefaultMediaSourceFactory(new DefaultDataSource.Factory(ctx, selectorParams));
+        this.httpDataSourceFactory = new DefaultHttpDataSource.Factory();
+        this.mediaSourceFactory = new DefaultMediaSourceFactory(new DefaultDataSource.Factory(context, httpDataSourceFactory));
 
-        ExoPlayer player = new ExoPlayer.Builder(ctx, renderersFactory)
-                .setMediaSourceFactory(trackSelector)
+        ExoPlayer player = new ExoPlayer.Builder(context, renderersFactory)
+                .setMediaSourceFactory(mediaSourceFactory)
                 .setAudioAttributes(new AudioAttributes.Builder().setContentType(3).setUsage(1).build(), false)
                 .setHandleAudioBecomingNoisy(true)
                 .setSeekForwardIncrementMs(10_000L)
@@ -143,12 +142,12 @@ public final class VideoPlayerEngine {
             @Override
             public void onTracksChanged(Tracks tracks) {
                 Intrinsics.checkNotNullParameter(tracks, "tracks");
-                ImmutableList b = tracks.getGroups();
-                Intrinsics.checkNotNullExpressionValue(b, "tracks.groups");
+                ImmutableList groups = tracks.getGroups();
+                Intrinsics.checkNotNullExpressionValue(groups, "tracks.groups");
                 List videoGroups = new ArrayList<>();
-                for (Object element : b) {
-                    Tracks.Group it = (Tracks.Group) element;
-                    boolean isVideo = it.getType() == 2;
+                for (Object element : groups) {
+                    Tracks.Group group = (Tracks.Group) element;
+                    boolean isVideo = group.getType() == 2;
                     if (isVideo) {
                         videoGroups.add(element);
                     }
@@ -320,7 +319,7 @@ public final class VideoPlayerEngine {
             hdrActive = false;
             onHdrChange.invoke(Boolean.FALSE);
         }
-        selectorParams.setDefaultRequestProperties(headers);
+        httpDataSourceFactory.setDefaultRequestProperties(headers);
         MediaItem item = MediaItem.fromUri(url);
         Intrinsics.checkNotNullExpressionValue(item, "fromUri(url)");
         player.setMediaItem(item, RangesKt.coerceAtLeast(startPositionMs, 0L));
@@ -361,7 +360,7 @@ public final class VideoPlayerEngine {
         int trackIndex = trackIdx == null ? 0 : trackIdx;
         // The group must exist among the audio groups of the current item. Otherwise nothing
         // changes.
-        Tracks.Group group = (Tracks.Group) CollectionsKt.getOrNull(audioGroups, groupIndex);
+        Tracks.Group group = CollectionsKt.getOrNull(audioGroups, groupIndex);
         if (group == null) {
             return;
         }
@@ -369,8 +368,7 @@ public final class VideoPlayerEngine {
         if (trackIndex < 0 || trackIndex >= group.length) {
             return;
         }
-        Tracks.Group it = group;
-        override = new TrackSelectionOverride(it.getMediaTrackGroup(), CollectionsKt.listOf(trackIndex));
+        override = new TrackSelectionOverride(group.getMediaTrackGroup(), CollectionsKt.listOf(trackIndex));
         // Re-enables type 1 and applies the chosen override.
         player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
                 .setTrackTypeDisabled(1, false)
@@ -457,8 +455,7 @@ public final class VideoPlayerEngine {
             boolean isAudio = group.getType() == 1;
             if (isAudio) {
                 audioGroups.add(group);
-                Tracks.Group it = group;
-                Format format = it.length > 0 ? it.getTrackFormat(0) : null;
+                Format format = group.length > 0 ? group.getTrackFormat(0) : null;
                 String title = format == null ? null : format.label;
                 if (title == null) {
                     title = format == null ? null : format.language;
@@ -514,8 +511,8 @@ public final class VideoPlayerEngine {
     /**
      * VideoPlatformView reads this on dispose to decide whether to keep the player attached.
      */
-    public final void setActive(boolean z) {
-        this.active = z;
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 
     public final ExoPlayer getPlayer() {

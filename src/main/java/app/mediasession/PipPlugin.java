@@ -3,13 +3,24 @@ package app.mediasession;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Window;
 
-import androidx.media3.common.i_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.SimpleBasePlayer;
+import androidx.media3.common.VideoSize;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,21 +29,16 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import mm.l_2;
-import mm.o_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import nm.c0_2;
-
-import q2.l3_2;
-
-import vl.j_2;
-import vl.p_2;
-import vl.q_2;
-
-import zm.m_2;
-import zm.n_2;
-
-public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
+public final class PipPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
 
     private static final String cmdCh = "nas_native_player/command";
     private static final String eventCh = "nas_native_player/events";
@@ -51,12 +57,12 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     public final Set pipEnabledEngines = new HashSet();
     public Context context;
     public Activity activity;
-    public rl.c_2 activityBinding;
-    public vl.c_2 eventChannel;
-    public j_2 commandChannel;
+    public ActivityPluginBinding activityBinding;
+    public EventChannel eventChannel;
+    public MethodChannel commandChannel;
     public MediaSessionManager nowPlayingController;
     public Long nowPlayingEngineId;
-    public MpvPlayer mediaSession;
+    public MpvPlayer mpvPlayer;
     public Long pipEngineId = null;
     public Long playerActiveEngineId = null;
     public Long mpvPlayerEngineId = null;
@@ -74,15 +80,15 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     /**
      * Kept as fields so the same instances can be removed on detach.
      */
-    public final q_2 pipModeListener = new PluginHandle(this);
-    public final p_2 userLeaveHintListener = () -> onUserLeaveHint$lambda$2(this);
+    public final PluginRegistry.PictureInPictureModeChangedListener pipModeListener = new PluginHandle(this);
+    public final PluginRegistry.UserLeaveHintListener userLeaveHintListener = () -> onUserLeaveHint(this);
 
-    public static final void emitMediaEventFor(PipPlugin plugin, long id, String str, Map map) {
-        plugin.emitMediaEvent(id, str, map);
+    public static final void emitMediaEventFor(PipPlugin plugin, long id, String action, Map map) {
+        plugin.emitMediaEvent(id, action, map);
     }
 
-    public static final void emitPipEventFor(PipPlugin plugin, long id, String str, Map map) {
-        plugin.emitPipEvent(id, str, map);
+    public static final void emitPipEventFor(PipPlugin plugin, long id, String subtype, Map map) {
+        plugin.emitPipEvent(id, subtype, map);
     }
 
     public static final Map getEventSinks(PipPlugin plugin) {
@@ -118,32 +124,32 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     }
 
     public static final void setEventSinkFor(
-            PipPlugin plugin, long id, vl.c_2.b_2 sink) {
+            PipPlugin plugin, long id, EventChannel.EventSink sink) {
         plugin.setEventSink(id, sink);
     }
 
     @Override
-    public void onAttachedToActivity(rl.c_2 binding) {
-        m_2.e(binding, "binding");
-        activity = binding.f();
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        activity = binding.getActivity();
         activityBinding = binding;
-        binding.i(pipModeListener);
-        binding.a(userLeaveHintListener);
+        binding.addOnPictureInPictureModeChangedListener(pipModeListener);
+        binding.addOnUserLeaveHintListener(userLeaveHintListener);
         // Re-apply the HDR color mode for engines that requested it before the activity attached.
         if (!pipEnabledEngines.isEmpty()) applyColorMode(true);
     }
 
     @Override
-    public void onAttachedToEngine(ql.a_2.b_2 binding) {
-        m_2.e(binding, "binding");
-        Context applicationContext = binding.a();
-        m_2.d(applicationContext, "binding.applicationContext");
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Context applicationContext = binding.getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "binding.applicationContext");
         context = applicationContext;
-        commandChannel = new j_2(binding.b(), cmdCh);
-        commandChannel.e(this);
-        eventChannel = new vl.c_2(binding.b(), eventCh);
-        eventChannel.d(new EventStreamHandler());
-        binding.e().a(viewType, new VideoViewFactory(this));
+        commandChannel = new MethodChannel(binding.getBinaryMessenger(), cmdCh);
+        commandChannel.setMethodCallHandler(this);
+        eventChannel = new EventChannel(binding.getBinaryMessenger(), eventCh);
+        eventChannel.setStreamHandler(new EventStreamHandler());
+        binding.getPlatformViewRegistry().registerViewFactory(viewType, new VideoViewFactory(this));
     }
 
     @Override
@@ -151,10 +157,10 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         // The same listener instances are removed here. Afterwards applyColorMode,
         // requestOverlayPermission and expandPip's relaunch do nothing until an activity attaches
         // again.
-        rl.c_2 c_2Var = activityBinding;
-        if (c_2Var != null) c_2Var.k(pipModeListener);
-        rl.c_2 c_2Var2 = activityBinding;
-        if (c_2Var2 != null) c_2Var2.h(userLeaveHintListener);
+        ActivityPluginBinding pipBinding = activityBinding;
+        if (pipBinding != null) pipBinding.removeOnPictureInPictureModeChangedListener(pipModeListener);
+        ActivityPluginBinding leaveHintBinding = activityBinding;
+        if (leaveHintBinding != null) leaveHintBinding.removeOnUserLeaveHintListener(userLeaveHintListener);
         activityBinding = null;
         activity = null;
     }
@@ -165,31 +171,31 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      */
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-        rl.c_2 c_2Var = activityBinding;
-        if (c_2Var != null) c_2Var.k(pipModeListener);
-        rl.c_2 c_2Var2 = activityBinding;
-        if (c_2Var2 != null) c_2Var2.h(userLeaveHintListener);
+        ActivityPluginBinding pipBinding = activityBinding;
+        if (pipBinding != null) pipBinding.removeOnPictureInPictureModeChangedListener(pipModeListener);
+        ActivityPluginBinding leaveHintBinding = activityBinding;
+        if (leaveHintBinding != null) leaveHintBinding.removeOnUserLeaveHintListener(userLeaveHintListener);
         activityBinding = null;
         activity = null;
     }
 
     @Override
-    public void onDetachedFromEngine(ql.a_2.b_2 binding) {
-        m_2.e(binding, "binding");
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
         // Handlers are removed first so no command or stream call arrives while the state below is
         // released.
-        j_2 j_2Var = commandChannel;
-        if (j_2Var == null) {
-            m_2.n("commandChannel");
-            j_2Var = null;
+        MethodChannel commands = commandChannel;
+        if (commands == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("commandChannel");
+            commands = null;
         }
-        j_2Var.e(null);
-        vl.c_2 c_2Var = eventChannel;
-        if (c_2Var == null) {
-            m_2.n("eventChannel");
-            c_2Var = null;
+        commands.setMethodCallHandler(null);
+        EventChannel events = eventChannel;
+        if (events == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("eventChannel");
+            events = null;
         }
-        c_2Var.d(null);
+        events.setStreamHandler(null);
         // The overlay is hidden without sending didStop events.
         if (pipEngineId != null || externalPipEngineId != null) {
             PipWindow overlayController = this.overlayController;
@@ -202,9 +208,9 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (manager != null) manager.releaseSession();
         nowPlayingController = null;
         nowPlayingEngineId = null;
-        i_2 i_2Var = this.mediaSession;
-        if (i_2Var != null) i_2Var.release();
-        this.mediaSession = null;
+        SimpleBasePlayer player = this.mpvPlayer;
+        if (player != null) player.release();
+        this.mpvPlayer = null;
         // Every engine is released before the maps are cleared.
         for (VideoPlayerEngine engine : (Collection<VideoPlayerEngine>) engines.values()) engine.release();
         engines.clear();
@@ -213,33 +219,33 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     }
 
     @Override
-    public void onMethodCall(vl.i_2 call, j_2.d_2 result) {
-        m_2.e(call, "call");
-        m_2.e(result, "result");
-        String str = call.a;
-        if (str != null) {
-            switch (str) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
+        String method = call.method;
+        if (method != null) {
+            switch (method) {
                 case "isPipPermissionGranted":
-                    result.a(hasOverlayPermission());
+                    result.success(hasOverlayPermission());
                     return;
                 case "requestPipPermission":
                     requestOverlayPermission();
-                    result.a(null);
+                    result.success(null);
                     return;
                 // Both flags are overwritten on each call. A missing pipEnabled means true, and a
                 // missing backgroundAudioEnabled resets background audio to false.
                 case "setPipAutoConfig": {
-                    Boolean pipFlag = (Boolean) call.a("pipEnabled");
+                    Boolean pipFlag = (Boolean) call.argument("pipEnabled");
                     autoEnterPip = pipFlag == null || pipFlag;
-                    Boolean bg = (Boolean) call.a("backgroundAudioEnabled");
+                    Boolean bg = (Boolean) call.argument("backgroundAudioEnabled");
                     backgroundAudioEnabled = bg != null && bg;
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
                 case "setBackgroundAudioEnabled": {
-                    Boolean bgOnly = (Boolean) call.a("enabled");
+                    Boolean bgOnly = (Boolean) call.argument("enabled");
                     backgroundAudioEnabled = bgOnly != null && bgOnly;
-                    result.a(null);
+                    result.success(null);
                     return;
                 }
             }
@@ -247,31 +253,31 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
 
         // Any Number is accepted and truncated, so 3.7 becomes engine 3. A method name not matched
         // above and sent without engineId gets bad_args here, not the reply for unknown methods.
-        Number engineNum = (Number) call.a("engineId");
+        Number engineNum = (Number) call.argument("engineId");
         Long engineId = engineNum != null ? engineNum.longValue() : null;
         if (engineId == null) {
-            result.b("bad_args", "engineId required", null);
+            result.error("bad_args", "engineId required", null);
             return;
         }
-        String str2 = call.a;
-        if (str2 != null) {
-            switch (str2) {
+        String engineMethod = call.method;
+        if (engineMethod != null) {
+            switch (engineMethod) {
                 case "mpvMediaStart": {
-                    String t = (String) call.a("title");
+                    String t = (String) call.argument("title");
                     startMediaSession(engineId, t == null ? "" : t);
                     break;
                 }
                 case "mpvMediaUpdate": {
                     // Ignored unless this engine owns the session started by mpvMediaStart.
                     // Missing fields are passed on as null.
-                    if (m_2.a(nowPlayingEngineId, engineId) && mediaSession != null) {
-                        String title = (String) call.a("title");
-                        Number pp = (Number) call.a("positionMs");
+                    if (Intrinsics.areEqual(nowPlayingEngineId, engineId) && mpvPlayer != null) {
+                        String title = (String) call.argument("title");
+                        Number pp = (Number) call.argument("positionMs");
                         Long pos = pp != null ? Long.valueOf(pp.longValue()) : null;
-                        Number dd = (Number) call.a("durationMs");
+                        Number dd = (Number) call.argument("durationMs");
                         Long dur = dd != null ? Long.valueOf(dd.longValue()) : null;
-                        Boolean playing = (Boolean) call.a("playing");
-                        mediaSession.updateState(title, pos, dur, playing);
+                        Boolean playing = (Boolean) call.argument("playing");
+                        mpvPlayer.updateState(title, pos, dur, playing);
                     }
                     break;
                 }
@@ -289,28 +295,27 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                         replyEngineNotFound(result);
                         return;
                     }
-                    Boolean flag = (Boolean) call.a("enable");
+                    Boolean flag = (Boolean) call.argument("enable");
                     engine.setHdrPassthrough(flag != null && flag);
                     break;
                 }
                 case "open": {
-                    VideoPlayerEngine engine2 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine2 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    String url = (String) call.a("url");
+                    String url = (String) call.argument("url");
                     if (url == null) {
                         url = "";
                     }
-                    String urlStr = url;
-                    Number startNum = (Number) call.a("startMs");
+                    Number startNum = (Number) call.argument("startMs");
                     long startMs = startNum != null ? startNum.longValue() : 0;
-                    Boolean playFlag = (Boolean) call.a("play");
+                    Boolean playFlag = (Boolean) call.argument("play");
                     // Defaults: url "", startMs 0, play true. The now-playing session follows the
                     // engine that opened last.
                     boolean play = playFlag != null ? playFlag : true;
-                    Map headersIn = (Map) call.a("headers");
+                    Map headersIn = (Map) call.argument("headers");
                     Map headers;
                     // Entries whose key or value is not a String are dropped: {"A":"b","N":1}
                     // keeps only A.
@@ -321,102 +326,100 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                             Object key = entry.getKey();
                             Object value = entry.getValue();
                             if (key instanceof String && value instanceof String) {
-                                pairs.add(l_2.a(key, value));
+                                pairs.add(TuplesKt.to(key, value));
                             }
                         }
-                        headers = c0_2.k(pairs);
+                        headers = MapsKt.toMap(pairs);
                     } else {
-                        headers = c0_2.d();
+                        headers = MapsKt.emptyMap();
                     }
-                    engine2.open(urlStr, (long) startMs, play, (Map) headers);
-                    updateNowPlaying(engineId, engine2);
+                    engine.open(url, startMs, play, headers);
+                    updateNowPlaying(engineId, engine);
                     break;
                 }
                 case "play": {
-                    VideoPlayerEngine engine3 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine3 != null) {
-                        engine3.play();
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine != null) {
+                        engine.play();
                         break;
                     }
                     break;
                 }
                 case "pause": {
-                    VideoPlayerEngine engine4 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine4 != null) {
-                        engine4.pause();
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine != null) {
+                        engine.pause();
                         break;
                     }
                     break;
                 }
                 case "seek": {
-                    VideoPlayerEngine engine5 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine5 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    Number posNum = (Number) call.a("positionMs");
+                    Number posNum = (Number) call.argument("positionMs");
                     // A missing positionMs seeks to 0.
-                    long pos2 = posNum != null ? posNum.longValue() : 0;
-                    engine5.seekTo((long) pos2);
+                    long pos = posNum != null ? posNum.longValue() : 0;
+                    engine.seekTo(pos);
                     break;
                 }
                 case "setRate": {
-                    VideoPlayerEngine engine6 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine6 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    Number rateNum = (Number) call.a("rate");
+                    Number rateNum = (Number) call.argument("rate");
                     float rate = rateNum != null ? rateNum.floatValue() : 1.0f;
-                    engine6.setPlaybackSpeed(rate);
+                    engine.setPlaybackSpeed(rate);
                     break;
                 }
                 case "setVideoEnabled": {
-                    VideoPlayerEngine engine7 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine7 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    Boolean visFlag = (Boolean) call.a("enabled");
+                    Boolean visFlag = (Boolean) call.argument("enabled");
                     boolean visible = visFlag != null ? visFlag : true;
-                    engine7.setVideoEnabled(visible);
+                    engine.setVideoEnabled(visible);
                     break;
                 }
                 case "setVideoGravity": {
-                    VideoPlayerEngine engine8 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine8 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    String mode = (String) call.a("mode");
+                    String mode = (String) call.argument("mode");
                     if (mode == null) {
                         mode = "aspect";
                     }
-                    String modeStr = mode;
-                    engine8.setResizeMode(modeStr);
+                    engine.setResizeMode(mode);
                     break;
                 }
                 case "setAudioTrack": {
-                    VideoPlayerEngine engine9 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine9 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    String trackId = (String) call.a("trackId");
+                    String trackId = (String) call.argument("trackId");
                     if (trackId == null) {
                         trackId = "";
                     }
-                    String trackStr = trackId;
-                    engine9.selectTrack(trackStr);
+                    engine.selectTrack(trackId);
                     break;
                 }
                 // Activation always takes this id. Deactivation clears only when this id is the
                 // active one: with 5 active, deactivating 7 keeps 5.
                 case "setPlayerActive": {
-                    Boolean flag2 = (Boolean) call.a("active");
-                    boolean session = flag2 != null ? flag2 : false;
-                    if (!session) {
-                        engineId = m_2.a(playerActiveEngineId, engineId) ? null : playerActiveEngineId;
+                    Boolean activeFlag = (Boolean) call.argument("active");
+                    boolean active = activeFlag != null ? activeFlag : false;
+                    if (!active) {
+                        engineId = Intrinsics.areEqual(playerActiveEngineId, engineId) ? null : playerActiveEngineId;
                     }
                     playerActiveEngineId = engineId;
                     break;
@@ -425,9 +428,9 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // second reply at the end of the switch would answer twice. Missing width or
                 // height is passed as 0.
                 case "startMpvPip": {
-                    Number wNum = (Number) call.a("width");
+                    Number wNum = (Number) call.argument("width");
                     int w = wNum != null ? wNum.intValue() : 0;
-                    Number hNum = (Number) call.a("height");
+                    Number hNum = (Number) call.argument("height");
                     int h = hNum != null ? hNum.intValue() : 0;
                     startExternalPip(engineId, w, h, result);
                     return;
@@ -435,15 +438,15 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // Width and height are stored for a later auto-enter from onUserLeaveHint. Missing
                 // values become 0. Deactivation by an id other than the registered one is ignored.
                 case "setMpvPipPlayerActive": {
-                    Boolean activeFlag = (Boolean) call.a("active");
+                    Boolean activeFlag = (Boolean) call.argument("active");
                     boolean active = activeFlag != null ? activeFlag : false;
                     if (active) {
                         mpvPlayerEngineId = engineId;
-                        Number wNum2 = (Number) call.a("width");
-                        mpvWidth = wNum2 != null ? wNum2.intValue() : 0;
-                        Number hNum2 = (Number) call.a("height");
-                        mpvHeight = hNum2 != null ? hNum2.intValue() : 0;
-                    } else if (m_2.a(mpvPlayerEngineId, engineId)) {
+                        Number wNum = (Number) call.argument("width");
+                        mpvWidth = wNum != null ? wNum.intValue() : 0;
+                        Number hNum = (Number) call.argument("height");
+                        mpvHeight = hNum != null ? hNum.intValue() : 0;
+                    } else if (Intrinsics.areEqual(mpvPlayerEngineId, engineId)) {
                         mpvPlayerEngineId = null;
                     }
                     break;
@@ -451,10 +454,10 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // Stored even when no external overlay is showing, so onUserLeaveHint sees the
                 // latest state. A missing value counts as playing.
                 case "setMpvPipPlaying": {
-                    Boolean playFlag2 = (Boolean) call.a("playing");
-                    boolean p = playFlag2 != null ? playFlag2 : true;
+                    Boolean playingFlag = (Boolean) call.argument("playing");
+                    boolean p = playingFlag != null ? playingFlag : true;
                     playing = p;
-                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
                         overlayController.setPlaying(p);
                     }
                     break;
@@ -462,21 +465,21 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // This and the following mpv overlay commands act only when engineId is the one
                 // currently in the external overlay.
                 case "updateMpvPipAspect":
-                    if (m_2.a(externalPipEngineId, engineId)) {
-                        Number wNum3 = (Number) call.a("width");
-                        int w2 = wNum3 != null ? wNum3.intValue() : 0;
-                        Number hNum3 = (Number) call.a("height");
-                        int h2 = hNum3 != null ? hNum3.intValue() : 0;
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId)) {
+                        Number wNum = (Number) call.argument("width");
+                        int w = wNum != null ? wNum.intValue() : 0;
+                        Number hNum = (Number) call.argument("height");
+                        int h = hNum != null ? hNum.intValue() : 0;
                         if (overlayController != null) {
-                            overlayController.setVideoSize(w2, h2);
+                            overlayController.setVideoSize(w, h);
                         }
                     }
                     break;
                 case "updateMpvPipProgress":
-                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
-                        Number pNum = (Number) call.a("positionMs");
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
+                        Number pNum = (Number) call.argument("positionMs");
                         long pMs = pNum != null ? pNum.longValue() : 0;
-                        Number dNum = (Number) call.a("durationMs");
+                        Number dNum = (Number) call.argument("durationMs");
                         long dMs = dNum != null ? dNum.longValue() : 0;
                         overlayController.postProgress(pMs, dMs);
                     }
@@ -487,31 +490,31 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     stopExternalPip(false);
                     break;
                 case "mpvPipDismissMask":
-                    if (m_2.a(externalPipEngineId, engineId) && overlayController != null) {
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId) && overlayController != null) {
                         overlayController.hideMask();
                     }
                     break;
                 case "setNowPlayingMetadata": {
-                    VideoPlayerEngine engine10 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine10 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    updateNowPlaying(engineId, engine10);
-                    String title = (String) call.a("title");
-                    byte[] artwork = (byte[]) call.a("posterBytes");
+                    updateNowPlaying(engineId, engine);
+                    String title = (String) call.argument("title");
+                    byte[] artwork = (byte[]) call.argument("posterBytes");
                     if (nowPlayingController != null) {
-                        nowPlayingController.updateMetadata(engine10.getPlayer(), title, artwork);
+                        nowPlayingController.updateMetadata(engine.getPlayer(), title, artwork);
                     }
                     break;
                 }
                 case "startPictureInPicture": {
-                    VideoPlayerEngine engine11 = (VideoPlayerEngine) engines.get((long) engineId);
-                    if (engine11 == null) {
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.get((long) engineId);
+                    if (engine == null) {
                         replyEngineNotFound(result);
                         return;
                     }
-                    startPip((long) engineId, engine11);
+                    startPip((long) engineId, engine);
                     break;
                 }
                 case "stopPictureInPicture":
@@ -521,22 +524,22 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                 // now-playing state, the engine and its sink are dropped. The color mode is
                 // restored if this was the last enabled engine.
                 case "dispose": {
-                    if (m_2.a(pipEngineId, engineId)) {
+                    if (Intrinsics.areEqual(pipEngineId, engineId)) {
                         PipWindow pw = overlayController;
                         if (pw != null) pw.hide();
                         pipEngineId = null;
                     }
-                    if (m_2.a(externalPipEngineId, engineId)) {
+                    if (Intrinsics.areEqual(externalPipEngineId, engineId)) {
                         PipWindow pw = overlayController;
                         if (pw != null) pw.hide();
                         externalPipEngineId = null;
                     }
-                    if (m_2.a(playerActiveEngineId, engineId)) playerActiveEngineId = null;
-                    if (m_2.a(mpvPlayerEngineId, engineId)) mpvPlayerEngineId = null;
+                    if (Intrinsics.areEqual(playerActiveEngineId, engineId)) playerActiveEngineId = null;
+                    if (Intrinsics.areEqual(mpvPlayerEngineId, engineId)) mpvPlayerEngineId = null;
                     clearNowPlaying(engineId);
-                    VideoPlayerEngine engine12 = (VideoPlayerEngine) engines.remove((long) engineId);
-                    if (engine12 != null) {
-                        engine12.release();
+                    VideoPlayerEngine engine = (VideoPlayerEngine) engines.remove((long) engineId);
+                    if (engine != null) {
+                        engine.release();
                     }
                     eventSinks.remove(engineId);
                     if (pipEnabledEngines.remove(engineId)) {
@@ -547,24 +550,24 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
                     break;
                 }
                 default:
-                    result.c();
+                    result.notImplemented();
                     return;
             }
             // Every case that breaks reaches this single null reply. Cases that reply on their own
             // return before it.
-            result.a(null);
+            result.success(null);
             return;
         }
-        result.c();
+        result.notImplemented();
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(rl.c_2 binding) {
-        m_2.e(binding, "binding");
-        activity = binding.f();
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        activity = binding.getActivity();
         activityBinding = binding;
-        binding.i(pipModeListener);
-        binding.a(userLeaveHintListener);
+        binding.addOnPictureInPictureModeChangedListener(pipModeListener);
+        binding.addOnUserLeaveHintListener(userLeaveHintListener);
         if (!pipEnabledEngines.isEmpty()) applyColorMode(true);
     }
 
@@ -586,11 +589,11 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      * window it also returns. The attach callbacks re-apply the mode later.
      */
     public final void applyColorMode(boolean enable) {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         Activity a = activity;
         Window w = a != null ? a.getWindow() : null;
         if (w == null) return;
-        int targetMode = enable ? 2 : 0; // COLOR_MODE_HDR : COLOR_MODE_DEFAULT
+        int targetMode = enable ? ActivityInfo.COLOR_MODE_HDR : ActivityInfo.COLOR_MODE_DEFAULT;
         int current = w.getColorMode();
         Log.d("NasHDR", "applyColorMode target=" + (enable ? "HDR" : "DEFAULT") + " current=" + current);
         // No-op when already in target state.
@@ -601,7 +604,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     /**
      * A null sink unregisters the engine's stream.
      */
-    public final void setEventSink(long engineId, vl.c_2.b_2 sink) {
+    public final void setEventSink(long engineId, EventChannel.EventSink sink) {
         if (sink == null) eventSinks.remove(engineId);
         else eventSinks.put((long) engineId, sink);
     }
@@ -617,19 +620,19 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         }
         Context safeContext = context;
         if (safeContext == null) {
-            m_2.n("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             safeContext = null;
         }
         EngineEventListener eventListener = new EngineEventListener(engineId, this);
-        final class PipEnabledListener extends n_2 implements ym.l_2 {
+        final class PipEnabledListener extends Lambda<Object> implements Function1<Object, Object> {
             PipEnabledListener() {
                 super(1);
             }
 
             @Override
-            public Object a(Object object) {
+            public Object invoke(Object object) {
                 onEnabledChanged((Boolean) object);
-                return o_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void onEnabledChanged(boolean enabled) {
@@ -648,41 +651,41 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      * playerActiveEngineId. hasPermission is false when autoEnterPip is off, so with auto-enter
      * off and background audio off, playback is paused rather than left running.
      */
-    public static final void onUserLeaveHint$lambda$2(PipPlugin this$0) {
-        m_2.e(this$0, "this$0");
-        if (this$0.pipEngineId != null || this$0.externalPipEngineId != null) return;
+    public static final void onUserLeaveHint(PipPlugin plugin) {
+        Intrinsics.checkNotNullParameter(plugin, "this$0");
+        if (plugin.pipEngineId != null || plugin.externalPipEngineId != null) return;
 
-        boolean hasPermission = this$0.autoEnterPip && this$0.hasOverlayPermission();
+        boolean hasPermission = plugin.autoEnterPip && plugin.hasOverlayPermission();
 
-        Long mpvId = this$0.mpvPlayerEngineId;
+        Long mpvId = plugin.mpvPlayerEngineId;
         if (mpvId != null) {
-            boolean playing = this$0.playing;
+            boolean playing = plugin.playing;
             if (hasPermission && playing) {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): auto-enter PiP id=" + mpvId);
-                this$0.startExternalPip(mpvId, this$0.mpvWidth, this$0.mpvHeight, null);
+                plugin.startExternalPip(mpvId, plugin.mpvWidth, plugin.mpvHeight, null);
             } else if (hasPermission) {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): paused, skip PiP");
-            } else if (this$0.backgroundAudioEnabled) {
+            } else if (plugin.backgroundAudioEnabled) {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): no perm + bgAudio on, defer to Dart");
             } else {
                 Log.d("AndroidPiP", "onUserLeaveHint(mpv): no perm + bgAudio off, pause");
-                this$0.emitPipEvent(mpvId, "pauseRequest", c0_2.d());
+                plugin.emitPipEvent(mpvId, "pauseRequest", MapsKt.emptyMap());
             }
             return;
         }
 
-        Long engineId = this$0.playerActiveEngineId;
+        Long engineId = plugin.playerActiveEngineId;
         if (engineId == null) return;
-        VideoPlayerEngine engine = (VideoPlayerEngine) this$0.engines.get((long) engineId);
+        VideoPlayerEngine engine = (VideoPlayerEngine) plugin.engines.get((long) engineId);
         if (engine == null) return;
-        // Counts as playing only while the player reports playing and its state is not 4.
-        boolean playing = engine.getPlayer().N() && engine.getPlayer().z() != 4;
+        // Counts as playing only while the player reports playing and its state is not ended.
+        boolean playing = engine.getPlayer().isPlaying() && engine.getPlayer().getPlaybackState() != Player.STATE_ENDED;
         if (hasPermission && playing) {
             Log.d("AndroidPiP", "onUserLeaveHint: auto-enter PiP engineId=" + engineId);
-            this$0.startPip((long) engineId, engine);
+            plugin.startPip((long) engineId, engine);
         } else if (hasPermission) {
             Log.d("AndroidPiP", "onUserLeaveHint: paused, skip PiP");
-        } else if (this$0.backgroundAudioEnabled) {
+        } else if (plugin.backgroundAudioEnabled) {
             Log.d("AndroidPiP", "onUserLeaveHint: no perm + bgAudio on, defer to Dart");
         } else {
             Log.d("AndroidPiP", "onUserLeaveHint: no perm + bgAudio off, pause");
@@ -700,19 +703,19 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             Log.w("AndroidPiP", "startPip: already in PiP (engineId=" + pipEngineId + ")");
             return;
         }
-        emitPipEvent(engineId, "willStart", c0_2.d());
+        emitPipEvent(engineId, "willStart", MapsKt.emptyMap());
         PipWindow pip = ensureOverlayController();
-        l3_2 videoSize = engine.getPlayer().U();
-        m_2.d(videoSize, "engine.player.videoSize");
+        VideoSize videoSize = engine.getPlayer().getVideoSize();
+        Intrinsics.checkNotNullExpressionValue(videoSize, "engine.player.videoSize");
         engine.setActive(true);
-        if (!pip.show(engine, videoSize.a, videoSize.b)) {
+        if (!pip.show(engine, videoSize.width, videoSize.height)) {
             Log.e("AndroidPiP", "startPip: floating window show failed");
             engine.setActive(false);
-            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "overlay_failed")));
+            emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "overlay_failed")));
             return;
         }
         pipEngineId = engineId;
-        emitPipEvent(engineId, "didStart", c0_2.d());
+        emitPipEvent(engineId, "didStart", MapsKt.emptyMap());
     }
 
     public final VideoPlayerEngine getEngine(long engineId) {
@@ -730,7 +733,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         }
         Context safeContext = context;
         if (safeContext == null) {
-            m_2.n("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             safeContext = null;
         }
         PipWindow newController = new PipWindow(safeContext, new PipWindow.Callbacks() {
@@ -766,21 +769,21 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (act != null) {
             Context safeContext = context;
             if (safeContext == null) {
-                m_2.n("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 safeContext = null;
             }
             Class activityClass = act.getClass();
             // Relaunches the attached activity's own class.
             Intent intent = new Intent(safeContext, activityClass);
-            // NEW_TASK | SINGLE_TOP | REORDER_TO_FRONT
-            intent.addFlags(805437440);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             try {
                 safeContext.startActivity(intent);
             } catch (Exception e) {
                 Log.e("AndroidPiP", "onPipExpand startActivity failed: " + e.getMessage());
             }
         }
-        emitPipEvent(engineId, "restoreUI", c0_2.d());
+        emitPipEvent(engineId, "restoreUI", MapsKt.emptyMap());
     }
 
     /**
@@ -804,7 +807,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             engine.invokeReattach();
         }
         pipEngineId = null;
-        emitPipEvent(engineId, "didStop", c0_2.d());
+        emitPipEvent(engineId, "didStop", MapsKt.emptyMap());
     }
 
     /**
@@ -812,63 +815,63 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      * showing or no permission replies null at once. A failed show also replies null. On success
      * the reply comes later from WidReadyListener.
      */
-    public final void startExternalPip(long engineId, int width, int height, j_2.d_2 result) {
+    public final void startExternalPip(long engineId, int width, int height, MethodChannel.Result result) {
         if (pipEngineId != null || externalPipEngineId != null) {
             Log.w("AndroidPiP", "startExternalPip: already in PiP");
             if (result != null) {
-                result.a(null);
+                result.success(null);
             }
             return;
         }
         if (!hasOverlayPermission()) {
-            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "no_permission")));
+            emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "no_permission")));
             if (result != null) {
-                result.a(null);
+                result.success(null);
             }
             return;
         }
 
-        emitPipEvent(engineId, "willStart", c0_2.d());
+        emitPipEvent(engineId, "willStart", MapsKt.emptyMap());
         // Set before the overlay is shown so commands and callbacks arriving during the show
         // already match this id. Cleared again if the show fails.
         externalPipEngineId = engineId;
 
-        final class WidReadyListener extends n_2 implements ym.q_2 {
+        final class WidReadyListener extends Lambda<Object> implements Function3<Object, Object, Object, Object> {
             WidReadyListener() {
                 super(3);
             }
 
             public final void onReady(long wid, int width, int height) {
-                Map extra = c0_2.f(l_2.a("wid", wid),
-                        l_2.a("width", width), l_2.a("height", height));
+                Map extra = MapsKt.mapOf(TuplesKt.to("wid", wid),
+                        TuplesKt.to("width", width), TuplesKt.to("height", height));
                 PipPlugin.emitPipEventFor(PipPlugin.this, engineId, "didStart", extra);
                 if (result != null) {
                     // On success the command reply carries wid, width and height, the same values
                     // as the didStart event.
-                    result.a(new HashMap(extra));
+                    result.success(new HashMap(extra));
                 }
             }
 
             @Override
-            public Object h(Object object, Object object2, Object object3) {
+            public Object invoke(Object object, Object object2, Object object3) {
                 this.onReady(((Number) object).longValue(), ((Number) object2).intValue(), ((Number) object3).intValue());
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
-        final class SurfaceSizeListener extends n_2 implements ym.p_2 {
+        final class SurfaceSizeListener extends Lambda<Object> implements Function2<Object, Object, Object> {
             SurfaceSizeListener() {
                 super(2);
             }
 
             public final void onResized(int width, int height) {
                 PipPlugin.emitPipEventFor(PipPlugin.this, engineId, "surfaceResized",
-                        c0_2.f(l_2.a("width", width), l_2.a("height", height)));
+                        MapsKt.mapOf(TuplesKt.to("width", width), TuplesKt.to("height", height)));
             }
 
             @Override
-            public Object q(Object object, Object object2) {
+            public Object invoke(Object object, Object object2) {
                 this.onResized(((Number) object).intValue(), ((Number) object2).intValue());
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -883,9 +886,9 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (!ok) {
             Log.e("AndroidPiP", "startExternalPip: showExternalSurface failed");
             externalPipEngineId = null;
-            emitPipEvent(engineId, "failed", nm.b0_2.b(l_2.a("reason", "overlay_failed")));
+            emitPipEvent(engineId, "failed", MapsKt.mapOf(TuplesKt.to("reason", "overlay_failed")));
             if (result != null) {
-                result.a(null);
+                result.success(null);
             }
         }
     }
@@ -897,7 +900,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         PipWindow pip = overlayController;
         if (pip != null) pip.hide();
         externalPipEngineId = null;
-        emitPipEvent((long) engineId, "didStop", nm.b0_2.b(l_2.a("byUser", byUser)));
+        emitPipEvent((long) engineId, "didStop", MapsKt.mapOf(TuplesKt.to("byUser", byUser)));
     }
 
     /**
@@ -915,42 +918,42 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     public final void seekRelative(long deltaMs) {
         Long mpvId = externalPipEngineId;
         if (mpvId != null) {
-            Map actionData = c0_2.f(l_2.a("action", deltaMs < 0 ? "rewind" : "forward"),
-                    l_2.a("deltaMs", deltaMs));
+            Map actionData = MapsKt.mapOf(TuplesKt.to("action", deltaMs < 0 ? "rewind" : "forward"),
+                    TuplesKt.to("deltaMs", deltaMs));
             emitPipEvent(mpvId, "action", actionData);
             return;
         }
         VideoPlayerEngine engine = (VideoPlayerEngine) engines.get(pipEngineId);
         if (engine == null) return;
-        long target = engine.getPlayer().H() + deltaMs;
+        long target = engine.getPlayer().getCurrentPosition() + deltaMs;
         engine.seekTo(target < 0L ? 0L : target);
     }
 
     /**
-     * An external overlay only gets an action event. For an owned engine in state 4, the engine's
-     * sink first receives completed=false, then playback restarts from 0. Otherwise the engine
-     * toggles and the overlay shows the new state.
+     * An external overlay only gets an action event. For an owned engine in the ended state, the
+     * engine's sink first receives completed=false, then playback restarts from 0. Otherwise the
+     * engine toggles and the overlay shows the new state.
      */
     public final void togglePlayPause() {
         Long mpvId = externalPipEngineId;
         if (mpvId != null) {
-            emitPipEvent(mpvId, "action", nm.b0_2.b(l_2.a("action", "togglePlay")));
+            emitPipEvent(mpvId, "action", MapsKt.mapOf(TuplesKt.to("action", "togglePlay")));
             return;
         }
         VideoPlayerEngine engine = (VideoPlayerEngine) engines.get(pipEngineId);
         if (engine == null) return;
-        if (engine.getPlayer().z() == 4) {
+        if (engine.getPlayer().getPlaybackState() == Player.STATE_ENDED) {
             Map restart = new HashMap<String, Object>();
             restart.put("type", "completed");
             restart.put("completed", Boolean.FALSE);
             restart.put("engineId", pipEngineId);
-            vl.c_2.b_2 sink = (vl.c_2.b_2) eventSinks.get(pipEngineId);
-            if (sink != null) sink.a(restart);
-            engine.getPlayer().D(0L);
+            EventChannel.EventSink sink = (EventChannel.EventSink) eventSinks.get(pipEngineId);
+            if (sink != null) sink.success(restart);
+            engine.getPlayer().seekTo(0L);
             engine.play();
             if (overlayController != null) overlayController.setPlaying(true);
         } else {
-            boolean isPlaying = engine.getPlayer().N();
+            boolean isPlaying = engine.getPlayer().isPlaying();
             if (isPlaying) engine.pause();
             else engine.play();
             if (overlayController != null) overlayController.setPlaying(!isPlaying);
@@ -970,7 +973,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (manager == null) {
             Context safeContext = context;
             if (safeContext == null) {
-                m_2.n("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 safeContext = null;
             }
             manager = new MediaSessionManager(safeContext);
@@ -989,14 +992,14 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         Long current = nowPlayingEngineId;
         if (current != null && (long) current == engineId) {
             // Already owned by this engine — refresh title and return.
-            if (mediaSession != null) {
-                mediaSession.updateState(title, null, null, null);
+            if (mpvPlayer != null) {
+                mpvPlayer.updateState(title, null, null, null);
                 return;
             }
         }
         // Tear down any existing session.
         if (nowPlayingController != null) nowPlayingController.releaseSession();
-        if (mediaSession != null) mediaSession.release();
+        if (mpvPlayer != null) mpvPlayer.release();
 
         MpvPlayer player = new MpvPlayer(new MpvPlayer.MpvCallbacks() {
             @Override
@@ -1004,16 +1007,16 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             @Override
             public void onPause() { PipPlugin.emitMediaEvent$default(PipPlugin.this, engineId, "pause", null, 4, null); }
             @Override
-            public void onSeek(long positionMs) { PipPlugin.emitMediaEventFor(PipPlugin.this, engineId, "seek", nm.b0_2.b(l_2.a("positionMs", positionMs))); }
+            public void onSeek(long positionMs) { PipPlugin.emitMediaEventFor(PipPlugin.this, engineId, "seek", MapsKt.mapOf(TuplesKt.to("positionMs", positionMs))); }
         });
         player.updateState(title, 0L, null, Boolean.TRUE);
-        mediaSession = player;
+        mpvPlayer = player;
 
         MediaSessionManager manager = nowPlayingController;
         if (manager == null) {
             Context safeContext = context;
             if (safeContext == null) {
-                m_2.n("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 safeContext = null;
             }
             manager = new MediaSessionManager(safeContext);
@@ -1031,8 +1034,8 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         if (nowPlayingEngineId == null || nowPlayingEngineId != engineId) return;
         if (nowPlayingController != null) nowPlayingController.releaseSession();
         nowPlayingEngineId = null;
-        if (mediaSession != null) mediaSession.release();
-        mediaSession = null;
+        if (mpvPlayer != null) mpvPlayer.release();
+        mpvPlayer = null;
     }
 
     public final void clearNowPlayingIfMatches(long engineId) {
@@ -1043,7 +1046,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
     public final boolean hasOverlayPermission() {
         Context safeContext = context;
         if (safeContext == null) {
-            m_2.n("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             safeContext = null;
         }
         return Settings.canDrawOverlays(safeContext);
@@ -1059,8 +1062,8 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         Intent intent = new Intent(
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + act.getPackageName())
-        ).addFlags(268435456);
-        m_2.d(intent, "Intent(\n            Sett…t.FLAG_ACTIVITY_NEW_TASK)");
+        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(\n            Sett…t.FLAG_ACTIVITY_NEW_TASK)");
 
         try {
             act.startActivity(intent);
@@ -1081,10 +1084,10 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         e.put("action", action);
         e.put("engineId", engineId);
         e.putAll(extra);
-        vl.c_2.b_2 sink = (vl.c_2.b_2)
+        EventChannel.EventSink sink = (EventChannel.EventSink)
                 eventSinks.get(engineId);
         if (sink != null) {
-            sink.a(e);
+            sink.success(e);
         }
     }
 
@@ -1098,34 +1101,35 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
         map.put("subtype", subtype);
         map.put("engineId", engineId);
         map.putAll(extra);
-        vl.c_2.b_2 sink = (vl.c_2.b_2)
+        EventChannel.EventSink sink = (EventChannel.EventSink)
                 eventSinks.get(engineId);
         if (sink != null) {
-            sink.a(map);
+            sink.success(map);
         }
     }
 
-    public final void replyEngineNotFound(j_2.d_2 result) {
-        result.b("engine_not_found", "no engine", null);
+    public final void replyEngineNotFound(MethodChannel.Result result) {
+        result.error("engine_not_found", "no engine", null);
     }
 
     /**
-     * When n has bit value 4 set, the passed map is replaced by c0_2.d() before emitting.
+     * When mask has bit value 4 set, the passed map is replaced by MapsKt.emptyMap() before
+     * emitting.
      */
     public static void emitMediaEvent$default(PipPlugin pipPlugin,
-                                              long l, String string, Map map, int n, Object object) {
-        if ((n & 4) != 0) {
-            map = c0_2.d();
+                                              long engineId, String action, Map map, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            map = MapsKt.emptyMap();
         }
-        pipPlugin.emitMediaEvent(l, string, map);
+        pipPlugin.emitMediaEvent(engineId, action, map);
     }
 
     public static void emitPipEvent$default(PipPlugin pipPlugin,
-                                            long l, String string, Map map, int n, Object object) {
-        if ((n & 4) != 0) {
-            map = c0_2.d();
+                                            long engineId, String subtype, Map map, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            map = MapsKt.emptyMap();
         }
-        pipPlugin.emitPipEvent(l, string, map);
+        pipPlugin.emitPipEvent(engineId, subtype, map);
     }
 
     /**
@@ -1133,7 +1137,7 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
      * keeps one sink, and a later listen replaces it. cancel with bad arguments does nothing.
      */
     public final class EventStreamHandler
-            implements vl.c_2.d_2 {
+            implements EventChannel.StreamHandler {
         public final Long parseEngineId(Object arguments) {
             Map m = arguments instanceof Map ? (Map) arguments : null;
             if (m == null) {
@@ -1141,23 +1145,22 @@ public final class PipPlugin implements ql.a_2, rl.a_2, j_2.c_2 {
             }
             Object v = m.get("engineId");
             Number number = v instanceof Number ? (Number) v : null;
-            Long l = number != null ? number.longValue() : null;
-            return l;
+            return number != null ? number.longValue() : null;
         }
 
         @Override
-        public void h(Object arguments, vl.c_2.b_2 events) {
-            m_2.e(events, "events");
+        public void onListen(Object arguments, EventChannel.EventSink events) {
+            Intrinsics.checkNotNullParameter(events, "events");
             Long engineId = parseEngineId(arguments);
             if (engineId == null) {
-                events.b("bad_args", "engineId required", null);
+                events.error("bad_args", "engineId required", null);
                 return;
             }
             PipPlugin.setEventSinkFor(PipPlugin.this, engineId.longValue(), events);
         }
 
         @Override
-        public void z(Object arguments) {
+        public void onCancel(Object arguments) {
             Long engineId = parseEngineId(arguments);
             if (engineId != null) {
                 PipPlugin.setEventSinkFor(PipPlugin.this, engineId.longValue(), null);

@@ -1,5 +1,8 @@
 package app.mediasession;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -17,8 +20,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import ym.p_2;
-import ym.q_2;
+import androidx.media3.ui.PlayerView;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The floating overlay window: the video of an engine's player, or a surface that the external
@@ -43,7 +48,7 @@ public final class PipWindow {
     public final Callbacks callbacks;
     public final WindowManager windowManager;
     public FrameLayout root;
-    public androidx.media3.ui.d_2 playerView;
+    public PlayerView playerView;
     public ImageButton playPause;
     public ProgressBar progress;
     public View mask;
@@ -62,10 +67,10 @@ public final class PipWindow {
      * permission.
      */
     public boolean show(VideoPlayerEngine engine, int width, int height) {
-        androidx.media3.ui.d_2 view = new androidx.media3.ui.d_2(context);
+        PlayerView view = new PlayerView(context);
         view.setUseController(false);
         view.setPlayer(engine.getPlayer());
-        if (!attach(width, height, engine.getPlayer().N(), view)) return false;
+        if (!attach(width, height, engine.getPlayer().isPlaying(), view)) return false;
         playerView = view;
         return true;
     }
@@ -74,18 +79,18 @@ public final class PipWindow {
      * Shows a surface for the external player, masked until hideMask. onReady gets an id of the
      * surface (wid) and its size once the system has made it, onResized each later size.
      */
-    public boolean showExternalSurface(int width, int height, q_2 onReady, p_2 onResized) {
+    public boolean showExternalSurface(int width, int height, Function3<Object, Object, Object, Object> onReady, Function2<Object, Object, Object> onResized) {
         TextureView texture = new TextureView(context);
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int w, int h) {
                 surface = new Surface(texture);
-                onReady.h((long) System.identityHashCode(surface), w, h);
+                onReady.invoke((long) System.identityHashCode(surface), w, h);
             }
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int w, int h) {
-                onResized.q(w, h);
+                onResized.invoke(w, h);
             }
 
             @Override
@@ -111,7 +116,7 @@ public final class PipWindow {
         videoHeight = height;
         FrameLayout window = new FrameLayout(context);
         window.setBackgroundColor(Color.BLACK);
-        for (View view : video) window.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        for (View view : video) window.addView(view, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         window.setTag("openApp");
         window.setOnClickListener(v -> callbacks.openApp());
         LinearLayout bar = new LinearLayout(context);
@@ -119,11 +124,11 @@ public final class PipWindow {
         playPause = button(android.R.drawable.ic_media_play, "playPause", callbacks::playPause);
         bar.addView(playPause);
         bar.addView(button(android.R.drawable.ic_media_ff, "next", callbacks::next));
-        window.addView(bar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        window.addView(bar, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
         window.addView(button(android.R.drawable.ic_menu_close_clear_cancel, "close", callbacks::onClose),
-                new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+                new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
         progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        window.addView(progress, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        window.addView(progress, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         setPlaying(playing);
         try {
             windowManager.addView(window, layoutParams());
@@ -153,7 +158,7 @@ public final class PipWindow {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 w >= h ? side : side * w / h,
                 w >= h ? side * h / w : side,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);

@@ -3,49 +3,47 @@ package app.mediasession;
 import android.content.Context;
 import android.view.View;
 
-import androidx.media3.common.h_2;
+import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
 
-import io.flutter.plugin.platform.k_2;
+import io.flutter.plugin.platform.PlatformView;
 
-import mm.o_2;
-
-import ym.a_2;
-import ym.l_2;
-
-import zm.m_2;
-import zm.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Platform view that shows the engine's player.
  */
-public final class VideoPlatformView implements k_2 {
+public final class VideoPlatformView implements PlatformView {
     public final VideoPlayerEngine engine;
-    public final androidx.media3.ui.d_2 view;
+    public final PlayerView view;
     /** The resize listener this view set on the engine; a newer view on the engine replaces it. */
-    private final l_2 resizeModeListener;
+    private final Function1<Object, Object> resizeModeListener;
 
     public VideoPlatformView(Context context, VideoPlayerEngine engine) {
-        m_2.e(context, "context");
-        m_2.e(engine, "engine");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(engine, "engine");
         this.engine = engine;
-        androidx.media3.ui.d_2 v = new androidx.media3.ui.d_2(context);
-        // No controller, and buffering display set to 0. The view only renders the engine's
-        // player.
+        PlayerView v = new PlayerView(context);
+        // No controller, and no buffering display. The view only renders the engine's player.
         v.setUseController(false);
-        v.setShowBuffering(0);
+        v.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER);
         // Copies the current mode once. Later changes arrive through the listener below.
         v.setResizeMode(engine.getResizeMode());
         v.setPlayer(engine.getPlayer());
         this.view = v;
-        final class ResizeModeListener extends n_2 implements l_2 {
+        final class ResizeModeListener extends Lambda<Object> implements Function1<Object, Object> {
             ResizeModeListener() {
                 super(1);
             }
 
             @Override
-            public Object a(Object p1) {
+            public Object invoke(Object p1) {
                 apply(((Number) p1).intValue());
-                return o_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void apply(int mode) {
@@ -56,7 +54,7 @@ public final class VideoPlatformView implements k_2 {
         // The engine holds a single listener, so the most recently created view receives mode
         // changes.
         engine.setResizeModeListener(resizeModeListener = new ResizeModeListener());
-        final class PlayerResetter extends n_2 implements a_2 {
+        final class PlayerResetter extends Lambda<Object> implements Function0<Object> {
             PlayerResetter() {
                 super(0);
             }
@@ -65,39 +63,38 @@ public final class VideoPlatformView implements k_2 {
              * Detaching and reattaching the same player forces the view to rebind to it.
              */
             public final void reset() {
-                h_2 p = VideoPlatformView.this.view.getPlayer();
+                Player p = VideoPlatformView.this.view.getPlayer();
                 VideoPlatformView.this.view.setPlayer(null);
                 VideoPlatformView.this.view.setPlayer(p);
             }
 
             @Override
-            public Object d() {
+            public Object invoke() {
                 reset();
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
 
         engine.setResetCallback(new PlayerResetter());
-        final class PlayerRebinder extends n_2 implements a_2 {
+        final class PlayerRebinder extends Lambda<Object> implements Function0<Object> {
             PlayerRebinder() {
                 super(0);
             }
 
             public final void schedule() {
                 View view = VideoPlatformView.this.view;
-                VideoPlatformView platformView = VideoPlatformView.this;
                 // Runs on the view's thread and binds the engine's current player, not the one
                 // previously shown.
                 view.post(() -> {
-                    platformView.view.setPlayer(null);
-                    platformView.view.setPlayer(platformView.engine.getPlayer());
+                    VideoPlatformView.this.view.setPlayer(null);
+                    VideoPlatformView.this.view.setPlayer(VideoPlatformView.this.engine.getPlayer());
                 });
             }
 
             @Override
-            public Object d() {
+            public Object invoke() {
                 schedule();
-                return o_2.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -110,7 +107,7 @@ public final class VideoPlatformView implements k_2 {
     }
 
     @Override
-    public void b() {
+    public void dispose() {
         // The callbacks are cleared only while they are this view's, not a newer view's.
         if (engine.resizeModeListener == resizeModeListener) {
             engine.setResizeModeListener(null);

@@ -5,11 +5,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.media3.common.h_2;
-import androidx.media3.common.k_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import fn.e_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,41 +28,29 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l3.t_2;
-
-import mm.g_2;
-
-import nm.c0_2;
-import nm.u_2;
-
-import q2.c3_2;
-import q2.e0_2;
-import q2.f0_2;
-import q2.l3_2;
-
-import v2.o_2;
-import v2.p_2;
-
-import x2.n_2;
-
-import ym.a_2;
-import ym.l_2;
-
-import zm.m_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Wraps one ExoPlayer and reports everything through onEvent as maps whose "type" key names the
  * event.
  */
 public final class VideoPlayerEngine {
-    public final n_2 renderersFactory;
-    public final p_2.b_2 selectorParams;
-    public final t_2 trackSelector;
+    public final DefaultRenderersFactory renderersFactory;
+    public final DefaultHttpDataSource.Factory httpDataSourceFactory;
+    public final DefaultMediaSourceFactory mediaSourceFactory;
     public final ExoPlayer player;
-    public final h_2.d_2 playerListener;
+    public final Player.Listener playerListener;
     public final Handler mainHandler;
-    public final l_2 onEvent;
-    public final l_2 onHdrChange;
+    public final Function1<Object, Object> onEvent;
+    public final Function1<Object, Object> onHdrChange;
     public final Runnable positionTicker;
     /**
      * Reapplied on play() and open(), so a speed set before loading still takes effect.
@@ -62,14 +61,14 @@ public final class VideoPlayerEngine {
     public boolean hdrActive = false;
     public int resizeMode = 0;
 
-    public l_2 resizeModeListener;
-    public a_2 resetCallback;
-    public a_2 reattachCallback;
+    public Function1<Object, Object> resizeModeListener;
+    public Function0<Object> resetCallback;
+    public Function0<Object> reattachCallback;
     /**
      * Position in this list is the group number in "g:<n>" track ids. It is cleared on open() and
      * refilled by emitTracks().
      */
-    public final List<k_2.a_2> audioGroups = new ArrayList<>();
+    public final List<Tracks.Group> audioGroups = new ArrayList<>();
     /**
      * Limits the tracks event to once per opened item.
      */
@@ -80,74 +79,75 @@ public final class VideoPlayerEngine {
     public boolean fallbackTriggered = false;
     public boolean active = false;
 
-    public VideoPlayerEngine(Context context, l_2 onEvent, l_2 onHdrChange) {
-        final Context ctx = context;
+    public VideoPlayerEngine(Context context, Function1<Object, Object> onEvent, Function1<Object, Object> onHdrChange) {
         this.onEvent = onEvent;
         this.onHdrChange = onHdrChange;
         // The position ticker and setVideoEnabled() run on the main looper.
         this.mainHandler = new Handler(Looper.getMainLooper());
 
-        n_2 rf = new n_2(ctx).l(2).k(true);
+        DefaultRenderersFactory rf = new DefaultRenderersFactory(context)
+                .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
+                .setEnableDecoderFallback(true);
         this.renderersFactory = rf;
-        this.selectorParams = new p_2.b_2();
-        this.trackSelector = new t_2(new o_2.a_2(ctx, selectorParams));
+        this.httpDataSourceFactory = new DefaultHttpDataSource.Factory();
+        this.mediaSourceFactory = new DefaultMediaSourceFactory(new DefaultDataSource.Factory(context, httpDataSourceFactory));
 
-        ExoPlayer player = new ExoPlayer.b_2(ctx, renderersFactory)
-                .r(trackSelector)
-                .n(new q2.b_2.e_2().c(3).f(1).a(), false)
-                .o(true)
-                .t(10_000L)
-                .s(10_000L)
-                .g();
+        ExoPlayer player = new ExoPlayer.Builder(context, renderersFactory)
+                .setMediaSourceFactory(mediaSourceFactory)
+                .setAudioAttributes(new AudioAttributes.Builder().setContentType(3).setUsage(1).build(), false)
+                .setHandleAudioBecomingNoisy(true)
+                .setSeekForwardIncrementMs(10_000L)
+                .setSeekBackIncrementMs(10_000L)
+                .build();
         this.player = player;
 
-        final class PlayerListener implements h_2.d_2 {
+        final class PlayerListener implements Player.Listener {
             @Override
-            public void H(f0_2 parameters) {
-                m_2.e(parameters, "parameters");
-                emit("rate", mm.l_2.a("rate", (double) parameters.a));
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+                Intrinsics.checkNotNullParameter(parameters, "parameters");
+                emit("rate", TuplesKt.to("rate", (double) parameters.speed));
             }
 
             @Override
-            public void L(boolean playWhenReady, int reason) {
-                // In state 4 "playing" is reported false even if playWhenReady is still true.
-                boolean completed = player.z() == 4;
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                // In the ended state "playing" is reported false even if playWhenReady is still true.
+                boolean completed = player.getPlaybackState() == Player.STATE_ENDED;
                 boolean playing = completed ? false : playWhenReady;
-                emit("playing", mm.l_2.a("playing", playing));
+                emit("playing", TuplesKt.to("playing", playing));
             }
 
             @Override
-            public void O(boolean isPlaying) {
-                boolean completed = player.z() == 4;
-                boolean playing = completed ? false : player.N();
-                emit("playing", mm.l_2.a("playing", playing));
+            public void onIsPlayingChanged(boolean isPlaying) {
+                boolean completed = player.getPlaybackState() == Player.STATE_ENDED;
+                boolean playing = completed ? false : player.isPlaying();
+                emit("playing", TuplesKt.to("playing", playing));
             }
 
             @Override
-            public void P(e0_2 error) {
-                m_2.e(error, "error");
+            public void onPlayerError(PlaybackException error) {
+                Intrinsics.checkNotNullParameter(error, "error");
                 String message = error.getMessage();
                 if (message == null) {
                     // Falls back to the error code name so the event never carries a null message.
-                    message = error.g();
-                    m_2.d(message, "error.errorCodeName");
+                    message = error.getErrorCodeName();
+                    Intrinsics.checkNotNullExpressionValue(message, "error.errorCodeName");
                 }
-                onEvent.a(c0_2.f(
-                        mm.l_2.a("type", "error"),
-                        mm.l_2.a("code", error.a),
-                        mm.l_2.a("message", message),
-                        mm.l_2.a("unsupported", isUnsupportedError(error))));
+                onEvent.invoke(MapsKt.mapOf(
+                        TuplesKt.to("type", "error"),
+                        TuplesKt.to("code", error.errorCode),
+                        TuplesKt.to("message", message),
+                        TuplesKt.to("unsupported", isUnsupportedError(error))));
             }
 
             @Override
-            public void k0(k_2 tracks) {
-                m_2.e(tracks, "tracks");
-                bg.w_2 b = tracks.b();
-                m_2.d(b, "tracks.groups");
+            public void onTracksChanged(Tracks tracks) {
+                Intrinsics.checkNotNullParameter(tracks, "tracks");
+                ImmutableList groups = tracks.getGroups();
+                Intrinsics.checkNotNullExpressionValue(groups, "tracks.groups");
                 List videoGroups = new ArrayList<>();
-                for (Object element : b) {
-                    k_2.a_2 it = (k_2.a_2) element;
-                    boolean isVideo = it.e() == 2;
+                for (Object element : groups) {
+                    Tracks.Group group = (Tracks.Group) element;
+                    boolean isVideo = group.getType() == 2;
                     if (isVideo) {
                         videoGroups.add(element);
                     }
@@ -157,11 +157,11 @@ public final class VideoPlayerEngine {
                 if (!videoGroups.isEmpty()) {
                     Iterator it = videoGroups.iterator();
                     while (it.hasNext()) {
-                        k_2.a_2 g = (k_2.a_2) it.next();
-                        if (g.h()) {
+                        Tracks.Group g = (Tracks.Group) it.next();
+                        if (g.isSupported()) {
                             supportedVideoCount++;
                             if (supportedVideoCount < 0) {
-                                nm.m_2.l();
+                                CollectionsKt.throwCountOverflow();
                             }
                         }
                     }
@@ -174,50 +174,50 @@ public final class VideoPlayerEngine {
                     Log.e("NasPlayer", "no supported video track; fallback to mpv");
                     // 4005 is also in isUnsupportedError(), so this event matches a real error
                     // with the same code.
-                    onEvent.a(c0_2.f(
-                            mm.l_2.a("type", "error"),
-                            mm.l_2.a("code", 4005),
-                            mm.l_2.a("message", "no supported video track"),
-                            mm.l_2.a("unsupported", Boolean.TRUE)));
+                    onEvent.invoke(MapsKt.mapOf(
+                            TuplesKt.to("type", "error"),
+                            TuplesKt.to("code", PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED),
+                            TuplesKt.to("message", "no supported video track"),
+                            TuplesKt.to("unsupported", Boolean.TRUE)));
                 }
                 // Still runs after a fallback, so audio tracks are reported either way.
                 emitTracks();
             }
 
             @Override
-            public void o(l3_2 videoSize) {
-                m_2.e(videoSize, "videoSize");
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                Intrinsics.checkNotNullParameter(videoSize, "videoSize");
                 // HDR is re-evaluated from the player's current video format on every size change.
-                androidx.media3.common.d_2 videoFormat = player.W0();
-                Log.d("NasHDR", "videoFormat=" + (videoFormat != null ? videoFormat.n : null)
-                        + " codec=" + (videoFormat != null ? videoFormat.j : null)
-                        + " size=" + videoSize.a + "x" + videoSize.b
-                        + " colorInfo=" + String.valueOf(videoFormat != null ? videoFormat.A : null));
+                Format videoFormat = player.getVideoFormat();
+                Log.d("NasHDR", "videoFormat=" + (videoFormat != null ? videoFormat.sampleMimeType : null)
+                        + " codec=" + (videoFormat != null ? videoFormat.codecs : null)
+                        + " size=" + videoSize.width + "x" + videoSize.height
+                        + " colorInfo=" + String.valueOf(videoFormat != null ? videoFormat.colorInfo : null));
                 updateHdr(videoFormat);
                 emit("size",
-                        mm.l_2.a("width", videoSize.a),
-                        mm.l_2.a("height", videoSize.b));
+                        TuplesKt.to("width", videoSize.width),
+                        TuplesKt.to("height", videoSize.height));
             }
 
             @Override
-            public void z(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 switch (playbackState) {
-                    case 2:
-                        emit("buffering", mm.l_2.a("buffering", Boolean.TRUE));
+                    case Player.STATE_BUFFERING:
+                        emit("buffering", TuplesKt.to("buffering", Boolean.TRUE));
                         break;
-                    case 3:
-                        emit("buffering", mm.l_2.a("buffering", Boolean.FALSE));
+                    case Player.STATE_READY:
+                        emit("buffering", TuplesKt.to("buffering", Boolean.FALSE));
                         // Only report a known, positive duration.
-                        long duration = player.f();
+                        long duration = player.getDuration();
                         if (duration != -9223372036854775807L && duration > 0L) { // C.TIME_UNSET = -9223372036854775807L
-                            emit("duration", mm.l_2.a("durationMs", duration));
+                            emit("duration", TuplesKt.to("durationMs", duration));
                         }
                         // Whichever comes first, the tracks change or the ready state, sends the
                         // tracks once audio groups exist.
                         emitTracks();
                         break;
-                    case 4:
-                        emit("completed", mm.l_2.a("completed", Boolean.TRUE));
+                    case Player.STATE_ENDED:
+                        emit("completed", TuplesKt.to("completed", Boolean.TRUE));
                         break;
                     default:
                         break;
@@ -227,18 +227,18 @@ public final class VideoPlayerEngine {
 
         this.playerListener = new PlayerListener();
 
-        player.C0(playerListener);
+        player.addListener(playerListener);
         // Track type 3 is disabled from the start. selectTrack() only toggles type 1, so type 3
         // stays off.
-        player.c0(player.H0().F().O(3, true).D());
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(3, true).build());
         // Reports the position every 500 ms while buffering or ready.
         this.positionTicker = new Runnable() {
             @Override
             public void run() {
-                if (player.z() == 3 || player.z() == 2) {
-                    onEvent.a(c0_2.f(
-                            mm.l_2.a("type", "position"),
-                            mm.l_2.a("positionMs", player.H())));
+                if (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING) {
+                    onEvent.invoke(MapsKt.mapOf(
+                            TuplesKt.to("type", "position"),
+                            TuplesKt.to("positionMs", player.getCurrentPosition())));
                 }
                 // Reposts unconditionally, so it keeps running until release() removes it.
                 mainHandler.postDelayed(this, 500L);
@@ -249,153 +249,152 @@ public final class VideoPlayerEngine {
     }
 
     public final void pause() {
-        player.s(false);
+        player.setPlayWhenReady(false);
     }
 
     public final void play() {
-        player.s(true);
-        player.h(new f0_2(playbackSpeed));
+        player.setPlayWhenReady(true);
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
     }
 
     public final void seekTo(long positionMs) {
-        player.D(positionMs);
+        player.seekTo(positionMs);
     }
 
     public final void setPlaybackSpeed(float speed) {
         this.playbackSpeed = speed;
-        player.h(new f0_2(playbackSpeed));
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
     }
 
     public final void setVideoEnabled(boolean enabled) {
         // Posted, so videoEnabled changes after this returns. Disabling sets track type 2 off.
         mainHandler.post(() -> {
             videoEnabled = enabled;
-            player.c0(player.H0().F().O(2, !enabled).D());
+            player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(2, !enabled).build());
         });
     }
 
     public final void setResizeMode(String mode) {
-        m_2.e(mode, "mode");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         // "fill" maps to 3, "aspectFill" to 4, anything else to 0. The listener receives the same
         // int.
-        int next = m_2.a(mode, "fill") ? 3 : m_2.a(mode, "aspectFill") ? 4 : 0;
+        int next = Intrinsics.areEqual(mode, "fill") ? 3 : Intrinsics.areEqual(mode, "aspectFill") ? 4 : 0;
         this.resizeMode = next;
-        l_2 listener = resizeModeListener;
+        Function1<Object, Object> listener = resizeModeListener;
         if (listener != null) {
-            listener.a(next);
+            listener.invoke(next);
         }
     }
 
-    public final void setResizeModeListener(l_2 listener) {
+    public final void setResizeModeListener(Function1<Object, Object> listener) {
         this.resizeModeListener = listener;
     }
 
-    public final void setResetCallback(a_2 callback) {
+    public final void setResetCallback(Function0<Object> callback) {
         this.resetCallback = callback;
     }
 
-    public final void setReattachCallback(a_2 callback) {
+    public final void setReattachCallback(Function0<Object> callback) {
         this.reattachCallback = callback;
     }
 
     public final void invokeReattach() {
-        a_2 callback = reattachCallback;
+        Function0<Object> callback = reattachCallback;
         if (callback != null) {
-            callback.d();
+            callback.invoke();
         }
     }
 
     public final void open(String url, long startPositionMs, boolean play, Map headers) {
-        m_2.e(url, "url");
-        m_2.e(headers, "headers");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(headers, "headers");
         // Per-item state is reset before the new item loads. A leftover HDR state is reported
         // false first.
         audioGroups.clear();
         tracksSent = false;
         videoEnabled = true;
-        player.c0(player.H0().F().O(2, false).D());
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setTrackTypeDisabled(2, false).build());
         fallbackTriggered = false;
         if (hdrActive) {
             hdrActive = false;
-            onHdrChange.a(Boolean.FALSE);
+            onHdrChange.invoke(Boolean.FALSE);
         }
-        selectorParams.d(headers);
-        androidx.media3.common.f_2 item = androidx.media3.common.f_2.d(url);
-        m_2.d(item, "fromUri(url)");
-        player.u0(item, e_2.d(startPositionMs, 0L));
-        player.s(play);
-        player.h(new f0_2(playbackSpeed));
-        player.A();
+        httpDataSourceFactory.setDefaultRequestProperties(headers);
+        MediaItem item = MediaItem.fromUri(url);
+        Intrinsics.checkNotNullExpressionValue(item, "fromUri(url)");
+        player.setMediaItem(item, RangesKt.coerceAtLeast(startPositionMs, 0L));
+        player.setPlayWhenReady(play);
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
+        player.prepare();
     }
 
     /* Entries: "g:<groupIndex>:<trackIndex>" or "no". */
     public final void selectTrack(String trackId) {
-        c3_2 override;
-        m_2.e(trackId, "trackId");
+        TrackSelectionOverride override;
+        Intrinsics.checkNotNullParameter(trackId, "trackId");
         // "no" turns track type 1 off entirely.
-        if (m_2.a(trackId, "no")) {
-            player.c0(player.H0().F()
-                    .O(1, true)
-                    .F(1)
-                    .D());
+        if (Intrinsics.areEqual(trackId, "no")) {
+            player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                    .setTrackTypeDisabled(1, true)
+                    .clearOverridesOfType(1)
+                    .build());
             return;
         }
-        if (!in.o_2.u(trackId, "g:", false, 2, null)) {
+        if (!StringsKt.startsWith(trackId, "g:", false)) {
             return;
         }
         // "g:2:1" splits into ["2", "1"]. "g:2" has no track part and uses track 0. A non-numeric
         // group makes the call a no-op.
-        List parts = in.p_2.g0(in.p_2.a0(trackId, "g:"), new String[]{":"}, false, 0, 6, null);
-        String groupPart = (String) u_2.C(parts, 0);
+        List parts = StringsKt.split(StringsKt.removePrefix(trackId, "g:"), new String[]{":"}, false, 0);
+        String groupPart = (String) CollectionsKt.getOrNull(parts, 0);
         if (groupPart == null) {
             return;
         }
-        Integer groupIdx = in.n_2.g(groupPart);
+        Integer groupIdx = StringsKt.toIntOrNull(groupPart);
         if (groupIdx == null) {
             return;
         }
         int groupIndex = groupIdx;
-        String trackPart = (String) u_2.C(parts, 1);
-        Integer trackIdx = trackPart == null ? null : in.n_2.g(trackPart);
+        String trackPart = (String) CollectionsKt.getOrNull(parts, 1);
+        Integer trackIdx = trackPart == null ? null : StringsKt.toIntOrNull(trackPart);
         int trackIndex = trackIdx == null ? 0 : trackIdx;
         // The group must exist among the audio groups of the current item. Otherwise nothing
         // changes.
-        k_2.a_2 group = (k_2.a_2) u_2.C(audioGroups, groupIndex);
+        Tracks.Group group = CollectionsKt.getOrNull(audioGroups, groupIndex);
         if (group == null) {
             return;
         }
         // The track index must be below the group's track count, e.g. 0..1 for two tracks.
-        if (trackIndex < 0 || trackIndex >= group.a) {
+        if (trackIndex < 0 || trackIndex >= group.length) {
             return;
         }
-        k_2.a_2 it = group;
-        override = new c3_2(it.c(), nm.l_2.b(trackIndex));
+        override = new TrackSelectionOverride(group.getMediaTrackGroup(), CollectionsKt.listOf(trackIndex));
         // Re-enables type 1 and applies the chosen override.
-        player.c0(player.H0().F()
-                .O(1, false)
-                .M(override)
-                .D());
+        player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                .setTrackTypeDisabled(1, false)
+                .setOverrideForType(override)
+                .build());
     }
 
     public final void setHdrPassthrough(boolean enabled) {
         boolean wasHdr = hdrActive;
         boolean passthrough = hdrPassthrough;
-        androidx.media3.common.d_2 format = player.W0();
+        Format format = player.getVideoFormat();
         Log.d("NasHDR", "setHdrPassthrough enable=" + enabled + " currentlyHdr=" + wasHdr
-                + " hdrPassthroughEnabled=" + passthrough + " fmt=" + String.valueOf(format != null ? format.A : null));
+                + " hdrPassthroughEnabled=" + passthrough + " fmt=" + String.valueOf(format != null ? format.colorInfo : null));
         // Logs first, then does nothing if the value is unchanged.
         if (hdrPassthrough == enabled) {
             return;
         }
         hdrPassthrough = enabled;
-        updateHdr(player.W0());
+        updateHdr(player.getVideoFormat());
     }
 
     public final void release() {
         // The ticker is removed and the listener detached before the player is released, so
         // neither calls into it afterwards.
         mainHandler.removeCallbacks(positionTicker);
-        player.w0(playerListener);
+        player.removeListener(playerListener);
         player.release();
         resizeModeListener = null;
         resetCallback = null;
@@ -403,7 +402,7 @@ public final class VideoPlayerEngine {
         // HDR is reported off last, so the receiver sees it even on release.
         if (hdrActive) {
             hdrActive = false;
-            onHdrChange.a(Boolean.FALSE);
+            onHdrChange.invoke(Boolean.FALSE);
         }
     }
 
@@ -411,8 +410,8 @@ public final class VideoPlayerEngine {
      * HDR is active only when passthrough is on and the transfer is 6 or 7. With passthrough off,
      * HDR content yields false. onHdrChange fires only on a change.
      */
-    public final void updateHdr(androidx.media3.common.d_2 format) {
-        Integer transfer = format == null || format.A == null ? null : format.A.c;
+    public final void updateHdr(Format format) {
+        Integer transfer = format == null || format.colorInfo == null ? null : format.colorInfo.colorTransfer;
         boolean isHdr = transfer != null && (transfer == 6 || transfer == 7);
         boolean newHdr = hdrPassthrough && isHdr;
         boolean wasHdr = hdrActive;
@@ -422,17 +421,17 @@ public final class VideoPlayerEngine {
             return;
         }
         hdrActive = newHdr;
-        onHdrChange.a(Boolean.valueOf(newHdr));
+        onHdrChange.invoke(Boolean.valueOf(newHdr));
     }
 
-    public final void emit(String type, g_2... pairs) {
+    public final void emit(String type, Pair... pairs) {
         Map map = new HashMap(pairs.length + 1);
         // A pair keyed "type" would overwrite this value.
         map.put("type", type);
-        for (g_2 p : pairs) {
-            map.put((String) p.a(), p.b());
+        for (Pair p : pairs) {
+            map.put((String) p.getFirst(), p.getSecond());
         }
-        onEvent.a(map);
+        onEvent.invoke(map);
     }
 
     /**
@@ -442,38 +441,37 @@ public final class VideoPlayerEngine {
         if (tracksSent) {
             return;
         }
-        bg.w_2 groups = player.r0().b();
-        m_2.d(groups, "player.currentTracks.groups");
+        ImmutableList groups = player.getCurrentTracks().getGroups();
+        Intrinsics.checkNotNullExpressionValue(groups, "player.currentTracks.groups");
         // Returns without setting tracksSent, so a later call retries once groups appear.
         if (groups.isEmpty()) {
             return;
         }
         audioGroups.clear();
         ArrayList audio = new ArrayList();
-        Iterator iterator = groups.q_3();
+        Iterator iterator = groups.iterator();
         while (iterator.hasNext()) {
-            k_2.a_2 group = (k_2.a_2) iterator.next();
-            boolean isAudio = group.e() == 1;
+            Tracks.Group group = (Tracks.Group) iterator.next();
+            boolean isAudio = group.getType() == 1;
             if (isAudio) {
                 audioGroups.add(group);
-                k_2.a_2 it = group;
-                androidx.media3.common.d_2 format = it.a > 0 ? it.d(0) : null;
-                String title = format == null ? null : format.b;
+                Format format = group.length > 0 ? group.getTrackFormat(0) : null;
+                String title = format == null ? null : format.label;
                 if (title == null) {
-                    title = format == null ? null : format.d;
+                    title = format == null ? null : format.language;
                     if (title == null) {
                         // The fallback title is 1-based: the first untitled audio group becomes
                         // "Audio 1".
                         title = "Audio " + audioGroups.size();
                     }
                 }
-                m_2.d(title, "format?.label\n          …udio ${audioGroups.size}\"");
-                String language = format == null ? null : format.d;
+                Intrinsics.checkNotNullExpressionValue(title, "format?.label\n          …udio ${audioGroups.size}\"");
+                String language = format == null ? null : format.language;
                 String lang = language == null ? "" : language;
-                audio.add(c0_2.f(
-                        mm.l_2.a("id", "g:" + (audioGroups.size() - 1)),
-                        mm.l_2.a("title", title),
-                        mm.l_2.a("language", lang)));
+                audio.add(MapsKt.mapOf(
+                        TuplesKt.to("id", "g:" + (audioGroups.size() - 1)),
+                        TuplesKt.to("title", title),
+                        TuplesKt.to("language", lang)));
             }
         }
         // No audio groups leaves tracksSent false, so a later call can still report.
@@ -481,25 +479,25 @@ public final class VideoPlayerEngine {
             return;
         }
         tracksSent = true;
-        onEvent.a(c0_2.f(
-                mm.l_2.a("type", "tracks"),
-                mm.l_2.a("audio", audio)));
+        onEvent.invoke(MapsKt.mapOf(
+                TuplesKt.to("type", "tracks"),
+                TuplesKt.to("audio", audio)));
     }
 
-    public final boolean isUnsupportedError(e0_2 error) {
+    public final boolean isUnsupportedError(PlaybackException error) {
         // These codes set "unsupported" on error events. They include the 4005 sent for a missing
         // video track.
-        switch (error.a) {
-            case 2000:
-            case 2003:
-            case 2004:
-            case 3003:
-            case 3004:
-            case 4001:
-            case 4002:
-            case 4003:
-            case 4004:
-            case 4005:
+        switch (error.errorCode) {
+            case PlaybackException.ERROR_CODE_IO_UNSPECIFIED:
+            case PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE:
+            case PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS:
+            case PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED:
+            case PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED:
+            case PlaybackException.ERROR_CODE_DECODER_INIT_FAILED:
+            case PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED:
+            case PlaybackException.ERROR_CODE_DECODING_FAILED:
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES:
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED:
                 return true;
             default:
                 return false;
@@ -513,8 +511,8 @@ public final class VideoPlayerEngine {
     /**
      * VideoPlatformView reads this on dispose to decide whether to keep the player attached.
      */
-    public final void setActive(boolean z) {
-        this.active = z;
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 
     public final ExoPlayer getPlayer() {

@@ -16,11 +16,10 @@ public final class ThumbnailPlugin implements FlutterPlugin {
         Context ctx = binding.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(ctx,"binding.applicationContext");
         ThumbnailProvider impl = new ThumbnailProvider(ctx);
-        ThumbnailApi.Companion companion = ThumbnailApi.Companion;
         BinaryMessenger messenger = binding.getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger, "binding.binaryMessenger");
         // Registers the provider as the handler for the ThumbnailApi messages on this messenger.
-        ThumbnailApi.Companion.setUp$default(companion, messenger, impl, null, 4, null);
+        ThumbnailApi.Companion.setUp$default(ThumbnailApi.Companion, messenger, impl, null, 4, null);
         // The field only keeps a reference to the current implementation.
         api = impl;
     }
@@ -28,12 +27,11 @@ public final class ThumbnailPlugin implements FlutterPlugin {
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        ThumbnailApi.Companion companion = ThumbnailApi.Companion;
         BinaryMessenger messenger = binding.getBinaryMessenger();
         Intrinsics.checkNotNullExpressionValue(messenger, "binding.binaryMessenger");
         // Passing null as the implementation unregisters the handlers. The provider's executors
         // finish the work they hold, then their threads end.
-        ThumbnailApi.Companion.setUp$default(companion, messenger, null, null, 4, null);
+        ThumbnailApi.Companion.setUp$default(ThumbnailApi.Companion, messenger, null, null, 4, null);
         ((ThumbnailProvider) api).threadPool.shutdown();
         ((ThumbnailProvider) api).singleExecutor.shutdown();
         api = null;
